@@ -1,0 +1,149 @@
+package com.sylarix.test;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentCallbacks2;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+
+import com.sylarix.test.xincheng.db.DaoMaster;
+import com.sylarix.test.xincheng.db.DaoSession;
+import com.sylarix.test.xincheng.utils.DateUtil;
+
+import org.apache.log4j.Logger;
+import org.json.JSONObject;
+
+/**
+ * 类名称：com.sylarix.test.MyApplication
+ */
+public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks,
+        ComponentCallbacks2{
+    private static final int REQUEST_CARMA = 333;
+    private static final int REQUESR_WRITE = 334;
+    private ApplicationInfo info;
+    SharedPreferences sharedPreferences;
+    private DaoSession daoSession ;
+    private DaoMaster daoMaster ;
+    private SQLiteDatabase db;
+    private static MyApplication instance;
+    private final String TAG="MyApplication";
+    private Logger mLogger = Logger.getLogger(TAG);
+    ScreenOffReceiver screenOffReceiver = new ScreenOffReceiver();
+    public static String backTIme="000";
+    public static boolean wasInBackground =false ;
+    public static String stateOfLifeCycle = "";
+    public static JSONObject jsonObject;
+    private static final int REQUEST_READ = 335;
+    private static final int REQUEST_READ_PHONE_STATE = 336;
+    MainActivity mainActivity;
+
+    public static MyApplication getInstance() {
+        return instance ;
+    }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        sharedPreferences = getSharedPreferences("setting", Context.MODE_PRIVATE );
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this,"xincheng" , null);
+        db = helper.getWritableDatabase();
+        daoMaster = new DaoMaster(db);
+        daoSession = daoMaster.newSession();
+        registerActivityLifecycleCallbacks(this);
+        registerReceiver(screenOffReceiver,new IntentFilter("android.intent.action.SCREEN_OFF"));
+
+        instance = this ;
+    }
+
+    public DaoMaster getDaoMaster() {
+        return daoMaster;
+    }
+    public SQLiteDatabase getSQLiteDatabase(){
+        return db;
+    }
+    public DaoSession getDaoSession() {
+        return daoSession;
+    }
+
+    public SharedPreferences getSharedPreferences(){
+        return sharedPreferences;
+    }
+
+    @Override
+    public Resources getResources() {
+        final Resources res = super.getResources();
+        final Configuration config = new Configuration();
+        config.setToDefaults();
+        res.updateConfiguration(config, res.getDisplayMetrics());
+        return res;
+    }
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        mLogger.info("onActivityCreated "+activity.getLocalClassName());
+        wasInBackground = false;
+        stateOfLifeCycle ="Create" ;
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        stateOfLifeCycle ="Start" ;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        stateOfLifeCycle ="Resume" ;
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        stateOfLifeCycle ="Pause" ;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        stateOfLifeCycle ="Stop" ;
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        wasInBackground =false;
+        stateOfLifeCycle ="Destroy" ;
+    }
+
+    class ScreenOffReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mLogger.info("Action"+intent.getAction());
+            if (!wasInBackground){
+                wasInBackground=true;
+                backTIme = DateUtil.getTimeString();
+            }
+        }
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+
+        if (stateOfLifeCycle.equals("Stop")){
+            wasInBackground=true;
+            backTIme = DateUtil.getTimeString();
+            mLogger.info("应用到了后台！！");
+            mLogger.info(backTIme);
+        }
+        super.onTrimMemory(level);
+    }
+}
