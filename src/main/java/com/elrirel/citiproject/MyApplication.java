@@ -1,4 +1,4 @@
-package com.sylarix.test;
+package com.elrirel.citiproject;
 
 import android.app.Activity;
 import android.app.Application;
@@ -14,15 +14,18 @@ import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
-import com.sylarix.test.xincheng.db.DaoMaster;
-import com.sylarix.test.xincheng.db.DaoSession;
-import com.sylarix.test.xincheng.utils.DateUtil;
+import com.elrirel.citiproject.db.DaoMaster;
+import com.elrirel.citiproject.db.DaoSession;
+import com.elrirel.citiproject.plugin.CPPluginNameSet;
+import com.elrirel.citiproject.utils.CPDateUtil;
+
+import java.io.File;
 
 import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
- * 类名称：com.sylarix.test.MyApplication
+ * 类名称：com.elrirel.citiproject.MyApplication
  */
 public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks,
         ComponentCallbacks2{
@@ -43,7 +46,8 @@ public class MyApplication extends Application implements Application.ActivityLi
     public static JSONObject jsonObject;
     private static final int REQUEST_READ = 335;
     private static final int REQUEST_READ_PHONE_STATE = 336;
-    MainActivity mainActivity;
+    public boolean isClose;
+    private boolean appCall;
 
     public static MyApplication getInstance() {
         return instance ;
@@ -51,7 +55,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     @Override
     public void onCreate() {
         super.onCreate();
-
+        instance = this ;
         sharedPreferences = getSharedPreferences("setting", Context.MODE_PRIVATE );
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this,"xincheng" , null);
         db = helper.getWritableDatabase();
@@ -59,8 +63,6 @@ public class MyApplication extends Application implements Application.ActivityLi
         daoSession = daoMaster.newSession();
         registerActivityLifecycleCallbacks(this);
         registerReceiver(screenOffReceiver,new IntentFilter("android.intent.action.SCREEN_OFF"));
-
-        instance = this ;
     }
 
     public DaoMaster getDaoMaster() {
@@ -75,6 +77,30 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     public SharedPreferences getSharedPreferences(){
         return sharedPreferences;
+    }
+
+    /** Whether a phone call the app started is going on. */
+    public void setAppCall(boolean appCall) {
+        this.appCall = appCall;
+    }
+
+    /** The folder of one recording (files/vr/name), the one that is zipped for upload. */
+    public static String getFolder(String name) {
+        return CPPluginNameSet.filePath + "/" + name;
+    }
+
+    /** Where a recording's files are written: its folder, made when missing. */
+    public static String getFileOutPath(String name) {
+        File folder = new File(getFolder(name));
+        folder.mkdirs();
+        return folder.getAbsolutePath();
+    }
+
+    /** Where downloaded texts are written, made when missing. */
+    public static String getTXTOutPath() {
+        File folder = new File(instance.getFilesDir(), "txt");
+        folder.mkdirs();
+        return folder.getAbsolutePath();
     }
 
     @Override
@@ -130,7 +156,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             mLogger.info("Action"+intent.getAction());
             if (!wasInBackground){
                 wasInBackground=true;
-                backTIme = DateUtil.getTimeString();
+                backTIme = CPDateUtil.getTimeString();
             }
         }
     }
@@ -140,7 +166,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
         if (stateOfLifeCycle.equals("Stop")){
             wasInBackground=true;
-            backTIme = DateUtil.getTimeString();
+            backTIme = CPDateUtil.getTimeString();
             mLogger.info("应用到了后台！！");
             mLogger.info(backTIme);
         }

@@ -1,0 +1,4 @@
+package com.elrirel.citiproject.db;
+
+public class CustomerDao {
+}

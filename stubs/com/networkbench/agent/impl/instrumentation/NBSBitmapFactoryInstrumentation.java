@@ -1,0 +1,34 @@
+// Stand-in for the Tingyun APM agent (not served): BitmapFactory wrappers. Each one makes the real
+// BitmapFactory call.
+package com.networkbench.agent.impl.instrumentation;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import java.io.InputStream;
+
+public class NBSBitmapFactoryInstrumentation {
+    public static Bitmap decodeFile(String pathName) {
+        return BitmapFactory.decodeFile(pathName);
+    }
+
+    public static Bitmap decodeFile(String pathName, BitmapFactory.Options opts) {
+        return BitmapFactory.decodeFile(pathName, opts);
+    }
+
+    public static Bitmap decodeStream(InputStream is) {
+        return BitmapFactory.decodeStream(is);
+    }
+
+    public static Bitmap decodeStream(InputStream is, Rect outPadding, BitmapFactory.Options opts) {
+        return BitmapFactory.decodeStream(is, outPadding, opts);
+    }
+
+    public static Bitmap decodeByteArray(byte[] data, int offset, int length) {
+        return BitmapFactory.decodeByteArray(data, offset, length);
+    }
+
+    public static Bitmap decodeByteArray(byte[] data, int offset, int length, BitmapFactory.Options opts) {
+        return BitmapFactory.decodeByteArray(data, offset, length, opts);
+    }
+}
