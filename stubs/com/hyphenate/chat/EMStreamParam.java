@@ -1,0 +1,47 @@
+// Stand-in for the Hyphenate (EaseMob) conference SDK (not served, native): what to publish.
+package com.hyphenate.chat;
+
+import android.view.View;
+
+public class EMStreamParam {
+    private EMConferenceStream.StreamType streamType = EMConferenceStream.StreamType.NORMAL;
+    private boolean videoOff;
+    private boolean audioOff;
+    private View shareView;
+
+    public EMStreamParam() {
+    }
+
+    public EMConferenceStream.StreamType getStreamType() {
+        return streamType;
+    }
+
+    public void setStreamType(EMConferenceStream.StreamType streamType) {
+        this.streamType = streamType;
+    }
+
+    public boolean isVideoOff() {
+        return videoOff;
+    }
+
+    public void setVideoOff(boolean videoOff) {
+        this.videoOff = videoOff;
+    }
+
+    public boolean isAudioOff() {
+        return audioOff;
+    }
+
+    public void setAudioOff(boolean audioOff) {
+        this.audioOff = audioOff;
+    }
+
+    /** The view a desktop stream shares; null when frames come from inputExternalVideoData. */
+    public View getShareView() {
+        return shareView;
+    }
+
+    public void setShareView(View shareView) {
+        this.shareView = shareView;
+    }
+}
