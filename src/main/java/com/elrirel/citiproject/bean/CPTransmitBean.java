@@ -15,4 +15,20 @@ public class CPTransmitBean {
         this.message = message;
         this.url = url;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -107,7 +107,7 @@ public class CPClientUtil {
                 // customer number keeps one row per operator.
                 if (customers.size()>0){   //存在当前用户
                     Customer delcustom=customers.get(0);
-                    sqlFunction.delete(MyApplication.getInstance(),delcustom);
+                    sqlFunction.delete(MyApplication.getInstance(), new Object[]{delcustom.getCustomerNo()});
                 }
                 if (customer.getCustomeFlag()==null){
                     customer.setCustomeFlag("1");                 //给当前客户设置默认标识符
@@ -143,7 +143,7 @@ public class CPClientUtil {
             String sql = "SELECT CustomerNo FROM Customer WHERE CustomerNo = '"+String.valueOf(cusNo).replace("'", "''")+"'";
             List<Customer> selectCustomer = sqlFunction.select(helper.getReadableDatabase(), sql);
             for (int i = 0; i < selectCustomer.size(); i++) {
-                sqlFunction.delete(MyApplication.getInstance(), selectCustomer.get(i).getCustomerNo());
+                sqlFunction.delete(MyApplication.getInstance(), new Object[]{selectCustomer.get(i).getCustomerNo()});
             }
         } catch (DaoException e) {
             e.printStackTrace();

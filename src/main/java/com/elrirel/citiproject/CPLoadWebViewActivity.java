@@ -1,0 +1,58 @@
+package com.elrirel.citiproject;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.elrirel.citiproject.bean.CPTransmitMessageBean;
+import com.elrirel.citiproject.utils.CPDestroyWebView;
+import com.elrirel.citiproject.view.CPwebViewSetting;
+import com.elrirel.citiproject.view.CpWbeViewClients;
+import com.elrirel.citiproject.view.CpWebViewChromeClients;
+import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 第二个H5容器：加载启动时给定的地址（extra "url"），收到 closePage 时关闭
+ */
+public class CPLoadWebViewActivity extends AppCompatActivity {
+    public static WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_launch);
+        ProgressBar progressBar = findViewById(R.id.progress_bar);
+        webView = new WebView(this);
+        ((FrameLayout) findViewById(R.id.load_web)).addView(webView);
+        CPwebViewSetting.webViewSettings(webView);
+        NBSWebLoadInstrument.setWebViewClient(webView, new CpWbeViewClients());
+        webView.setWebChromeClient(new CpWebViewChromeClients(progressBar, this, this));
+        webView.addJavascriptInterface(new CPJsInterface(webView), "AndroidNative");
+        MyApplication.getInstance().getSharedPreferences().edit().putBoolean("CPLoadActivity", true).commit();
+        EventBus.getDefault().register(this);
+        webView.loadUrl(getIntent().getStringExtra("url"));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getMessage(CPTransmitMessageBean messageBean) {
+        if ("closePage".equals(messageBean.getId())) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        MyApplication.getInstance().getSharedPreferences().edit().putBoolean("CPLoadActivity", false).commit();
+        CPDestroyWebView.destroyWebView(webView);
+        webView = null;
+        super.onDestroy();
+    }
+}

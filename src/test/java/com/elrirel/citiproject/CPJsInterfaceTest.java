@@ -1,0 +1,115 @@
+package com.elrirel.citiproject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.elrirel.citiproject.jiguang.CPJiGuangPushUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
+import java.util.List;
+
+import standin.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CPJsInterfaceTest {
+    private BackendServer backend;
+    private LaunchActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        activity = PageHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        PageHost.stop();
+        backend.stop();
+    }
+
+    private List<String> call(String action, String args) {
+        return PageHost.call(LaunchActivity.webView, action, args, 500);
+    }
+
+    @Test
+    public void getVersionAnswersTheAppAndH5Versions() {
+        assertEquals(Collections.singletonList(
+                "javascript:success([\"{\\\"AppVersion\\\":\\\"3.01084\\\",\\\"ResourceVersion\\\":\\\"02.01.78\\\"}\",\"getVersion\"])"),
+                call("getVersion", "[]"));
+    }
+
+    @Test
+    public void checkUpdateShowsTheUpdateTheBackendOffers() {
+        backend.appVersionAnswer = "{\"Flag\":1,\"info\":\"修复若干问题\",\"type\":\"apk\",\"DownLoadUrl\":\"" + BackendServer.url("/files/app.apk") + "\"}";
+        call("checkUpdate", "[]");
+        assertTrue(PageHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("修复若干问题", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void navigationActionsLoadOrOpenTheirPages() throws Exception {
+        call("goTo", "[\"{\\\"path\\\":\\\" Home \\\"}\"]");
+        String loaded = shadowOf(LaunchActivity.webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://127.0.0.1:18080/xbt/html/index.html?v=") && loaded.endsWith("#/home"));
+
+        call("entryLocalSysFromOtherSys", "[\"{\\\"isSessionTimeOut\\\":\\\"Yes\\\",\\\"exitSysBtns\\\":\\\"1\\\"}\"]");
+        assertEquals("http://127.0.0.1:18080/xbt/index.html", shadowOf(LaunchActivity.webView).getLastLoadedUrl());
+
+        call("gotoPage", "[\"{\\\"params\\\":\\\"{\\\\\\\"a\\\\\\\":\\\\\\\"1\\\\\\\"}\\\",\\\"URL\\\":\\\"list\\\"}\"]");
+        Intent started = shadowOf(activity).peekNextStartedActivity();
+        assertEquals(CPLoadWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("file:///" + activity.getFilesDir() + "/www/index.html?a=1#list", started.getStringExtra("url"));
+        CPLoadWebViewActivity second = (CPLoadWebViewActivity) PageHost.startNext(activity);
+        assertEquals(started.getStringExtra("url"), shadowOf(CPLoadWebViewActivity.webView).getLastLoadedUrl());
+        assertTrue(MyApplication.getInstance().getSharedPreferences().getBoolean("CPLoadActivity", false));
+
+        // the second page leaves its system: closePage closes it
+        PageHost.call(CPLoadWebViewActivity.webView, "entryLocalSysFromOtherSys",
+                "[\"{\\\"isSessionTimeOut\\\":\\\"No\\\",\\\"exitSysPage\\\":\\\"2\\\"}\"]", 300);
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void closePageClosesTheSecondPage() {
+        CPLoadWebViewActivity second = PageHost.show(CPLoadWebViewActivity.class,
+                new Intent(activity, CPLoadWebViewActivity.class).putExtra("url", "file:///x.html"));
+        PageHost.call(CPLoadWebViewActivity.webView, "closePage", "[]", 300);
+        assertTrue(second.isFinishing());
+        PageHost.stop();
+        assertFalse(MyApplication.getInstance().getSharedPreferences().getBoolean("CPLoadActivity", true));
+    }
+
+    @Test
+    public void initProjectAndTheMessageCounters() throws Exception {
+        assertEquals(Collections.singletonList("javascript:successInitProject()"), call("initProject", "[]"));
+
+        MyApplication.getInstance().getSharedPreferences().edit().putInt("daijiaofei", 4).commit();
+        List<String> scripts = call("receiveMessageNumber", "[]");
+        assertEquals(1, scripts.size());
+        assertTrue(scripts.get(0), scripts.get(0).contains("\\\"daijiaofei\\\":4") && scripts.get(0).endsWith("\"receiveMessageNumber\"])"));
+        call("setMessageNumberIs0", "[\"{\\\"type\\\":\\\"daijiaofei\\\"}\"]");
+        assertEquals(0, CPJiGuangPushUtil.getAllMessage().getInt("daijiaofei"));
+    }
+
+    @Test
+    public void anActionWithNoHandlerDoesNothingAndBadArgsAnswerError() {
+        assertTrue(call("getContacts", "[]").isEmpty());
+        assertNotNull(LaunchActivity.webView);
+        assertEquals(Collections.singletonList("javascript:error([\"[]\",\"setMessageNumberIs0\"])"),
+                call("setMessageNumberIs0", "{\"type\":\"zhaohui\"}"));
+    }
+}

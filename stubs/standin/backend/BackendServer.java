@@ -1,0 +1,120 @@
+// Stand-in for the app's backend servers (customer sync, app and H5 version checks, uploads,
+// OSS signing, ...), which cannot be had: a small working HTTP server on 127.0.0.1 (JDK
+// com.sun.net.httpserver), keeping its state in memory. product.properties points the app's
+// server addresses at it (port 18080). A run or test starts it and gives it data through the
+// public fields and methods below; each endpoint answers what the app's code sends.
+package standin.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BackendServer {
+    public static final int PORT = 18080;
+    private static BackendServer running;
+
+    /** CheckAppVer's answer: "[]" (no update) or {"Flag":1,"info":..,"type":"apk","DownLoadUrl":..}. */
+    public volatile String appVersionAnswer = "[]";
+    /** CheckVersion.do's answer: "0" (no newer H5 bundle) or {"url":"a@#b","version":..}. */
+    public volatile String resourceVersionAnswer = "0";
+    /** Files served under /files/NAME (APKs, H5 bundles, PDFs, audio). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    private final HttpServer server;
+
+    private BackendServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** A new server on PORT with empty state (one started before in this class loader is stopped). */
+    public static synchronized BackendServer start() throws IOException {
+        if (running != null) {
+            running.stop();
+        }
+        running = new BackendServer(PORT);
+        return running;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static String url(String path) {
+        return "http://127.0.0.1:" + PORT + path;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
+            if ("POST".equals(exchange.getRequestMethod())
+                    && String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+                params.putAll(query(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            }
+            if (path.startsWith("/files/")) {
+                byte[] body = files.get(path.substring("/files/".length()));
+                if (body == null) {
+                    send(exchange, 404, new byte[0]);
+                } else {
+                    send(exchange, 200, body);
+                }
+            } else if (path.endsWith("/CheckVersion.do")) {
+                send(exchange, 200, resourceVersionAnswer.getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("/servlet/MobileAPI") && "CheckAppVer".equals(params.get("operator"))) {
+                send(exchange, 200, appVersionAnswer.getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(exchange, 404, new byte[0]);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    static Map<String, String> query(String raw) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                map.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return map;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+}
