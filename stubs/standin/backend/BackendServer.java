@@ -33,7 +33,7 @@ public class BackendServer {
     private final HttpServer server;
 
     private BackendServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = bind(port);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -45,6 +45,24 @@ public class BackendServer {
         }
         running = new BackendServer(PORT);
         return running;
+    }
+
+    /** Binds the port, waiting while another run on this machine still holds it. */
+    private static HttpServer bind(int port) throws IOException {
+        for (int tries = 0; ; tries++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (java.net.BindException e) {
+                if (tries == 1200) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public void stop() {

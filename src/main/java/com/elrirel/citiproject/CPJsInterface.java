@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.elrirel.citiproject.bean.CPTransmitMessageBean;
 import com.elrirel.citiproject.jiguang.CPJiGuangPushUtil;
+import com.elrirel.citiproject.maplocation.CPMapUtil;
 import com.elrirel.citiproject.plugin.CPPluginNameSet;
 import com.elrirel.citiproject.utils.CPCallBackJSUtil;
 import com.elrirel.citiproject.utils.CPEntryUtil;
@@ -80,6 +81,12 @@ public class CPJsInterface {
                 break;
             case CPPluginNameSet.setMessageNumberIs0:
                 CPJiGuangPushUtil.deleteSigleMessage(new JSONObject(args.getString(0)));
+                break;
+            case CPPluginNameSet.getPosition:
+            case CPPluginNameSet.mapPositioning:
+            case CPPluginNameSet.isShowPosition:
+                CPMapUtil.getInstance(args.length() > 0 ? new JSONObject(args.getString(0)).optString("InitTag") : "")
+                        .startLocation(action);
                 break;
         }
     }

@@ -7,7 +7,9 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.elrirel.citiproject.bean.CPTransmitLocationBean;
 import com.elrirel.citiproject.bean.CPTransmitMessageBean;
+import com.elrirel.citiproject.utils.CPCallBackJSUtil;
 import com.elrirel.citiproject.utils.CPDestroyWebView;
 import com.elrirel.citiproject.view.CPwebViewSetting;
 import com.elrirel.citiproject.view.CpWbeViewClients;
@@ -17,6 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
 
 /**
  * 第二个H5容器：加载启动时给定的地址（extra "url"），收到 closePage 时关闭
@@ -44,6 +47,13 @@ public class CPLoadWebViewActivity extends AppCompatActivity {
     public void getMessage(CPTransmitMessageBean messageBean) {
         if ("closePage".equals(messageBean.getId())) {
             finish();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getLocation(CPTransmitLocationBean bean) throws JSONException {
+        if ("BaiDuMaps".equals(bean.getId())) {
+            CPCallBackJSUtil.callBackJs(webView, bean.getAction(), bean.toJson(), true);
         }
     }
 

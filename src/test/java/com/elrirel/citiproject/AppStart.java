@@ -3,6 +3,9 @@ package com.elrirel.citiproject;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,17 @@ public class AppStart {
             System.out.println("screen: " + PageHost.texts(top));
             PageHost.screenshot(top, "target/screen-0.png");
             System.out.println("screenshot: target/screen-0.png");
+            String position = System.getProperty("position", "");
+            if (!position.isEmpty()) {
+                // the device's position (start.sh: POSITION=lat,lon), as its GPS would give it
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(position.split(",")[0]));
+                fix.setLongitude(Double.parseDouble(position.split(",")[1]));
+                fix.setTime(System.currentTimeMillis());
+                LocationManager manager = (LocationManager) top.getSystemService(Context.LOCATION_SERVICE);
+                shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+                shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            }
             String calls = System.getProperty("calls", "");
             String[] words = calls.isEmpty() ? new String[0] : calls.split("\u001f", -1);
             for (int i = 0; i + 1 < words.length; i += 2) {
