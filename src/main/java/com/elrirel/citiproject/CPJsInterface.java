@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.elrirel.citiproject.bean.CPTransmitMessageBean;
 import com.elrirel.citiproject.jiguang.CPJiGuangPushUtil;
+import com.elrirel.citiproject.liveness.SampleLivenessActivity;
 import com.elrirel.citiproject.maplocation.CPMapUtil;
 import com.elrirel.citiproject.plugin.CPPluginNameSet;
 import com.elrirel.citiproject.utils.CPCallBackJSUtil;
@@ -87,6 +88,9 @@ public class CPJsInterface {
             case CPPluginNameSet.isShowPosition:
                 CPMapUtil.getInstance(args.length() > 0 ? new JSONObject(args.getString(0)).optString("InitTag") : "")
                         .startLocation(action);
+                break;
+            case CPPluginNameSet.LivenessDetection:
+                activity.startActivityForResult(new Intent(activity, SampleLivenessActivity.class), LaunchActivity.REQUEST_LIVENESS);
                 break;
         }
     }
