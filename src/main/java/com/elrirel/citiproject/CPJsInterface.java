@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import com.elrirel.citiproject.bean.CPTransmitMessageBean;
 import com.elrirel.citiproject.jiguang.CPJiGuangPushUtil;
 import com.elrirel.citiproject.plugin.CPPluginNameSet;
+import com.elrirel.citiproject.riskwarnings.CPRiskWarningsUtils;
 import com.elrirel.citiproject.utils.CPCallBackJSUtil;
 import com.elrirel.citiproject.utils.CPEntryUtil;
 import com.elrirel.citiproject.utils.CPMethodUtil;
@@ -80,6 +81,9 @@ public class CPJsInterface {
                 break;
             case CPPluginNameSet.setMessageNumberIs0:
                 CPJiGuangPushUtil.deleteSigleMessage(new JSONObject(args.getString(0)));
+                break;
+            case CPPluginNameSet.signatureView:
+                CPRiskWarningsUtils.initApi(action, new JSONObject(args.getString(0)));
                 break;
         }
     }

@@ -1,7 +1,8 @@
 /*
  * Drives one handwritten-signature session for a web page. initApi reads the signing parameters
  * from JSON and configures a static SignatureAPI with content, a name signature at index 20 and a
- * comment object at index 30, then registers a result listener. When the user finishes, the
+ * comment object at index 30, then registers a result listener and opens the pad: the comment
+ * pad when businessType is "0", else the signature pad. When the user finishes, the
  * listener encodes the captured bitmap as Base64 PNG, adds a signature request for index 20, and
  * sends JSON back to the page through callBackJs under the caller's action; a cancel sends
  * {cancel: true} instead. Because api, apiResult and bTemplate are static, each initApi call
@@ -305,10 +306,10 @@ public class CPRiskWarningsUtils {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 				String signImg = CommonUtils.getBase64String(baos.toByteArray());
 
-				// 没用到，目前先这样一处理
+				// 缩略图：宽高各一半
 				Bitmap newBitmap = CommonUtils.scale(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 				newBitmap = convertBitmap2Png(newBitmap);
-				String signMinImg = CommonUtils.getBase64String(baos.toByteArray());
+				String signMinImg = CommonUtils.getBase64String(CommonUtils.getBytesFromBitmap(newBitmap));
 
 				try {
 					jsonObject.put("signImg", signImg);
@@ -371,7 +372,12 @@ public class CPRiskWarningsUtils {
 
 			}
 		});
-
+		// 如 SignaPlugin 3001：businessType 为 "0" 时打开批注（30），否则打开签名（20）
+		if ("0".equals(finalBussinesstype)) {
+			api.showCommentDialog(30);
+		} else {
+			api.showSignatureDialog(20);
+		}
 	}
 
 	/**
