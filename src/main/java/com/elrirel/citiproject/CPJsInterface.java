@@ -10,6 +10,7 @@ import com.elrirel.citiproject.jiguang.CPJiGuangPushUtil;
 import com.elrirel.citiproject.liveness.SampleLivenessActivity;
 import com.elrirel.citiproject.maplocation.CPMapUtil;
 import com.elrirel.citiproject.plugin.CPPluginNameSet;
+import com.elrirel.citiproject.riskwarnings.CPRiskWarningsUtils;
 import com.elrirel.citiproject.utils.CPCallBackJSUtil;
 import com.elrirel.citiproject.utils.CPEntryUtil;
 import com.elrirel.citiproject.utils.CPMethodUtil;
@@ -91,6 +92,8 @@ public class CPJsInterface {
                 break;
             case CPPluginNameSet.LivenessDetection:
                 activity.startActivityForResult(new Intent(activity, SampleLivenessActivity.class), LaunchActivity.REQUEST_LIVENESS);
+            case CPPluginNameSet.signatureView:
+                CPRiskWarningsUtils.initApi(action, new JSONObject(args.getString(0)));
                 break;
         }
     }
