@@ -10,6 +10,7 @@ import com.elrirel.citiproject.jiguang.CPJiGuangPushUtil;
 import com.elrirel.citiproject.liveness.SampleLivenessActivity;
 import com.elrirel.citiproject.maplocation.CPMapUtil;
 import com.elrirel.citiproject.plugin.CPPluginNameSet;
+import com.elrirel.citiproject.utils.CommonUtils;
 import com.elrirel.citiproject.utils.CPCallBackJSUtil;
 import com.elrirel.citiproject.utils.CPEntryUtil;
 import com.elrirel.citiproject.utils.CPMethodUtil;
@@ -91,6 +92,15 @@ public class CPJsInterface {
                 break;
             case CPPluginNameSet.LivenessDetection:
                 activity.startActivityForResult(new Intent(activity, SampleLivenessActivity.class), LaunchActivity.REQUEST_LIVENESS);
+                break;
+            case CPPluginNameSet.openLockGesture:
+                //未设置时才设置手势密码
+                if (!CommonUtils.checkLockIsNull()) {
+                    activity.startActivityForResult(new Intent("com.intent.start.test.LockSetUpActivity"), LaunchActivity.REQUEST_LOCK_SET_UP);
+                }
+                break;
+            case CPPluginNameSet.modifyLockGesture:
+                activity.startActivityForResult(new Intent("com.intent.start.test.LockSetUpActivity"), LaunchActivity.REQUEST_LOCK_SET_UP);
                 break;
         }
     }

@@ -3,6 +3,7 @@ package com.elrirel.citiproject;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.content.Context;
 import android.location.Location;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
+import cn.jpush.android.api.JPushInterface;
 import standin.backend.BackendServer;
 
 /**
@@ -50,6 +52,12 @@ public class AppStart {
                 LocationManager manager = (LocationManager) top.getSystemService(Context.LOCATION_SERVICE);
                 shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
                 shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            }
+            String push = System.getProperty("push", "");
+            if (!push.isEmpty()) {
+                // a push message, as the push SDK hands it to the app (start.sh: PUSH=json)
+                top.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(top.getPackageName())
+                        .addCategory(top.getPackageName()).putExtra(JPushInterface.EXTRA_MESSAGE, push));
             }
             String calls = System.getProperty("calls", "");
             String[] words = calls.isEmpty() ? new String[0] : calls.split("\u001f", -1);

@@ -118,11 +118,15 @@ public final class PageHost {
     /** The screen an activity started last, if any, and its activity running. */
     public static Activity startNext(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null) {
+        if (intent == null) {
+            return null;
+        }
+        android.content.pm.ResolveInfo resolved = from.getPackageManager().resolveActivity(intent, 0);
+        if (resolved == null) {
             return null;
         }
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(resolved.activityInfo.name);
         return show(type, intent);
     }
 

@@ -26,6 +26,7 @@ import com.elrirel.citiproject.CPLoadWebViewActivity;
 import com.elrirel.citiproject.LaunchActivity;
 import com.elrirel.citiproject.MyApplication;
 import com.elrirel.citiproject.bean.CPTransmitMessageBean;
+import com.elrirel.citiproject.view.LockDialog;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -1024,6 +1025,8 @@ public class CommonUtils {
             MyApplication.wasInBackground = false;
             String nowTime = CPDateUtil.getTimeString();
             Long ss = CPDateUtil.getInterval(nowTime, MyApplication.backTIme);
+            LockDialog lockDialog = new LockDialog(context, activitytag, handler);
+            lockDialog.show();
         }
     }
 

@@ -10,7 +10,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.sylarix.test.MyApplication;
+import com.elrirel.citiproject.MyApplication;
 
 import org.apache.log4j.Logger;
 import org.json.JSONException;

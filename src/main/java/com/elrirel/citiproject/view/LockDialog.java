@@ -1,4 +1,4 @@
-package com.sylarix.test.xincheng.LockPattern.views;
+package com.elrirel.citiproject.view;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.sylarix.test.MyApplication;
-import com.sylarix.test.R;
-import com.sylarix.test.xincheng.utils.Constants;
+import com.elrirel.citiproject.MyApplication;
+import com.elrirel.citiproject.R;
+import com.elrirel.citiproject.utils.Constants;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class LockDialog extends Dialog {
             public void onPatternDetected(List<LockPatternView.Cell> pattern) {
 
                 SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences();
-                String lockString = sharedPreferences.getString(Constants.APP_LOCK,"null");
+                String lockString = sharedPreferences.getString(Constants.USER_CODE,"null");
                 if(lockString.equals(LockPatternView.patternToString(pattern))){
                     dismiss();
                 }else{
@@ -104,14 +104,14 @@ public class LockDialog extends Dialog {
                     broadcastIntent.putExtra("action",3008);
                     mContext.sendBroadcast(broadcastIntent);
                     SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences();
-                    sharedPreferences.edit().putString(Constants.APP_LOCK,"null").commit();
+                    sharedPreferences.edit().putString(Constants.USER_CODE,"null").commit();
                     dismiss();
                 }else{
                     Message message  = new Message();
                     message.what=100000;
                     mHandler.sendMessage(message);
                     SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences();
-                    sharedPreferences.edit().putString(Constants.APP_LOCK,"null").commit();
+                    sharedPreferences.edit().putString(Constants.USER_CODE,"null").commit();
                     dismiss();
                 }
                 NBSEventTraceEngine.onClickEventExit();
