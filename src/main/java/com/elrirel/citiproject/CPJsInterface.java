@@ -11,6 +11,7 @@ import com.elrirel.citiproject.liveness.SampleLivenessActivity;
 import com.elrirel.citiproject.maplocation.CPMapUtil;
 import com.elrirel.citiproject.plugin.CPPluginNameSet;
 import com.elrirel.citiproject.riskwarnings.CPRiskWarningsUtils;
+import com.elrirel.citiproject.utils.CommonUtils;
 import com.elrirel.citiproject.utils.CPCallBackJSUtil;
 import com.elrirel.citiproject.utils.CPEntryUtil;
 import com.elrirel.citiproject.utils.CPMethodUtil;
@@ -94,6 +95,15 @@ public class CPJsInterface {
                 activity.startActivityForResult(new Intent(activity, SampleLivenessActivity.class), LaunchActivity.REQUEST_LIVENESS);
             case CPPluginNameSet.signatureView:
                 CPRiskWarningsUtils.initApi(action, new JSONObject(args.getString(0)));
+                break;
+            case CPPluginNameSet.openLockGesture:
+                //未设置时才设置手势密码
+                if (!CommonUtils.checkLockIsNull()) {
+                    activity.startActivityForResult(new Intent("com.intent.start.test.LockSetUpActivity"), LaunchActivity.REQUEST_LOCK_SET_UP);
+                }
+                break;
+            case CPPluginNameSet.modifyLockGesture:
+                activity.startActivityForResult(new Intent("com.intent.start.test.LockSetUpActivity"), LaunchActivity.REQUEST_LOCK_SET_UP);
                 break;
         }
     }
