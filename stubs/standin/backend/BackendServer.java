@@ -29,6 +29,8 @@ public class BackendServer {
     public volatile String resourceVersionAnswer = "0";
     /** Files served under /files/NAME (APKs, H5 bundles, PDFs, audio). */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** SYN_CUSTOMERS' customers (SynCustomNew), per agent: customers.add("[{...,\"Operator\":\"U1\"}]"). */
+    public final Customers customers = new Customers();
 
     private final HttpServer server;
 
@@ -74,6 +76,8 @@ public class BackendServer {
                 send(exchange, 200, resourceVersionAnswer.getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/servlet/MobileAPI") && "CheckAppVer".equals(params.get("operator"))) {
                 send(exchange, 200, appVersionAnswer.getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("/servlet/MobileAPI") && "SynCustomNew".equals(params.get("operator"))) {
+                send(exchange, 200, customers.answer(params.get("userCode"), params.get("SynTime")).getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, new byte[0]);
             }

@@ -9,6 +9,7 @@ import com.elrirel.citiproject.bean.CPTransmitMessageBean;
 import com.elrirel.citiproject.jiguang.CPJiGuangPushUtil;
 import com.elrirel.citiproject.plugin.CPPluginNameSet;
 import com.elrirel.citiproject.utils.CPCallBackJSUtil;
+import com.elrirel.citiproject.utils.CPClientUtil;
 import com.elrirel.citiproject.utils.CPEntryUtil;
 import com.elrirel.citiproject.utils.CPMethodUtil;
 import com.elrirel.citiproject.utils.CPVersonUtil;
@@ -80,6 +81,33 @@ public class CPJsInterface {
                 break;
             case CPPluginNameSet.setMessageNumberIs0:
                 CPJiGuangPushUtil.deleteSigleMessage(new JSONObject(args.getString(0)));
+                break;
+            case CPPluginNameSet.saveCustomerInfo:
+                if (CPClientUtil.synCustomerfromH5(args)) {
+                    CPCallBackJSUtil.callBackJs(webView, action, new JSONObject(), true);
+                } else {
+                    CPCallBackJSUtil.callBackError(webView, action, "同步数据失败！");
+                }
+                break;
+            case CPPluginNameSet.deleteCustomerInfo:
+                CPClientUtil.deleteCustomer(new JSONObject(args.getString(0)));
+                CPCallBackJSUtil.callBackJs(webView, action, new JSONObject(), true);
+                break;
+            case CPPluginNameSet.updateUserInfo: {
+                JSONObject user = new JSONObject(args.getString(0));
+                //没有UserCode时updateUser自己回调error
+                CPClientUtil.updateUser(webView, action, user);
+                if (!user.isNull("UserCode")) {
+                    CPCallBackJSUtil.callBackJs(webView, action, new JSONObject(), true);
+                }
+                CPClientUtil.startSynCustomer();
+                break;
+            }
+            case CPPluginNameSet.isSynchroData:
+                CPClientUtil.startSynCustomer();
+                break;
+            case CPPluginNameSet.startContact:
+                CPClientUtil.goCustomerfromH5(action, args);
                 break;
         }
     }

@@ -15,6 +15,8 @@ import standin.backend.BackendServer;
  * The README start command: runs the app under Robolectric as Android would and, given page
  * calls (system property "calls": action and JSON args alternating, separated by the unit
  * separator character, as start.sh passes them), makes each on AndroidNative as the page would.
+ * The page is logged in to the backend (PageHost.login), which holds the customers given in the
+ * environment variable BACKEND_CUSTOMERS (a JSON array of customers, each with its Operator).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,8 +25,12 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         BackendServer backend = BackendServer.start();
+        if (System.getenv("BACKEND_CUSTOMERS") != null) {
+            backend.customers.add(System.getenv("BACKEND_CUSTOMERS"));
+        }
         try {
             Activity top = PageHost.start();
+            PageHost.login();
             System.out.println("loaded: " + shadowOf(LaunchActivity.webView).getLastLoadedUrl());
             System.out.println("screen: " + PageHost.texts(top));
             PageHost.screenshot(top, "target/screen-0.png");

@@ -3,12 +3,14 @@ package com.elrirel.citiproject;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
 
 /**
  * The host's part (Robolectric as Android): starts the app as Android does, makes page calls on
@@ -38,6 +42,14 @@ public final class PageHost {
         LaunchActivity activity = launch();
         waitFor(() -> shadowOf(LaunchActivity.webView).getLastLoadedUrl() != null, 15000);
         return activity;
+    }
+
+    /**
+     * Plays the page's login to the backend (its JS does not run here): the session cookie the
+     * server leaves in the WebView, which the native calls to the backend send along.
+     */
+    public static void login() {
+        CookieManager.getInstance().setCookie(BackendServer.url("/"), "JSESSIONID=page-session; path=/");
     }
 
     /** Starts the launcher without waiting. */
@@ -115,15 +127,16 @@ public final class PageHost {
         return scripts;
     }
 
-    /** The screen an activity started last, if any, and its activity running. */
+    /** The screen an activity started last (an intent by action resolved as Android would), if any, and its activity running. */
     public static Activity startNext(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null) {
+        ComponentName component = intent == null ? null : intent.resolveActivity(from.getPackageManager());
+        if (component == null) {
             return null;
         }
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return show(type, intent);
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        return show(type, new Intent(intent));
     }
 
     /** The visible texts of the screen, top to bottom. */

@@ -58,10 +58,9 @@ public class CPClientUtil {
      */
     private static boolean isSynCostomer;
     /**
-     * Assigned only in synCustomerNew, so synCustomerfromH5, deleteCustomer and
-     * insertCustomAndRequestAgain need a sync to have been started before they run.
+     * Shared by synCustomerfromH5, deleteCustomer and the sync; synCustomerNew makes a new one.
      */
-    private static SQLFunction sqlFunction;
+    private static SQLFunction sqlFunction = new SQLFunction();
     public static final int start_CustomerMainActivity=100;
     /**
      * Built when the class is first loaded, so MyApplication.getInstance() must already return the
@@ -93,9 +92,9 @@ public class CPClientUtil {
             e.printStackTrace();
             return false;
         }
-        Log.i("lbw","客户信息 ："+customer.getCustomerNo()+"----"+customer.getCustomeFlag());
         try {
             if (customer!=null) {
+                Log.i("lbw","客户信息 ："+customer.getCustomerNo()+"----"+customer.getCustomeFlag());
                 Log.i("lbw","查询数据");
                 // 单引号转义，避免拼接SQL被注入
                 String sql = "SELECT CustomerNo FROM Customer WHERE CustomerNo = '"+String.valueOf(customer.getCustomerNo()).replace("'", "''")+"' and Operator = '"+ String.valueOf(Constants.USER_CODE).replace("'", "''")+"'";
@@ -201,7 +200,7 @@ public class CPClientUtil {
             if (usercode != null) {               //对原始的用户信息进行更新
                 // Later queries in startSynCustomer, getCostomer and insertCustomAndRequestAgain
                 // use this value to find the user's row.
-                Constants.USER_CODE = usercode;
+                Constants.USER_CODE = LaunchActivity.userCode = usercode;
                 UserDao userDao = MyApplication.getInstance().getDaoSession().getUserDao();
                 QueryBuilder<User> queryBuilder = userDao.queryBuilder();
                 queryBuilder.where(UserDao.Properties.UserCode.eq(usercode));
