@@ -81,6 +81,9 @@ public class CPJsInterface {
             case CPPluginNameSet.setMessageNumberIs0:
                 CPJiGuangPushUtil.deleteSigleMessage(new JSONObject(args.getString(0)));
                 break;
+            case CPPluginNameSet.openLocalURL:
+                EventBus.getDefault().post(new CPTransmitMessageBean("openLocalURLs", "", args.getString(0)));
+                break;
         }
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -268,7 +269,12 @@ public class DeskShareActivity extends AppCompatActivity {
                 @Override
                 public void onDownloadSuccess(String path) {
                     Log.i("uas", "onDownloadSuccess: " + path);
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            window.dismiss();
+                        }
+                    });
                     // 下载完成进行相关逻辑操作
                     Intent intent = new Intent(DeskShareActivity.this, CPWebViewActivity.class);
                     intent.putExtra("url", strPath + strFile);
@@ -285,8 +291,7 @@ public class DeskShareActivity extends AppCompatActivity {
 
                             load.setText("加载中"+progress+"%");
 //弹出窗口
-                            window.showAsDropDown(inflate);
-                            VdsAgent.showAsDropDown(window, inflate);
+                            window.showAtLocation(bigViewLayout, Gravity.CENTER, 0, 0);
                             if (progress==100){
 //关闭窗口
                               window.dismiss();
