@@ -134,6 +134,9 @@ public class CPJsInterface {
             case CPPluginNameSet.startContact:
                 CPClientUtil.goCustomerfromH5(action, args);
                 break;
+            case CPPluginNameSet.openLocalURL:
+                EventBus.getDefault().post(new CPTransmitMessageBean("openLocalURLs", "", args.getString(0)));
+                break;
         }
     }
 }
