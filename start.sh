@@ -3,10 +3,11 @@
 #   ./start.sh [ACTION ARGS_JSON]...      e.g.  ./start.sh getVersion '[]'
 #   POSITION=lat,lon ./start.sh ...         sets the device's GPS position first
 #   PUSH='{"zhaohui":1}' ./start.sh ...     delivers a push message first
+#   BACKEND_APP_VERSION='{"Flag":1,...}'    the backend offers that app update (CheckAppVer answer)
 # Prints the page it loaded, the screen's text, the scripts the native side ran on the page and
 # the screens it started; screenshots go to target/screen-N.png.
 set -e
 cd "$(dirname "$0")"
 calls=$(printf '%s\037' "$@")
 mvn -B -q -Dstyle.color=never test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false \
-  -Dposition="${POSITION:-}" -Dpush="${PUSH:-}" -Dcalls="${calls%$'\037'}" 2>&1 | sed "s/\x1b\[[0-9;]*m//g" | grep -aE "^(loaded|screen|screenshot|call|page ran|started): "
+  -Dposition="${POSITION:-}" -Dpush="${PUSH:-}" -DappVersion="${BACKEND_APP_VERSION:-}" -Dcalls="${calls%$'\037'}" 2>&1 | sed "s/\x1b\[[0-9;]*m//g" | grep -aE "^(loaded|screen|screenshot|call|page ran|started|dialog): "

@@ -16,8 +16,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BackendServer {
     public static final int PORT = 18080;
@@ -29,6 +31,10 @@ public class BackendServer {
     public volatile String resourceVersionAnswer = "0";
     /** Files served under /files/NAME (APKs, H5 bundles, PDFs, audio). */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The paths of the requests received, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The error logs uploaded to UP_LOG (each multipart body as it was sent). */
+    public final List<String> logUploads = new CopyOnWriteArrayList<>();
 
     private final HttpServer server;
 
@@ -76,6 +82,7 @@ public class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            requests.add(path);
             Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
             if ("POST".equals(exchange.getRequestMethod())
                     && String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
@@ -92,6 +99,9 @@ public class BackendServer {
                 send(exchange, 200, resourceVersionAnswer.getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/servlet/MobileAPI") && "CheckAppVer".equals(params.get("operator"))) {
                 send(exchange, 200, appVersionAnswer.getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("/ErrorLogUploadServlet")) {
+                logUploads.add(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                send(exchange, 200, "true".getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, new byte[0]);
             }

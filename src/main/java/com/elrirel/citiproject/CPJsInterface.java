@@ -2,6 +2,7 @@ package com.elrirel.citiproject;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -10,6 +11,7 @@ import com.elrirel.citiproject.jiguang.CPJiGuangPushUtil;
 import com.elrirel.citiproject.liveness.SampleLivenessActivity;
 import com.elrirel.citiproject.maplocation.CPMapUtil;
 import com.elrirel.citiproject.plugin.CPPluginNameSet;
+import com.elrirel.citiproject.ui.LoadingView;
 import com.elrirel.citiproject.riskwarnings.CPRiskWarningsUtils;
 import com.elrirel.citiproject.utils.CommonUtils;
 import com.elrirel.citiproject.utils.CPCallBackJSUtil;
@@ -105,6 +107,13 @@ public class CPJsInterface {
             case CPPluginNameSet.modifyLockGesture:
                 activity.startActivityForResult(new Intent("com.intent.start.test.LockSetUpActivity"), LaunchActivity.REQUEST_LOCK_SET_UP);
                 break;
+            case CPPluginNameSet.startBaiduAudio: {
+                JSONObject json = new JSONObject(args.getString(0));
+                LoadingView loadingView = activity.findViewById(R.id.loading_view);
+                loadingView.setVisibility(View.VISIBLE);
+                CPMethodUtil.getInstance().downloadBaiduVideo(activity, json.getString("fileName"), json.getString("url"), loadingView, activity);
+                break;
+            }
         }
     }
 }

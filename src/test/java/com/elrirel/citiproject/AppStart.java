@@ -3,6 +3,8 @@ package com.elrirel.citiproject;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.content.Context;
@@ -13,9 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowCamera;
 
 import cn.jpush.android.api.JPushInterface;
+import java.util.ArrayList;
+import java.util.List;
+
 import standin.backend.BackendServer;
 
 /**
@@ -30,6 +36,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         BackendServer backend = BackendServer.start();
+        // what the backend offers (start.sh: BACKEND_APP_VERSION=json, the CheckAppVer answer)
+        backend.appVersionAnswer = System.getProperty("appVersion", "").isEmpty() ? "[]" : System.getProperty("appVersion");
         // the device: a back and a front camera
         for (int facing = 0; facing < 2; facing++) {
             Camera.CameraInfo camera = new Camera.CameraInfo();
@@ -42,6 +50,7 @@ public class AppStart {
             System.out.println("screen: " + PageHost.texts(top));
             PageHost.screenshot(top, "target/screen-0.png");
             System.out.println("screenshot: target/screen-0.png");
+            showDialog("target/dialog-0.png");
             String position = System.getProperty("position", "");
             if (!position.isEmpty()) {
                 // the device's position (start.sh: POSITION=lat,lon), as its GPS would give it
@@ -75,9 +84,23 @@ public class AppStart {
                     System.out.println("screen: " + PageHost.texts(top));
                     System.out.println("screenshot: " + shot);
                 }
+                showDialog("target/dialog-" + (i / 2 + 1) + ".png");
             }
         } finally {
             backend.stop();
+        }
+    }
+
+    /** Prints and saves the dialog on top, if one shows. */
+    private static void showDialog(String shot) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View root = dialog.getWindow().getDecorView();
+            List<String> texts = new ArrayList<>();
+            PageHost.collect(root, texts);
+            System.out.println("dialog: " + texts);
+            PageHost.screenshot(root, shot);
+            System.out.println("screenshot: " + shot);
         }
     }
 }

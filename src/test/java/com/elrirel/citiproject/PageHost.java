@@ -137,7 +137,7 @@ public final class PageHost {
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
+    static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -153,7 +153,11 @@ public final class PageHost {
 
     /** Draws the activity's window into a PNG. */
     public static void screenshot(Activity activity, String path) throws IOException {
-        View root = activity.getWindow().getDecorView().getRootView();
+        screenshot(activity.getWindow().getDecorView().getRootView(), path);
+    }
+
+    /** Draws the view into a PNG. */
+    public static void screenshot(View root, String path) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(path)) {

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -754,13 +755,13 @@ public class CPMethodUtil {
                 } else {
                     Log.i("uas", "下载请求： " + request);
                     Log.i("uas", "下载大小： " + size);
-                    Response responseNew = client.newCall(request).execute();
+                    Response responseNew = response;
                     if (responseNew.isSuccessful()) {
                         Headers headers = response.headers();
                         int headerLength = headers.size();
                         for (int i = 0; i < headerLength; i++) {
                             Log.w("uas", headers.name(i) + ": " + headers.value(i));
-                            if (headers.name(i).equals("Content-Length")) {
+                            if (headers.name(i).equalsIgnoreCase("Content-Length")) {
                                 sumSize = Integer.parseInt(headers.value(i));
                                 break;
                             }
@@ -1020,20 +1021,20 @@ public class CPMethodUtil {
                         sum += len;
                     }
                     fos.flush();
-                    //ffmpeg格式转换
+                    //ffmpeg格式转换：转换完成后再读取时长
+                    String ffmpegCommand = "-i " + file.getAbsolutePath() + " -ac 2 -ar 48000 " + newFile.getAbsolutePath();
+                    int rc = FFmpeg.execute(ffmpegCommand);
+                    // 0 成功，255 被用户取消
+                    if (rc == 0) {
+                        Log.i("uas", "Command execution completed successfully.");
+                    } else if (rc == 255) {
+                        Log.i("uas", "Command execution cancelled by user.");
+                    } else {
+                        Log.i("uas", String.format("Command execution failed with rc=%d and the output below.", rc));
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String ffmpegCommand = "-i " + file.getAbsolutePath() + " -ac 2 -ar 48000 " + newFile.getAbsolutePath();
-                            int rc = FFmpeg.execute(ffmpegCommand);
-                            // 0 成功，255 被用户取消
-                            if (rc == 0) {
-                                Log.i("uas", "Command execution completed successfully.");
-                            } else if (rc == 255) {
-                                Log.i("uas", "Command execution cancelled by user.");
-                            } else {
-                                Log.i("uas", String.format("Command execution failed with rc=%d and the output below.", rc));
-                            }
                             loadingView.setVisibility(View.GONE);
                             VdsAgent.onSetViewVisibility(loadingView, View.GONE);
                             Log.i("uas", "结束loading");
@@ -1048,8 +1049,6 @@ public class CPMethodUtil {
                     Log.i("uas", "下载失败 ：" + e);
                     showAlertM(context, fileName, url, loadingView, activity);
                 } finally {
-                    loadingView.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility(loadingView, View.GONE);
                     if (is != null) {
                         try {
                             is.close();
@@ -1098,7 +1097,19 @@ public class CPMethodUtil {
      * @param loadingView 加载视图
      * @param activity    当前页面
      */
-    private void showAlertM(final Context context, final String fileName, final String url, final LoadingView loadingView, Activity activity) {
+    private void showAlertM(final Context context, final String fileName, final String url, final LoadingView loadingView, final Activity activity) {
+        //下载回调在网络线程，提示框在主线程显示
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showAlertM(context, fileName, url, loadingView, activity);
+                }
+            });
+            return;
+        }
+        loadingView.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(loadingView, View.GONE);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("下载语音播报失败");
         builder.setPositiveButton("重试", new DialogInterface.OnClickListener() {

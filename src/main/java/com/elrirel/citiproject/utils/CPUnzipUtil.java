@@ -95,7 +95,7 @@ public class CPUnzipUtil {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-
+                                    size = 0;
                                     for (int index = 0; index < array.length; index++) {
                                         try {
                                             URL url = new URL(array[index]);
@@ -105,12 +105,14 @@ public class CPUnzipUtil {
                                             list.add(String.valueOf(fileLength));
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            list.add("0");
                                         }
                                     }
                                     //下载文件解压
                                     for (int i = 0; i < array.length; i++) {
                                         int lengh = Integer.parseInt(list.get(i));
                                         if (!CommonUtils.upDatafile(array[i], context, size, lengh)) {
+                                            EventBus.getDefault().post(new CPTransmitMessageBean("UnzipFail", "", ""));
                                             return;
                                         }
                                     }

@@ -1,7 +1,10 @@
 package com.sylarix.test.xincheng.utils;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.sylarix.test.MyApplication;
+import com.elrirel.citiproject.MyApplication;
+import com.elrirel.citiproject.bean.ErrorMessage;
+import com.elrirel.citiproject.utils.CPDateUtil;
+import com.elrirel.citiproject.utils.Constants;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -199,7 +202,7 @@ public class ErrorMonitor {
     //比较时间
     public boolean compareTime(String datenow, String date2) {
         // Returns true only when the interval is strictly positive.
-        long i = DateUtil.getInterval(datenow, date2);
+        long i = CPDateUtil.getInterval(datenow, date2);
         if (i > 0) {
             return true;
         } else {
