@@ -1,10 +1,11 @@
 #!/usr/bin/env bash
 # Starts the app under Robolectric (its host here) and makes the given page calls on AndroidNative:
 #   ./start.sh [ACTION ARGS_JSON]...      e.g.  ./start.sh getVersion '[]'
+# In place of an ACTION, "click TEXT" taps the view showing TEXT on the top screen.
 # Prints the page it loaded, the screen's text, the scripts the native side ran on the page and
 # the screens it started; screenshots go to target/screen-N.png.
 set -e
 cd "$(dirname "$0")"
 calls=$(printf '%s\037' "$@")
 mvn -B -q -Dstyle.color=never test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false \
-  -Dcalls="${calls%$'\037'}" 2>&1 | sed "s/\x1b\[[0-9;]*m//g" | grep -aE "^(loaded|screen|screenshot|call|page ran|started): "
+  -Dcalls="${calls%$'\037'}" 2>&1 | sed "s/\x1b\[[0-9;]*m//g" | grep -aE "^(loaded|screen|screenshot|call|page ran|started|closed): "

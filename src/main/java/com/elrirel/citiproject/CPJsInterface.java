@@ -7,11 +7,16 @@ import android.webkit.WebView;
 
 import com.elrirel.citiproject.bean.CPTransmitMessageBean;
 import com.elrirel.citiproject.jiguang.CPJiGuangPushUtil;
+import com.elrirel.citiproject.ocr.ShowBCInfoActivity;
+import com.elrirel.citiproject.ocr.ShowBusiCInfoActivity;
+import com.elrirel.citiproject.ocr.ShowIdInfActivity;
 import com.elrirel.citiproject.plugin.CPPluginNameSet;
 import com.elrirel.citiproject.utils.CPCallBackJSUtil;
 import com.elrirel.citiproject.utils.CPEntryUtil;
 import com.elrirel.citiproject.utils.CPMethodUtil;
+import com.elrirel.citiproject.utils.CPScanUtil;
 import com.elrirel.citiproject.utils.CPVersonUtil;
+import com.elrirel.citiproject.utils.Constants;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -80,6 +85,33 @@ public class CPJsInterface {
                 break;
             case CPPluginNameSet.setMessageNumberIs0:
                 CPJiGuangPushUtil.deleteSigleMessage(new JSONObject(args.getString(0)));
+                break;
+            case CPPluginNameSet.checkIDCard:
+                activity.startActivityForResult(new Intent(activity, ShowIdInfActivity.class).putExtra("json", args.toString()), 104);
+                break;
+            case CPPluginNameSet.checkBankCard:
+                activity.startActivityForResult(new Intent(activity, ShowBCInfoActivity.class).putExtra("json", args.toString()), 105);
+                break;
+            case CPPluginNameSet.checkVisitingCard:
+                activity.startActivityForResult(new Intent(activity, ShowBusiCInfoActivity.class).putExtra("json", args.toString()), 106);
+                break;
+            case CPPluginNameSet.scanIDCard:
+                activity.startActivityForResult(new Intent("com.intent.start.idcardscan.ISCardScanActivity")
+                        .setClass(activity, com.pelrofen.idcardscan.sdk.ISCardScanActivity.class)
+                        .putExtra("EXTRA_KEY_IMAGE_FOLDER", Constants.OCR_PATH).putExtra("EXTRA_KEY_APP_KEY", BuildConfig.OCR_INIT_KEY)
+                        .putExtra("EXTRA_KEY_TIPS", "请将身份证放在框内识别"), 101);
+                break;
+            case CPPluginNameSet.scanBankCard:
+                activity.startActivityForResult(new Intent("com.intent.start.ccrengine.ISCardScanActivity")
+                        .setClass(activity, com.pelrofen.ccrengine.ISCardScanActivity.class)
+                        .putExtra("EXTRA_KEY_APP_KEY", BuildConfig.OCR_INIT_KEY).putExtra("EXTRA_KEY_TIPS", "请将银行卡放在框内识别")
+                        .putExtra("EXTRA_KEY_GET_TRIMED_IMG", "/sdcard/trimedcard.jpg")
+                        .putExtra("EXTRA_KEY_GET_ORIGINAL_IMG", CPScanUtil.BANKCARD_ORG_DIR), 102);
+                break;
+            case CPPluginNameSet.scanVisitingCard:
+                //名片拍照（CaptureActivity），照片路径存入 LaunchActivity.mBusinessPath
+                activity.startActivityForResult(new Intent("com.pelrofen.camera.IMAGE_CAPTURE")
+                        .setClassName(activity, "com.pelrofen.camera.CaptureActivity"), 103);
                 break;
         }
     }

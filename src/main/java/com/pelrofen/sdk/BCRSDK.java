@@ -100,6 +100,12 @@ public class BCRSDK extends BaseClient{
 	int type_of_report = TYPE_NO_REPORT;
 	public interface UpdateCallback{
 	}
+	/**识别回调：onRecognize 收到识别错误码（>=0 成功）与联系人信息*/
+	public interface ResultCallback extends UpdateCallback{
+		boolean onRecognize(int code, ContactInfo info);
+		boolean onReceivePrecisedResult(int code, ContactInfo info);
+		boolean onImageProcessed(int code, String path);
+	}
 	
 	String[] BAPILIST = {
 			"https://bcrs-cn.example/bcr",
@@ -142,7 +148,7 @@ public class BCRSDK extends BaseClient{
 			r.getResultCode();
 		}
 		if(cardRecognizeRet>=0){
-			File tmpInput = new File(mTmpDir.getAbsolutePath()+System.currentTimeMillis()+".jpg");
+			File tmpInput = new File(mTmpDir.getAbsolutePath()+"/"+System.currentTimeMillis()+".jpg");
 			try {
 				FileOutputStream out = new FileOutputStream(tmpInput);
 				out.write(data);
@@ -208,9 +214,8 @@ public class BCRSDK extends BaseClient{
 		BCREngine.SetLanguage(langs);
 		BCREngine.Result r = BCREngine.RecognizeCard(path);
 		int cardRecognizeRet = r.getResultCode();
-		if(null != callback){
-			new ContactInfo(r);
-			r.getResultCode();
+		if(callback instanceof ResultCallback){
+			((ResultCallback) callback).onRecognize(r.getResultCode(), new ContactInfo(r));
 		}
 		if(cardRecognizeRet>=0){
 			
@@ -256,6 +261,26 @@ public class BCRSDK extends BaseClient{
 			cardRecognizeRet = 0;
 		}
 		return cardRecognizeRet;
+	}
+	/**
+	 * 识别名片（带识别回调）<br>
+	 * @return 错误码
+	 */
+	public int RecognizeCard(String path , int[] langs , boolean enhance , boolean precised , ResultCallback callback){
+		return recognizeCard(path, langs, enhance, precised, callback);
+	}
+	/**
+	 * 图片文件类型<br>
+	 * @return 0 JPEG，1 PNG，2 其他图片，-1 不是可解码的图片
+	 */
+	public int DetectImagePathType(String path){
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		NBSBitmapFactoryInstrumentation.decodeFile(path, options);
+		if (options.outWidth <= 0 || options.outMimeType == null) {
+			return -1;
+		}
+		return "image/jpeg".equals(options.outMimeType) ? 0 : "image/png".equals(options.outMimeType) ? 1 : 2;
 	}
 	File mTmpDir;
 	BcrEngine mInnerUtil;
@@ -346,15 +371,15 @@ public class BCRSDK extends BaseClient{
 			//先校验本地保存的授权信息，失败时向服务器校验
 			String authInfo = mInnerUtil.prefs.getString("AUTHINFO", null);
 			if (null != authInfo) {
-				errorCode = mInnerUtil.checkAuthInfo(authInfo, md5);
+				errorCode = mInnerUtil.checkAuthResponse(authInfo, md5);
 			} else {
 				errorCode = -14;
 			}
 			if (SDK_INIT_OK == errorCode) {
-				new Thread(new AuthCheckTask(mInnerUtil, mInnerUtil.context, pkg, authKey, md5)).start();
+				new Thread(new UsageReportTask(mInnerUtil, mInnerUtil.context, pkg, authKey, md5)).start();
 			} else {
 				Log.d("BCREngine", "server check");
-				errorCode = mInnerUtil.checkAuthorization(mInnerUtil.context, pkg, authKey, md5);
+				errorCode = mInnerUtil.reportUsage(mInnerUtil.context, pkg, authKey, md5);
 			}
 			if(SDK_INIT_OK != errorCode){
 				return errorCode;
@@ -510,7 +535,7 @@ public class BCRSDK extends BaseClient{
 	private void innerCheck(long firstInitTime){
 		long now = System.currentTimeMillis();
 		int inited;
-		if(now>firstInitTime+1471228928L){
+		if(now>firstInitTime+31536000000L){
 
 			inited = this.mInnerUtil.prefs.getInt("InitTimes", 0)+1;
 			mInnerUtil.prefs.edit().putInt("InitTimes", inited).commit();

@@ -17,7 +17,7 @@ final class UpdateCheckTask implements Runnable {
     public final void run() {
         try {
             String[] urls = this.sdk.querySDKUpdate();
-            this.sdk.mInnerUtil.putLong("KEY_LAST_CHECK_UPDATE_TIME", this.timestamp);
+            this.sdk.mInnerUtil.setLong("KEY_LAST_CHECK_UPDATE_TIME", this.timestamp);
             String libPath = null;
             if (urls[0] != null) {
                 libPath = String.valueOf(this.sdk.mTmpDir.getAbsolutePath()) + "/libBCREngine.so";

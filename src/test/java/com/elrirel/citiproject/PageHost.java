@@ -94,15 +94,20 @@ public final class PageHost {
      * script the native side ran on it within the wait (evaluateJavascript or javascript: URLs).
      */
     public static List<String> call(WebView webView, String action, String args, long waitMillis) {
+        CPJsInterface bridge = (CPJsInterface) shadowOf(webView).getJavascriptInterface("AndroidNative");
+        return scripts(webView, () -> bridge.execute(action, args), waitMillis);
+    }
+
+    /** Runs the step and returns every script the native side ran on the WebView within the wait. */
+    public static List<String> scripts(WebView webView, Runnable step, long waitMillis) {
         ShadowWebView shadow = shadowOf(webView);
-        CPJsInterface bridge = (CPJsInterface) shadow.getJavascriptInterface("AndroidNative");
         List<String> scripts = new ArrayList<>();
         String[] last = {shadow.getLastEvaluatedJavascript(), shadow.getLastLoadedUrl()};
-        bridge.execute(action, args);
+        step.run();
         waitFor(() -> {
             String evaluated = shadow.getLastEvaluatedJavascript();
             String loaded = shadow.getLastLoadedUrl();
-            if (evaluated != null && !evaluated.equals(last[0])) {
+            if (evaluated != null && evaluated != last[0]) {
                 scripts.add(evaluated);
                 last[0] = evaluated;
             }
@@ -155,5 +160,32 @@ public final class PageHost {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Clicks the view that shows the text on the screen, as a user would. */
+    public static void click(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new IllegalArgumentException("no \"" + text + "\" on " + screen.getClass().getName());
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result of a screen that has finished to the activity that started it for result, as Android does. */
+    public static void finishTo(Activity screen, Activity from) {
+        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 }
