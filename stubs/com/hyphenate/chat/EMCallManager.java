@@ -1,7 +1,9 @@
 // Stand-in for the Hyphenate (EaseMob) call SDK (not served, native): the 1:1 voice/video call of
 // this device. An incoming call (EMServer.incomingCall) rings by a broadcast with the action
 // getIncomingCallBroadcastAction() and the extras from, to and type ("video" or "voice"). There is
-// no media engine: pausing and resuming only change the call's flags.
+// no media engine: pausing and resuming only change the call's flags; with no 1:1 call going on
+// they pause and resume this device's transfer in the conference it is in (the conference screen
+// holds its media through them while a phone call is on).
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallStateChangeListener;
@@ -167,22 +169,44 @@ public class EMCallManager {
         }
     }
 
+    /** The conference's manager when this device is in a conference and not in a 1:1 call. */
+    private EMConferenceManager conferenceOnly() {
+        EMConferenceManager conferences = client.conferenceManager();
+        return state != CallState.ACCEPTED && conferences.getConference() != null ? conferences : null;
+    }
+
     public void pauseVoiceTransfer() throws HyphenateException {
+        if (conferenceOnly() != null) {
+            conferenceOnly().closeVoiceTransfer();
+            return;
+        }
         checkActive();
         voicePaused = true;
     }
 
     public void resumeVoiceTransfer() throws HyphenateException {
+        if (conferenceOnly() != null) {
+            conferenceOnly().openVoiceTransfer();
+            return;
+        }
         checkActive();
         voicePaused = false;
     }
 
     public void pauseVideoTransfer() throws HyphenateException {
+        if (conferenceOnly() != null) {
+            conferenceOnly().closeVideoTransfer();
+            return;
+        }
         checkActive();
         videoPaused = true;
     }
 
     public void resumeVideoTransfer() throws HyphenateException {
+        if (conferenceOnly() != null) {
+            conferenceOnly().openVideoTransfer();
+            return;
+        }
         checkActive();
         videoPaused = false;
     }

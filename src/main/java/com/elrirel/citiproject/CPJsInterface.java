@@ -17,6 +17,8 @@ import com.elrirel.citiproject.plugin.CPPluginNameSet;
 import com.elrirel.citiproject.ui.LoadingView;
 import com.elrirel.citiproject.riskwarnings.CPRiskWarningsUtils;
 import com.elrirel.citiproject.utils.CommonUtils;
+import com.elrirel.citiproject.ui.HuanXinHelper;
+import com.elrirel.citiproject.ui.chatui.ui.ConversationActivity;
 import com.elrirel.citiproject.utils.CPCallBackJSUtil;
 import com.elrirel.citiproject.utils.CPClientUtil;
 import com.elrirel.citiproject.utils.CPEntryUtil;
@@ -177,6 +179,25 @@ public class CPJsInterface {
                 //名片拍照（CaptureActivity），照片路径存入 LaunchActivity.mBusinessPath
                 activity.startActivityForResult(new Intent("com.pelrofen.camera.IMAGE_CAPTURE")
                         .setClassName(activity, "com.pelrofen.camera.CaptureActivity"), 103);
+                break;
+            case CPPluginNameSet.loginIM:
+                HuanXinHelper.getInstance().loginIM(webView, action, new JSONObject(args.getString(0)));
+                break;
+            case CPPluginNameSet.logoutIM:
+                HuanXinHelper.getInstance().logoutIM(webView, action);
+                break;
+            case CPPluginNameSet.remoteSendData: {
+                JSONObject json = new JSONObject(args.getString(0));
+                CPMethodUtil.sendHXJSONMessage(CPPluginNameSet.huanXinToId, json.optInt("type", CPPluginNameSet.sendMessageToJS), json);
+                break;
+            }
+            case CPPluginNameSet.startCapture:
+                LaunchActivity.policyNo = new JSONObject(args.getString(0)).getString("policyNo");
+                EventBus.getDefault().post(new CPTransmitMessageBean("showText", "1", LaunchActivity.policyNo));
+                break;
+            case CPPluginNameSet.goToVRMessage:
+                activity.startActivity(new Intent(activity, ConversationActivity.class)
+                        .putExtra("url", new JSONObject(args.getString(0)).optString("url")));
                 break;
         }
     }

@@ -143,7 +143,7 @@ public class GroupPickContactsActivity extends BaseActivity  {
      * rows must match in length and order; for example, flags [true,false,true] over ids a, b, c,
      * where a is already a member, yield [c].
      */
-    private List<String> getToBeAddMembers(){
+    protected List<String> getToBeAddMembers(){
         List<String> members = new ArrayList<>();
         int length = contactAdapter.isCheckedArray.length;
         for(int i = 0; i < length; i++){

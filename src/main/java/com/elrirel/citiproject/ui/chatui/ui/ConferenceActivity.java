@@ -787,7 +787,7 @@ public class ConferenceActivity extends BaseActivity
 			List<String> pathFragmentList = new ArrayList<>();
 			pathFragmentList.add(jsonObject.toString());
 			JSONArray jsonArray = new JSONArray(pathFragmentList);
-			jsonArray.toString();
+			LaunchActivity.webView.loadUrl("javascript:sendVRData(" + jsonArray.toString() + ")");
 		}catch (Exception e){
 			Log.i("uas","应用端给前端发送挂断信息 -- 当前崩溃日志："+e.toString());
 		}
@@ -2404,6 +2404,9 @@ public class ConferenceActivity extends BaseActivity
 					if(CPMethodUtil.getInstance().isDoubleClick()){
 						return;
 					}
+					if (conference == null) {
+						break;
+					}
 					if (Build.VERSION.SDK_INT >= 23) {
 						// Without overlay permission, sharing does not start; the user is sent to
 						// the settings page, and the result comes back as 1002, which only shows
@@ -2532,14 +2535,14 @@ public class ConferenceActivity extends BaseActivity
 					break;
 				// For call ended.
 				case TelephonyManager.CALL_STATE_IDLE:
-					if (normalParam.isAudioOff()) {
+					if (!normalParam.isAudioOff()) {
 						try {
 							EMClient.getInstance().callManager().resumeVoiceTransfer();
 						} catch (HyphenateException e) {
 							e.printStackTrace();
 						}
 					}
-					if (normalParam.isVideoOff()) {
+					if (!normalParam.isVideoOff()) {
 						try {
 							EMClient.getInstance().callManager().resumeVideoTransfer();
 						} catch (HyphenateException e) {
