@@ -4,7 +4,8 @@
 #   POSITION=lat,lon ./start.sh ...         sets the device's GPS position first
 #   PUSH='{"zhaohui":1}' ./start.sh ...     delivers a push message first
 #   BACKEND_APP_VERSION='{"Flag":1,...}'    the backend offers that app update (CheckAppVer answer)
-# In place of an ACTION, "click TEXT" taps the view showing TEXT on the top screen.
+# In place of an ACTION, "click TEXT" taps the view showing TEXT on the top screen;
+# "invite USER" has the IM user USER open a video conference and invite the user logged in here.
 # Prints the page it loaded, the screen's text, the scripts the native side ran on the page and
 # the screens it started; screenshots go to target/screen-N.png.
 set -e

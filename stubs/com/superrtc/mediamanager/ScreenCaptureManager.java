@@ -1,13 +1,16 @@
 // Stand-in for superrtc (Hyphenate's native RTC engine; not served): screen capture for the
-// desktop stream. Real capture needs a MediaProjection and the engine; here start() only marks
-// the capture running and hands the callback one frame drawn from the activity given to
-// init(Activity), stop() marks it idle.
+// desktop stream. Real capture needs a MediaProjection and the engine; init(Activity) asks the
+// user for the projection (startActivityForResult, request code 1000, whose result the activity
+// hands to start()); start() only marks the capture running and hands the callback one frame
+// drawn from that activity, stop() marks it idle.
 package com.superrtc.mediamanager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.projection.MediaProjectionManager;
 import android.view.View;
 
 public class ScreenCaptureManager {
@@ -33,8 +36,12 @@ public class ScreenCaptureManager {
     public void init() {
     }
 
+    private static final int REQUEST_CODE_PROJECTION = 1000;
+
     public void init(Activity activity) {
         this.activity = activity;
+        MediaProjectionManager projection = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        activity.startActivityForResult(projection.createScreenCaptureIntent(), REQUEST_CODE_PROJECTION);
     }
 
     public void setScreenCaptureCallback(ScreenCaptureCallback callback) {

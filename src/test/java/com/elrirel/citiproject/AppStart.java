@@ -17,6 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.elrirel.citiproject.ui.IMHost;
+import com.hyphenate.chat.EMConferenceStream;
+import com.hyphenate.chat.EMServer;
 
 import cn.jpush.android.api.JPushInterface;
 import java.util.ArrayList;
@@ -96,6 +101,13 @@ public class AppStart {
                         System.out.println("closed: " + screen.getClass().getName() + " result " + shadowOf(screen).getResultCode());
                         scripts.addAll(PageHost.scripts(LaunchActivity.webView, () -> PageHost.finishTo(screen, below), 3000));
                     }
+                } else if ("invite".equals(words[i])) {
+                    // the IM user named (a customer) opens a video conference with its camera on and
+                    // invites the user logged in here, as the IM server delivers it
+                    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+                    String confId = IMHost.invite(words[i + 1], "123456");
+                    EMServer.publish(confId, words[i + 1], EMConferenceStream.StreamType.NORMAL, false, false);
+                    scripts = new ArrayList<>();
                 } else {
                     scripts = PageHost.call(LaunchActivity.webView, words[i], words[i + 1], 3000);
                 }
@@ -109,6 +121,13 @@ public class AppStart {
                     String shot = "target/screen-" + (i / 2 + 1) + ".png";
                     PageHost.screenshot(top, shot);
                     System.out.println("started: " + top.getClass().getName() + " " + top.getIntent().toUri(0));
+                    System.out.println("screen: " + PageHost.texts(top));
+                    System.out.println("screenshot: " + shot);
+                } else if ("click".equals(words[i]) && !top.isFinishing()) {
+                    // the screen as the tap left it
+                    String shot = "target/screen-" + (i / 2 + 1) + ".png";
+                    PageHost.settle(300);
+                    PageHost.screenshot(top, shot);
                     System.out.println("screen: " + PageHost.texts(top));
                     System.out.println("screenshot: " + shot);
                 }

@@ -1,5 +1,6 @@
 package com.elrirel.citiproject.ui;
 
+import android.Manifest;
 import android.content.Context;
 import android.webkit.WebView;
 
@@ -13,6 +14,8 @@ import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMServer;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -51,6 +54,8 @@ public final class IMHost {
     public static LaunchActivity start() {
         EMServer.reset();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the user has allowed the microphone
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         return PageHost.start();
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elrirel.citiproject.DeskShareActivity;
 import com.elrirel.citiproject.LaunchActivity;
 import com.elrirel.citiproject.MyApplication;
 import com.elrirel.citiproject.PageHost;
@@ -33,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -202,16 +205,36 @@ public class ConferenceActivityTest {
     }
 
     @Test
-    public void floatWindowShowsTheCustomersAlertAndScreenShareWaitsForAConference() throws Exception {
+    public void screenShareAndFloatWindowWithTheCustomersStopAndAlert() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         String confId = IMHost.invite("cust1", "pw1");
         ConferenceActivity conference = ring();
+        View share = conference.findViewById(R.id.btn_share);
         // sharing before any conference exists does nothing, even if the customer stops it at once
-        conference.findViewById(R.id.btn_share).performClick();
+        long firstClick = System.currentTimeMillis();
+        share.performClick();
         EventBus.getDefault().post(new CPTransmitMessageBean("closeDeskShare", "", ""));
-        assertFalse(conference.findViewById(R.id.btn_share).isActivated());
+        assertFalse(share.isActivated());
 
+        // in the conference (a second tap within 2 s counts as a double click): the screen is
+        // shared once the user allows the capture, and the share page opens
         click(conference, R.id.btn_pickup);
+        Thread.sleep(Math.max(0, firstClick + 2100 - System.currentTimeMillis()));
+        click(conference, R.id.btn_share);
+        ShadowActivity.IntentForResult capture = shadowOf(conference).getNextStartedActivityForResult();
+        assertEquals(1000, capture.requestCode);
+        shadowOf(conference).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        Intent[] page = new Intent[1];
+        assertTrue(PageHost.waitFor(() -> (page[0] = shadowOf(conference).getNextStartedActivity()) != null
+                && page[0].getComponent() != null && page[0].getComponent().getClassName().equals(DeskShareActivity.class.getName()), 3000));
+        assertEquals("file:///" + conference.getFilesDir() + "/www/index.html#VRHall-shareRcreen", page[0].getStringExtra("url"));
+        assertTrue(share.isActivated());
+        assertEquals(2, EMServer.streams(confId).size());
+        IMHost.cmd("cust1", "{\"type\":8,\"message\":\"关闭屏幕共享\"}");
+        assertFalse(share.isActivated());
+        assertEquals(1, EMServer.streams(confId).size());
+        assertTrue(IMHost.cmds("cust1").contains("{\"type\":8,\"message\":\"关闭屏幕共享\"}"));
+
         click(conference, R.id.back_btn);
         assertTrue(CallFloatWindow.getInstance(conference).isShowing());
         IMHost.cmd("cust1", "{\"type\":10,\"message\":{\"type\":1,\"message\":\"请确认投保信息\"}}");
