@@ -142,10 +142,6 @@ public class HuanXinHelper {
         }
     }
 
-    public Activity getTopActivity() {
-        return activityList.isEmpty() ? null : activityList.get(0);
-    }
-
     public void setHangupListener(HangupListener hangupListener) {
         this.hangupListener = hangupListener;
     }
