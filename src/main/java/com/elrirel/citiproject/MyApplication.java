@@ -18,6 +18,9 @@ import com.elrirel.citiproject.db.DaoMaster;
 import com.elrirel.citiproject.db.DaoSession;
 import com.elrirel.citiproject.plugin.CPPluginNameSet;
 import com.elrirel.citiproject.utils.CPDateUtil;
+import com.growingio.android.sdk.collection.GrowingIO;
+import com.growingio.android.sdk.gtouch.GrowingTouch;
+import com.growingio.android.sdk.gtouch.config.GTouchConfig;
 
 import java.io.File;
 
@@ -63,6 +66,14 @@ public class MyApplication extends Application implements Application.ActivityLi
         daoSession = daoMaster.newSession();
         registerActivityLifecycleCallbacks(this);
         registerReceiver(screenOffReceiver,new IntentFilter("android.intent.action.SCREEN_OFF"));
+        // GrowingIO 埋点 SDK，再启动触达 SDK 并注册推送；服务器地址见 res/values/strings_growingio.xml
+        GrowingIO.startWithConfiguration(this, new com.growingio.android.sdk.collection.Configuration()
+                .setProjectId(getString(R.string.growingio_project_id))
+                .setURLScheme(getString(R.string.growingio_url_scheme))
+                .setTrackerHost(getString(R.string.growingio_tracker_host)));
+        GrowingTouch.startWithConfig(this, new GTouchConfig()
+                .setMessageHost(getString(R.string.growingio_message_host))
+                .setPushEnable(true));
     }
 
     public DaoMaster getDaoMaster() {

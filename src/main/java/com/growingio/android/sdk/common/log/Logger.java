@@ -35,8 +35,11 @@ public class Logger {
     }
 
     public static void e(String tag, String msg, Throwable tr) {
-        // A null throwable drops the whole call, so neither the monitor nor the ILogger sees msg.
-        if (null == tr) return;
+        // Without a throwable only msg is logged.
+        if (null == tr) {
+            e(tag, msg);
+            return;
+        }
         if (MonitorManager.isEnabled()) {
             // The monitor gets only the throwable here; msg reaches the ILogger alone.
             MonitorLogger.e(MonitorManager.GTOUCH_MONITOR_ALIAS, tag, tr);

@@ -149,7 +149,7 @@ public final class GPushManager {
 
     /**
      * A second call while registered is logged and ignored. mIsRegistered is set before the
-     * registrar is built, so it stays true even if creation throws; only unRegister resets it.
+     * registrar is built and cleared again when creation throws, so a later call can retry.
      */
     void registerPush(@NonNull Context context,
                       @Nullable GPushConfig config) throws GTouchSDKException {
@@ -179,6 +179,7 @@ public final class GPushManager {
 
             }
         } catch (IllegalArgumentException e) {
+            mIsRegistered = false;
             Logger.e(TAG, e);
             // Rethrown only in debug mode; otherwise the failure is just logged.
             if (GTouchSDKException.isDebug()) {

@@ -14,6 +14,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.growingio.android.sdk.common.log.Logger;
+import com.growingio.android.sdk.gpush.core.PushChannel;
+import com.growingio.android.sdk.gpush.core.data.DataHelper;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
@@ -86,8 +88,7 @@ public class OriginalPushMessage extends GPushMessage {
 
     /**
      * 0 matches none of the message or action constants, marking a value that has not been set;
-     * fromJson never sets the message type, so a parsed message keeps 0 until setMessageType is
-     * called.
+     * fromJson sets the message type from the pass-through flag.
      */
     private int mMessageType = 0;
     private int mActionType = 0;
@@ -131,8 +132,8 @@ public class OriginalPushMessage extends GPushMessage {
     }
 
     /**
-     * Returns null rather than throwing; the channel is not set here, so callers must set it on
-     * the returned message themselves.
+     * Returns null rather than throwing. The channel is the one this device registered push with;
+     * a channel adapter may set another type or channel on the returned message.
      */
     public static OriginalPushMessage fromJson(String json) {
         try {
@@ -161,6 +162,13 @@ public class OriginalPushMessage extends GPushMessage {
             pushMessage.mIsPassThrough = object.getBoolean(KEY_IS_PASS_THROUGH);
             pushMessage.mActionType = object.getInt(KEY_ACTION_TYPE);
             pushMessage.mActionTarget = object.getString(KEY_ACTION_TARGET);
+            // 通道交来的通知消息已被点击，透传消息为到达；渠道为本机注册推送的渠道
+            pushMessage.mMessageType = pushMessage.mIsPassThrough ? PASS_THROUGH_MESSAGE_RECEIVED : NOTIFICATION_MESSAGE_CLICKED;
+            for (PushChannel channel : PushChannel.values()) {
+                if (channel.getChannelName().equals(DataHelper.getPushChannel())) {
+                    pushMessage.setPushChannel(channel);
+                }
+            }
 
             Map<String, String> extra = new HashMap<>();
             // extra must be present as an object, even an empty one; each value is read as a
