@@ -4,7 +4,7 @@
 # unpacked AAR that has resources. Usage: build-res.sh TARGET_DIR FRAMEWORK_RES_APK
 set -e
 target=$1; framework=$2
-res=(); packages=com.growingio.android.sdk.common:com.growingio.android.sdk.gtouch
+res=(); packages=com.growingio.android.sdk.common:com.growingio.android.sdk.gtouch:com.growingio.android.sdk.gtouch.widget.banner
 for d in "$target"/aar/*/; do
   [ -d "$d/res" ] || continue
   res+=(-S "$d/res")

@@ -75,6 +75,11 @@ public class GrowingHostStandIn {
         mServer.stop(0);
     }
 
+    /** The address of a path on this host (for configs that name files put here). */
+    public String url(String path) {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort() + path;
+    }
+
     /** The notifications config (popups, banners, splashes, id mappings) the message host answers. */
     public void setNotifications(String json) {
         mNotifications = json;

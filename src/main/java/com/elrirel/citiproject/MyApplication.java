@@ -66,13 +66,14 @@ public class MyApplication extends Application implements Application.ActivityLi
         daoSession = daoMaster.newSession();
         registerActivityLifecycleCallbacks(this);
         registerReceiver(screenOffReceiver,new IntentFilter("android.intent.action.SCREEN_OFF"));
-        // GrowingIO 埋点 SDK，再启动触达 SDK 并注册推送；服务器地址见 res/values/strings_growingio.xml
+        // GrowingIO 埋点 SDK，再启动触达 SDK（事件弹窗、推送）；服务器地址见 res/values/strings_growingio.xml
         GrowingIO.startWithConfiguration(this, new com.growingio.android.sdk.collection.Configuration()
                 .setProjectId(getString(R.string.growingio_project_id))
                 .setURLScheme(getString(R.string.growingio_url_scheme))
                 .setTrackerHost(getString(R.string.growingio_tracker_host)));
         GrowingTouch.startWithConfig(this, new GTouchConfig()
                 .setMessageHost(getString(R.string.growingio_message_host))
+                .setEventPopupEnable(true)
                 .setPushEnable(true));
     }
 

@@ -3,6 +3,7 @@ package com.growingio.android.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.elrirel.citiproject.MyApplication;
 
@@ -18,6 +19,8 @@ import com.growingio.android.sdk.gpush.core.register.PushRegisterFactory;
 import com.growingio.android.sdk.gtouch.GTouchManager;
 import com.growingio.android.sdk.gtouch.adapter.bury.base.BaseBuryService;
 import com.growingio.android.sdk.gtouch.adapter.bury.base.BuryService;
+import com.growingio.android.sdk.gtouch.widget.webview.TouchWebView;
+import com.growingio.android.sdk.gtouch.widget.webview.WebViewPool;
 import com.growingio.standin.GrowingHostStandIn;
 
 import java.lang.reflect.Constructor;
@@ -34,6 +37,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test support for the GrowingIO SDKs. Robolectric makes a new Application for every test but keeps
@@ -67,19 +72,67 @@ public final class SdkTestProcess {
         return GrowingHostStandIn.start(Integer.parseInt(port.group(1)));
     }
 
-    /** Runs main-thread work, with pauses for the SDK's network threads, until done() holds (5 s at most). */
+    /** Runs main-thread work, with pauses for the SDK's threads, until done() holds; fails after 5 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        if (!waitFor(done)) {
+            throw new AssertionError("not reached within 5 s");
+        }
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Runs main-thread work for about ms milliseconds of wall time (the SDK's threads meanwhile). */
+    public static void settle(long ms) throws InterruptedException {
+        for (long i = 0; i < ms; i += 50) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Robolectric's web view loads nothing: the pooled view the next popup takes is told to report
+     * every page it is given as loaded, as a browser engine would.
+     */
+    public static void webViewLoadsPages() {
+        TouchWebView view = WebViewPool.getWebView();
+        shadowOf(view).performSuccessfulPageLoadClientCallbacks();
+        WebViewPool.recycleWebView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The web view of the popup on screen. */
+    public static TouchWebView popupWebView() {
+        ViewGroup decor = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof TouchWebView) {
+                return (TouchWebView) decor.getChildAt(i);
+            }
+        }
+        throw new IllegalStateException("no popup on screen");
+    }
+
+    /** A popup's or banner item's rule as the marketing host sends it (cooldown in seconds). */
+    public static String rule(String target, String event, String eventType, int limit, long cooldown, String filters) {
+        String trigger = event == null ? "" : String.format("{\"type\":\"event\",\"alias\":\"t\",\"key\":\"%s\","
+                + "\"measurementType\":\"%s\",\"aggregator\":\"count\",\"op\":\">=\",\"values\":[\"1\"]}", event, eventType);
+        return String.format("{\"target\":\"%s\",\"startAt\":0,\"endAt\":4102444800000,\"triggerCd\":%d,\"limit\":%d,"
+                + "\"filters\":%s,\"triggerFilter\":{\"conditionExpr\":\"\",\"conditions\":[%s]}}", target, cooldown, limit, filters, trigger);
+    }
+
     /** Lets the SDK's requests in flight finish, then forgets the SDKs' process state. */
     private static void reset() throws Exception {
         final OkHttpClient client = (OkHttpClient) field(HttpRequest.class, "CLIENT").get(null);
-        await(() -> client.dispatcher().runningCallsCount() == 0);
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
         GTouchManager touch = GTouchManager.getInstance();
         Constructor<GTouchManager> newTouch = GTouchManager.class.getDeclaredConstructor();
         newTouch.setAccessible(true);
@@ -113,6 +166,7 @@ public final class SdkTestProcess {
         field(com.growingio.android.sdk.gtouch.utils.TimeUtil.class, "sServerTimeOffset").set(null, 0L);
         field(com.growingio.android.sdk.gtouch.data.DataHelper.class, "sIsPreviewMode").set(null, false);
         field(com.growingio.android.sdk.gtouch.data.DataHelper.class, "sPreviewPopupEventState").set(null, null);
+        field(WebViewPool.class, "sIdleWebView").set(null, null);
         Logger.setLogger(new ErrorLogger());
         GTouchSDKException.setIsDebug(false);
     }

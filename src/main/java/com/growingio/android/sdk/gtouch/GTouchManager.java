@@ -414,11 +414,12 @@ public class GTouchManager {
             public void onSuccess(TouchEventConfig result, Map<String, List<String>> headers) {
                 if (mIsPreviewMode) return;
 
-                // A null result goes down the retry path, but queued callers are not answered
-                // here; they stay queued until a later load dispatches.
+                // A null result goes down the retry path; queued callers fail with the last code.
                 if (result == null) {
                     Logger.e(TAG, "Touch event loadTouchEventConfig: result is NULL");
+                    dispatchTouchEventConfigError(mRequestTouchEventConfigErrorCode);
                     retryLoadTouchEventConfig();
+                    mRequestingTouchEventConfig = false;
                     return;
                 }
 

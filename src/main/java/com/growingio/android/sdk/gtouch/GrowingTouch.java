@@ -48,9 +48,8 @@ public class GrowingTouch {
      * @param enable 弹窗启用状态
      */
     public static void setEventPopupEnable(boolean enable) {
-        // The debug stage is recorded with the fixed arguments (true, false) whatever the value of
-        // enable, and before the manager switches popup state.
-        DebugTrackHelper.enableEventPopupStage(true, false);
+        // The debug stage is recorded before the manager switches popup state.
+        DebugTrackHelper.enableEventPopupStage(enable, false);
         if (enable) {
             GTouchManager.getInstance().enableEventPopup();
         } else {

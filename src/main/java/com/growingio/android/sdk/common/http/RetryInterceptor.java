@@ -32,6 +32,7 @@ public class RetryInterceptor implements Interceptor {
                 while (!response.isSuccessful() && retryNum <= extra.getRetryTimes()) {
                     retryNum++;
                     Logger.e(TAG, "HTTP request retry " + retryNum + " times");
+                    response.close();
                     response = chain.proceed(request);
                 }
             }

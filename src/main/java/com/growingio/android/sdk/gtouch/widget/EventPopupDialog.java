@@ -99,12 +99,18 @@ public class EventPopupDialog extends FullScreenDialog {
     public void loadAndShow() {
         if (mTouchWebView != null || isShowing()) {
             Logger.e(TAG, "This EventPopupDialog is already shown");
+            if (mChangedListener != null) {
+                mChangedListener.onLoadFailed();
+            }
             return;
         }
 
         mTouchWebView = WebViewPool.getWebView();
         if (mTouchWebView == null) {
             Logger.e(TAG, "TouchWebView can not created");
+            if (mChangedListener != null) {
+                mChangedListener.onLoadFailed();
+            }
             return;
         }
 

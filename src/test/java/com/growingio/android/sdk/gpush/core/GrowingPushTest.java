@@ -120,12 +120,11 @@ public class GrowingPushTest {
 
         channelHandsOnToken("tok-2");
         scan("&authToken=qr-ok&userId=u1&projectId=ecitiapp&productId=p1");
-        await(() -> !host.devices().isEmpty());
+        await(() -> "上传推送测试设备信息成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject device = host.devices().get(0);
         assertEquals("tok-2", device.getString("regId"));
         assertEquals("Xiaomi", device.getString("channelName"));
         assertEquals(BuryService.get().getDeviceId(), device.getString("deviceId"));
-        assertEquals("上传推送测试设备信息成功", ShadowToast.getTextOfLatestToast());
 
         scan("&authToken=qr-old&userId=u1&projectId=ecitiapp&productId=p1");
         await(() -> ShadowDialog.getShownDialogs().size() == 2);
@@ -140,7 +139,7 @@ public class GrowingPushTest {
 
         PushCommandDispatcher.dispatchRegisterFailed(app, PushChannel.XIAOMI);
         PushCommandDispatcher.dispatchRegisterFailed(app, PushChannel.XIAOMI);
-        await(() -> false);
+        SdkTestProcess.settle(500);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialogMessage(dialog).contains("无法获取推送令牌"));

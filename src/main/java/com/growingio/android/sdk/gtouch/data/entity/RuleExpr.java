@@ -74,7 +74,7 @@ public class RuleExpr {
             // than visitorFilter also ends up as loginUserFilter. For example, "visitorFilter"
             // stays as it is, while "other" becomes loginUserFilter.
             ruleExpr.type = jsonObject.optString("type", FILTER_TYPE_LOGIN_USER);
-            if (!FILTER_TYPE_VISITOR.equals(ruleExpr.type) && !FILTER_TYPE_LOGIN_USER.equals(ruleExpr)) {
+            if (!FILTER_TYPE_VISITOR.equals(ruleExpr.type) && !FILTER_TYPE_LOGIN_USER.equals(ruleExpr.type)) {
                 ruleExpr.type = FILTER_TYPE_LOGIN_USER;
             }
             ruleExpr.key = jsonObject.getString("key");
