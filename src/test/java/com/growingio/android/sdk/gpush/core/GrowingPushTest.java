@@ -14,7 +14,6 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -166,10 +165,6 @@ public class GrowingPushTest {
     public void aClickedMessageOpensWhatItNamesAndIsTracked() throws Exception {
         channelHandsOnToken("tok-3");
         ComponentName launcher = new ComponentName(app, "com.elrirel.citiproject.LaunchActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
         String message = "{\"messageName\":\"m%d\",\"title\":\"t\",\"content\":\"c\",\"isPassThrough\":false,"
                 + "\"actionType\":%d,\"actionTarget\":\"%s\",\"extra\":{\"policy\":\"P9\"}}";
 
