@@ -11,4 +11,4 @@ set -e
 cd "$(dirname "$0")"
 calls=$(printf '%s\037' "$@")
 mvn -B -q -Dstyle.color=never test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false \
-  -Dposition="${POSITION:-}" -Dpush="${PUSH:-}" -DappVersion="${BACKEND_APP_VERSION:-}" -Dcalls="${calls%$'\037'}" 2>&1 | sed "s/\x1b\[[0-9;]*m//g" | grep -aE "^(loaded|screen|screenshot|call|page ran|started|dialog|closed): "
+  -Dposition="${POSITION:-}" -Dpush="${PUSH:-}" -DappVersion="${BACKEND_APP_VERSION:-}" -Dcalls="${calls%$'\037'}" 2>&1 | sed "s/\x1b\[[0-9;]*m//g" | grep -aE "^(loaded|screen|screenshot|call|page ran|started|dialog|closed|log): "

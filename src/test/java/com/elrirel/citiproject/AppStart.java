@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowCamera;
 
 import cn.jpush.android.api.JPushInterface;
@@ -57,6 +58,11 @@ public class AppStart {
         try {
             Activity top = PageHost.start();
             PageHost.login();
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                if (item.tag.startsWith("GTouch") || item.tag.startsWith("GPush")) {
+                    System.out.println("log: " + item.tag + ": " + item.msg);
+                }
+            }
             System.out.println("loaded: " + shadowOf(LaunchActivity.webView).getLastLoadedUrl());
             System.out.println("screen: " + PageHost.texts(top));
             PageHost.screenshot(top, "target/screen-0.png");
