@@ -3,10 +3,14 @@
 #   ./start.sh [ACTION ARGS_JSON]...      e.g.  ./start.sh getVersion '[]'
 #   POSITION=lat,lon ./start.sh ...         sets the device's GPS position first
 #   PUSH='{"zhaohui":1}' ./start.sh ...     delivers a push message first
+#   IMAGES=a.jpg,b.jpg ./start.sh ...       the camera takes a.jpg, the gallery hands back both
 # Prints the page it loaded, the screen's text, the scripts the native side ran on the page and
 # the screens it started; screenshots go to target/screen-N.png.
 set -e
+images=""
+IFS=, read -ra list <<< "${IMAGES:-}"
+for image in "${list[@]}"; do images="$images$(realpath "$image"),"; done
 cd "$(dirname "$0")"
 calls=$(printf '%s\037' "$@")
 mvn -B -q -Dstyle.color=never test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false \
-  -Dposition="${POSITION:-}" -Dpush="${PUSH:-}" -Dcalls="${calls%$'\037'}" 2>&1 | sed "s/\x1b\[[0-9;]*m//g" | grep -aE "^(loaded|screen|screenshot|call|page ran|started): "
+  -Dposition="${POSITION:-}" -Dpush="${PUSH:-}" -Dimages="${images%,}" -Dcalls="${calls%$'\037'}" 2>&1 | sed "s/\x1b\[[0-9;]*m//g" | grep -aE "^(loaded|screen|screenshot|call|page ran|started|asked): "

@@ -1,6 +1,7 @@
 package com.elrirel.citiproject;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -9,6 +10,7 @@ import com.elrirel.citiproject.bean.CPTransmitMessageBean;
 import com.elrirel.citiproject.jiguang.CPJiGuangPushUtil;
 import com.elrirel.citiproject.liveness.SampleLivenessActivity;
 import com.elrirel.citiproject.maplocation.CPMapUtil;
+import com.elrirel.citiproject.recevier.CPMessageRecevier;
 import com.elrirel.citiproject.plugin.CPPluginNameSet;
 import com.elrirel.citiproject.riskwarnings.CPRiskWarningsUtils;
 import com.elrirel.citiproject.utils.CommonUtils;
@@ -105,6 +107,52 @@ public class CPJsInterface {
             case CPPluginNameSet.modifyLockGesture:
                 activity.startActivityForResult(new Intent("com.intent.start.test.LockSetUpActivity"), LaunchActivity.REQUEST_LOCK_SET_UP);
                 break;
+            case CPPluginNameSet.makePhone:
+                makePhone(activity, new JSONObject(args.getString(0)));
+                break;
+            case CPPluginNameSet.getCallLog:
+                CommonUtils.getPhoneNumber(action);
+                break;
+            case CPPluginNameSet.takePhoto:
+                sendToRecevier(activity, "4000", new JSONObject(args.getString(0)), action);
+                break;
+            case CPPluginNameSet.takePhotos:
+                sendToRecevier(activity, "4001", new JSONObject(args.getString(0)), action);
+                break;
+            case CPPluginNameSet.takePhotoOtherUpload:
+                sendToRecevier(activity, "4007", new JSONObject(args.getString(0)), action);
+                break;
         }
+    }
+
+    /** 最近一次发给 CPMessageRecevier 的请求：缺权限时被挡下，授权后 LaunchActivity 重发 */
+    static Intent lastRequest;
+
+    /**
+     * 同旧 SignaPlugin 3003：以广播把请求交给 CPMessageRecevier（come=SignaPlugin，action 为字符串），
+     * 页面参数放在 jsonobject 和各个 extra 中，回调页面时用 type（默认为页面调用的 action）
+     */
+    static void sendToRecevier(Context context, String code, JSONObject json, String type) {
+        MyApplication.jsonObject = json;
+        Intent intent = new Intent("com.xinchen.xbt.MESSAGE_RECEIVED_ACTION");
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("come", "SignaPlugin");
+        intent.putExtra("deviceType", "android");
+        intent.putExtra("action", code);
+        intent.putExtra("jsonobject", json.toString());
+        intent.putExtra("type", json.optString("type", type));
+        intent.putExtra("imgType", json.optString("imgType"));
+        intent.putExtra("direction", json.optString("direction"));
+        intent.putExtra("scaleFlag", json.optString("scaleFlag"));
+        intent.putExtra("prtNum", json.optString("prtNum"));
+        intent.putExtra("callBackBigImage", json.optBoolean("callBackBigImage"));
+        lastRequest = intent;
+        context.sendBroadcast(intent);
+    }
+
+    /** 拨号（页面 makePhone、网页 tel: 链接）：先开启通话监听，再交给 CPMessageRecevier 拨号 */
+    static void makePhone(Context context, JSONObject json) {
+        CPMessageRecevier.registerPhoneStateListener(CPPluginNameSet.makePhone);
+        sendToRecevier(context, CPPluginNameSet.makePhone, json, CPPluginNameSet.makePhone);
     }
 }

@@ -8,12 +8,22 @@ import android.hardware.Camera;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.content.ClipData;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import cn.jpush.android.api.JPushInterface;
 import standin.backend.BackendServer;
@@ -37,7 +47,8 @@ public class AppStart {
             ShadowCamera.addCameraInfo(facing, camera);
         }
         try {
-            Activity top = PageHost.start();
+            LaunchActivity launch = PageHost.start();
+            Activity top = launch;
             System.out.println("loaded: " + shadowOf(LaunchActivity.webView).getLastLoadedUrl());
             System.out.println("screen: " + PageHost.texts(top));
             PageHost.screenshot(top, "target/screen-0.png");
@@ -66,6 +77,10 @@ public class AppStart {
                 for (String script : PageHost.call(LaunchActivity.webView, words[i], words[i + 1], 3000)) {
                     System.out.println("page ran: " + script);
                 }
+                allowPermissions(launch);
+                if (outside(launch)) {
+                    continue;
+                }
                 Activity next = PageHost.startNext(top);
                 if (next != null) {
                     top = next;
@@ -79,5 +94,69 @@ public class AppStart {
         } finally {
             backend.stop();
         }
+    }
+
+    /** The user allows each permission the app asks for (Android's permission dialog), in turn. */
+    private static ShadowActivity.PermissionsRequest handled;
+
+    private static void allowPermissions(LaunchActivity launch) {
+        while (true) {
+            PageHost.settle(300);
+            ShadowActivity.PermissionsRequest request = shadowOf(launch).getLastRequestedPermission();
+            if (request == null || request == handled) {
+                return;
+            }
+            handled = request;
+            System.out.println("asked: " + String.join(", ", request.requestedPermissions) + " (allowed)");
+            shadowOf(launch.getApplication()).grantPermissions(request.requestedPermissions);
+            launch.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        }
+    }
+
+    /**
+     * A screen of another app (dialler, camera, gallery): prints its intent. Given images (start.sh:
+     * IMAGES=path,...), the camera takes the first and the gallery hands back all of them.
+     */
+    private static boolean outside(LaunchActivity launch) throws Exception {
+        Intent intent = shadowOf(launch).peekNextStartedActivity();
+        if (intent == null || launch.getPackageManager().resolveActivity(intent, 0) != null) {
+            return false;
+        }
+        shadowOf(launch).getNextStartedActivity();
+        System.out.println("started: " + intent.toUri(0));
+        String images = System.getProperty("images", "");
+        if (images.isEmpty() || !(MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction()))) {
+            return true;
+        }
+        Intent result = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = launch.getContentResolver().openOutputStream(output)) {
+                Files.copy(Paths.get(images.split(",")[0]), out);
+            }
+        } else {
+            for (String image : images.split(",")) {
+                Uri uri = Uri.fromFile(new File(image));
+                if (result.getClipData() == null) {
+                    result.setClipData(ClipData.newRawUri("images", uri));
+                } else {
+                    result.getClipData().addItem(new ClipData.Item(uri));
+                }
+            }
+        }
+        ShadowWebView page = shadowOf(LaunchActivity.webView);
+        String before = page.getLastEvaluatedJavascript();
+        shadowOf(launch).receiveResult(intent, Activity.RESULT_OK, result);
+        if (PageHost.waitFor(() -> page.getLastEvaluatedJavascript() != null && !page.getLastEvaluatedJavascript().equals(before), 15000)) {
+            // the images' Base64 shortened to their length
+            StringBuilder script = new StringBuilder(page.getLastEvaluatedJavascript());
+            for (int at = script.indexOf("Img\\\":\\\""); at >= 0; at = script.indexOf("Img\\\":\\\"", at + 1)) {
+                int start = at + 8;
+                int end = script.indexOf("\\\"", start);
+                script.replace(start, end, "<" + (end - start) + " characters>");
+            }
+            System.out.println("page ran: " + script);
+        }
+        return true;
     }
 }

@@ -98,10 +98,9 @@ public class CPMessageRecevier extends BroadcastReceiver {
                     }
                     list1.add(phoneNum);
                     JSONArray jsonArray = new JSONArray(list1);
-                    // The result reaches the page through the static
-                    // CPLoadWebViewActivity.webView, so it goes to whichever web view that field
-                    // holds at this moment.
-                    CPCallBackJSUtil.callBackSuccess(CPLoadWebViewActivity.webView, jsonArray);
+                    // The result reaches the page that is alive: CPLoadWebViewActivity.webView,
+                    // else LaunchActivity.webView.
+                    CPCallBackJSUtil.callBackSuccess(CPLoadWebViewActivity.webView != null ? CPLoadWebViewActivity.webView : LaunchActivity.webView, jsonArray);
 
                     break;
 
@@ -244,6 +243,9 @@ public class CPMessageRecevier extends BroadcastReceiver {
         }
         // The app-call flag is raised only on the path that actually starts the dialer.
         MyApplication.getInstance().setAppCall(true);
+        //记下本次拨号，getCallLog（CommonUtils.getPhoneNumber）据此查询通话记录
+        MyApplication.getInstance().getSharedPreferences().edit().putString("phoneNum", phoneNum)
+                .putLong("systemTime", System.currentTimeMillis()).putString("extraData", jsonobj.optString("extraData", " ")).commit();
         MyApplication.getInstance().startActivity(intent);
     }
 
@@ -277,7 +279,7 @@ public class CPMessageRecevier extends BroadcastReceiver {
      */
     public static void registerPhoneStateListener(String action) {
         //先查看服务状态
-        boolean running = CPServiceUtils.isServiceRunning(MyApplication.getInstance().getApplicationContext(), "com.sylarix.test.phonestate.PhoneyService");
+        boolean running = CPServiceUtils.isServiceRunning(MyApplication.getInstance().getApplicationContext(), "com.elrirel.citiproject.phonestate.PhoneyService");
         // The service is found by its fully qualified class name, so only an exact match counts as
         // running; when it is not running, an openPhoneRegister event asks the subscriber to start
         // listening.

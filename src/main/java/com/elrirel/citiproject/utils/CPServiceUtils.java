@@ -3,7 +3,7 @@ package com.elrirel.citiproject.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 服务的判断工具
@@ -16,7 +16,7 @@ public class CPServiceUtils {
             return false;
         ActivityManager myManager = (ActivityManager) mContext
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+        List<ActivityManager.RunningServiceInfo> runningService = myManager
                 .getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
             String serverName = runningService.get(i).service.getClassName()
