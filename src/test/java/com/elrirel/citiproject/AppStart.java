@@ -10,6 +10,9 @@ import android.hardware.Camera;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.content.ClipData;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,14 +20,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import cn.jpush.android.api.JPushInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.backend.BackendServer;
 
@@ -56,7 +64,8 @@ public class AppStart {
             backend.customers.add(System.getenv("BACKEND_CUSTOMERS"));
         }
         try {
-            Activity top = PageHost.start();
+            LaunchActivity launch = PageHost.start();
+            Activity top = launch;
             PageHost.login();
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                 if (item.tag.startsWith("GTouch") || item.tag.startsWith("GPush")) {
@@ -108,6 +117,10 @@ public class AppStart {
                 for (String script : scripts) {
                     System.out.println("page ran: " + script);
                 }
+                allowPermissions(launch);
+                if (outside(launch)) {
+                    continue;
+                }
                 Activity next = PageHost.startNext(top);
                 if (next != null) {
                     screens.add(top);
@@ -136,5 +149,69 @@ public class AppStart {
             PageHost.screenshot(root, shot);
             System.out.println("screenshot: " + shot);
         }
+    }
+
+    /** The user allows each permission the app asks for (Android's permission dialog), in turn. */
+    private static ShadowActivity.PermissionsRequest handled;
+
+    private static void allowPermissions(LaunchActivity launch) {
+        while (true) {
+            PageHost.settle(300);
+            ShadowActivity.PermissionsRequest request = shadowOf(launch).getLastRequestedPermission();
+            if (request == null || request == handled) {
+                return;
+            }
+            handled = request;
+            System.out.println("asked: " + String.join(", ", request.requestedPermissions) + " (allowed)");
+            shadowOf(launch.getApplication()).grantPermissions(request.requestedPermissions);
+            launch.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        }
+    }
+
+    /**
+     * A screen of another app (dialler, camera, gallery): prints its intent. Given images (start.sh:
+     * IMAGES=path,...), the camera takes the first and the gallery hands back all of them.
+     */
+    private static boolean outside(LaunchActivity launch) throws Exception {
+        Intent intent = shadowOf(launch).peekNextStartedActivity();
+        if (intent == null || launch.getPackageManager().resolveActivity(intent, 0) != null) {
+            return false;
+        }
+        shadowOf(launch).getNextStartedActivity();
+        System.out.println("started: " + intent.toUri(0));
+        String images = System.getProperty("images", "");
+        if (images.isEmpty() || !(MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction()))) {
+            return true;
+        }
+        Intent result = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = launch.getContentResolver().openOutputStream(output)) {
+                Files.copy(Paths.get(images.split(",")[0]), out);
+            }
+        } else {
+            for (String image : images.split(",")) {
+                Uri uri = Uri.fromFile(new File(image));
+                if (result.getClipData() == null) {
+                    result.setClipData(ClipData.newRawUri("images", uri));
+                } else {
+                    result.getClipData().addItem(new ClipData.Item(uri));
+                }
+            }
+        }
+        ShadowWebView page = shadowOf(LaunchActivity.webView);
+        String before = page.getLastEvaluatedJavascript();
+        shadowOf(launch).receiveResult(intent, Activity.RESULT_OK, result);
+        if (PageHost.waitFor(() -> page.getLastEvaluatedJavascript() != null && !page.getLastEvaluatedJavascript().equals(before), 15000)) {
+            // the images' Base64 shortened to their length
+            StringBuilder script = new StringBuilder(page.getLastEvaluatedJavascript());
+            for (int at = script.indexOf("Img\\\":\\\""); at >= 0; at = script.indexOf("Img\\\":\\\"", at + 1)) {
+                int start = at + 8;
+                int end = script.indexOf("\\\"", start);
+                script.replace(start, end, "<" + (end - start) + " characters>");
+            }
+            System.out.println("page ran: " + script);
+        }
+        return true;
     }
 }
