@@ -29,6 +29,8 @@ public class BackendServer {
     public volatile String resourceVersionAnswer = "0";
     /** Files served under /files/NAME (APKs, H5 bundles, PDFs, audio). */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Pictures posted to imagesUploadServlet, by "prtNum/type/file name". */
+    public final Map<String, byte[]> upFiles = new ConcurrentHashMap<>();
 
     private final HttpServer server;
 
@@ -74,12 +76,63 @@ public class BackendServer {
                 send(exchange, 200, resourceVersionAnswer.getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/servlet/MobileAPI") && "CheckAppVer".equals(params.get("operator"))) {
                 send(exchange, 200, appVersionAnswer.getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("/imagesUploadServlet") && "POST".equals(exchange.getRequestMethod())) {
+                send(exchange, 200, String.valueOf(storeUpFile(exchange)).getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("/app-getSignature") && "POST".equals(exchange.getRequestMethod())) {
+                // OSS签名：用本服务持有的 OSS 账号密钥签 content，答 "OSS id:signature"
+                org.json.JSONObject body = new org.json.JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                send(exchange, 200, standin.oss.OssServer.authorization(body.getString("content")).getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, new byte[0]);
             }
+        } catch (org.json.JSONException e) {
+            send(exchange, 400, new byte[0]);
         } finally {
             exchange.close();
         }
+    }
+
+    /**
+     * A multipart/form-data post of one picture (parts prtNum, type and the file "image"): kept
+     * and answered true; without a prtNum, a type or any picture bytes nothing is kept (false).
+     */
+    private boolean storeUpFile(HttpExchange exchange) throws IOException {
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        int b = contentType.indexOf("boundary=");
+        if (b < 0) {
+            return false;
+        }
+        // ISO-8859-1 keeps each byte as one char, so the file bytes come back unchanged
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
+        Map<String, String> fields = new LinkedHashMap<>();
+        String fileName = null;
+        byte[] image = null;
+        for (String part : body.split(java.util.regex.Pattern.quote("--" + contentType.substring(b + "boundary=".length()).replace("\"", "")))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0 || !part.endsWith("\r\n")) {
+                continue;
+            }
+            String headers = part.substring(0, end);
+            String content = part.substring(end + 4, part.length() - 2);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            if (file.find()) {
+                fileName = file.group(1);
+                image = content.getBytes(StandardCharsets.ISO_8859_1);
+            } else {
+                fields.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        String prtNum = fields.get("prtNum");
+        String type = fields.get("type");
+        if (prtNum == null || prtNum.isEmpty() || type == null || image == null || image.length == 0) {
+            return false;
+        }
+        upFiles.put(prtNum + "/" + type + "/" + fileName, image);
+        return true;
     }
 
     static Map<String, String> query(String raw) {

@@ -2,12 +2,18 @@ package com.elrirel.citiproject;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.elrirel.citiproject.bean.CPTransmitMessageBean;
 import com.elrirel.citiproject.jiguang.CPJiGuangPushUtil;
 import com.elrirel.citiproject.plugin.CPPluginNameSet;
+import com.elrirel.citiproject.recevier.CPMyResultReceiver;
+import com.elrirel.citiproject.upfile.CPUpfileResultReceiver;
+import com.elrirel.citiproject.upfile.CPUpfileService;
+import com.elrirel.citiproject.upload.activity.UpLoadListActivity;
 import com.elrirel.citiproject.utils.CPCallBackJSUtil;
 import com.elrirel.citiproject.utils.CPEntryUtil;
 import com.elrirel.citiproject.utils.CPMethodUtil;
@@ -81,6 +87,17 @@ public class CPJsInterface {
             case CPPluginNameSet.setMessageNumberIs0:
                 CPJiGuangPushUtil.deleteSigleMessage(new JSONObject(args.getString(0)));
                 break;
+            case CPPluginNameSet.goToCaptureList:
+                activity.startActivity(new Intent(activity, UpLoadListActivity.class));
+                break;
+            case CPPluginNameSet.imagesUpload: {
+                CPUpfileResultReceiver receiver = new CPUpfileResultReceiver(new Handler(Looper.getMainLooper()));
+                receiver.setRecever(new CPMyResultReceiver(action, LaunchActivity.uPSweetAlertDialog, activity, webView));
+                activity.startService(new Intent(activity, CPUpfileService.class)
+                        .putExtra("prtNum", new JSONObject(args.getString(0)).getString("prtNum"))
+                        .putExtra("receiver", receiver));
+                break;
+            }
         }
     }
 }

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.backend.BackendServer;
+import standin.oss.OssServer;
 
 /**
  * The README start command: runs the app under Robolectric as Android would and, given page
@@ -23,6 +24,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         BackendServer backend = BackendServer.start();
+        OssServer oss = OssServer.start();
         try {
             Activity top = PageHost.start();
             System.out.println("loaded: " + shadowOf(LaunchActivity.webView).getLastLoadedUrl());
@@ -47,6 +49,7 @@ public class AppStart {
                 }
             }
         } finally {
+            oss.stop();
             backend.stop();
         }
     }

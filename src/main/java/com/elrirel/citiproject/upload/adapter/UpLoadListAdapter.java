@@ -180,7 +180,8 @@ public class UpLoadListAdapter extends RecyclerView.Adapter<UpLoadListAdapter.Vi
                             listener.onClick(video);
                         }
                         // Locks uploads to this row. Taps on the upload button of any other row
-                        // now only show the toast, until a delete tap resets index.
+                        // now only show the toast, until the upload ends, the screen is left or a
+                        // delete tap resets index.
                         index = position;
                     }
                 } else {//如果当前上传的表项和点击的表项不是同一项，则提示当前正在上传，请稍等

@@ -52,6 +52,7 @@ import com.elrirel.citiproject.plugin.CPPluginNameSet;
 import com.elrirel.citiproject.upload.adapter.UpLoadListAdapter;
 import com.elrirel.citiproject.utils.CPClientUtil;
 import com.elrirel.citiproject.utils.CPMethodUtil;
+import com.elrirel.citiproject.utils.CommonUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -264,11 +265,12 @@ public class UpLoadListFragment extends Fragment {
                                 }
                             }
 
-                            // The list is reloaded for the current user; unlike the query in
-                            // onCreateView, this one does not filter on IsOkState.
+                            // The list is reloaded for the current user with the same filter as
+                            // the query in onCreateView.
                             upLoadListAdapter.setmDatas(videoDao.queryBuilder()
                                     .where(
-                                            VideoDao.Properties.UserCode.eq(LaunchActivity.userCode)
+                                            VideoDao.Properties.UserCode.eq(LaunchActivity.userCode),
+                                            VideoDao.Properties.IsOkState.notEq("0")
                                     ).list());
                             upLoadListAdapter.notifyDataSetChanged();
 
@@ -355,7 +357,7 @@ public class UpLoadListFragment extends Fragment {
      * from an earlier upload.
      */
     public void selfSignature(final Video video){
-        String endpoint = "https://oss-cn-beijing.aliyuncs.com";
+        String endpoint = Objects.toString(CommonUtils.readPropertyFile(getContext(), "OSS_ENDPOINT"), "https://oss-cn-beijing.aliyuncs.com");
 
         Log.e("uas", "进入oss初始化---------");
 
@@ -497,11 +499,12 @@ public class UpLoadListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Leaving the screen cancels the running upload, and its onFailure then posts the state-2
-        // write.
+        // Leaving the screen cancels the running upload and, as the back button does, frees the
+        // shared index for the next screen; its onFailure then posts the state-2 write.
         if (resumableTask != null) {
             resumableTask.cancel();
             resumableTask = null;
+            UpLoadListAdapter.index = -1;
         }
     }
 

@@ -1,4 +1,4 @@
-package com.sylarix.test.xincheng.net;
+package com.elrirel.citiproject.upfile;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -10,9 +10,9 @@ import android.os.ResultReceiver;
  *  核心是通过 Handler 来实现的
  */
 @SuppressLint("ParcelCreator")
-public class UpfileResultReceiver extends ResultReceiver {
+public class CPUpfileResultReceiver extends ResultReceiver {
     private Receiver mRecevie;
-    public UpfileResultReceiver(Handler handler) {
+    public CPUpfileResultReceiver(Handler handler) {
         super(handler);
     }
 

@@ -1,17 +1,17 @@
-package com.sylarix.test.xincheng.net;
+package com.elrirel.citiproject.upfile;
 
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import com.sylarix.test.MyApplication;
-import com.sylarix.test.xincheng.db.Upfile;
-import com.sylarix.test.xincheng.db.UpfileDao;
-import com.sylarix.test.xincheng.utils.Constants;
+import com.elrirel.citiproject.MyApplication;
+import com.elrirel.citiproject.db.Upfile;
+import com.elrirel.citiproject.db.UpfileDao;
+import com.elrirel.citiproject.utils.Constants;
 import com.sylarix.test.xincheng.utils.NetWorkUtils;
 
-import de.greenrobot.dao.query.QueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +31,7 @@ import org.apache.log4j.Logger;
  * Uploads every stored picture for one prtNum and reports progress through the ResultReceiver
  * passed as "receiver".
  */
-public class UpfileService extends IntentService {
+public class CPUpfileService extends IntentService {
 
     private static final String IMGUR_CLIENT_ID = "...";
     /**
@@ -44,9 +44,9 @@ public class UpfileService extends IntentService {
      * Every picture is sent as generic binary, whatever its picType.
      */
     private static final MediaType  MEDIA_TYPE_FILE = MediaType.parse("application/octet-stream");
-    private Logger mLogger = Logger.getLogger(UpfileService.class.getSimpleName());
-    public UpfileService() {
-        super(UpfileService.class.getSimpleName());
+    private Logger mLogger = Logger.getLogger(CPUpfileService.class.getSimpleName());
+    public CPUpfileService() {
+        super(CPUpfileService.class.getSimpleName());
     }
 
     @Override
@@ -81,8 +81,8 @@ public class UpfileService extends IntentService {
                             File file = new File(path);
                             // Connectivity is checked before each file. A drop midway stops the
                             // remaining files.
-                            if(NetWorkUtils.isNetworkConnected(UpfileService.this)) {
-                                mLogger.info("网络状态========="+NetWorkUtils.isNetworkConnected(UpfileService.this));
+                            if(NetWorkUtils.isNetworkConnected(CPUpfileService.this)) {
+                                mLogger.info("网络状态========="+NetWorkUtils.isNetworkConnected(CPUpfileService.this));
                                 OkHttpClient client = new OkHttpClient.Builder()
                                         .connectTimeout(10, TimeUnit.SECONDS)
                                         .writeTimeout(10,TimeUnit.SECONDS)
@@ -160,6 +160,7 @@ public class UpfileService extends IntentService {
                                         Bundle bundle = new Bundle();
                                         bundle.putString("error","数据存储失败！"+s);
                                         receiver.send(RESULT_BREAK, bundle);
+                                        break;
                                     }
                                 }
                             }else {
