@@ -16,8 +16,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BackendServer {
     public static final int PORT = 18080;
@@ -29,13 +31,19 @@ public class BackendServer {
     public volatile String resourceVersionAnswer = "0";
     /** Files served under /files/NAME (APKs, H5 bundles, PDFs, audio). */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** SYN_CUSTOMERS' customers (SynCustomNew), per agent: customers.add("[{...,\"Operator\":\"U1\"}]"). */
+    public final Customers customers = new Customers();
+    /** The paths of the requests received, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The error logs uploaded to UP_LOG (each multipart body as it was sent). */
+    public final List<String> logUploads = new CopyOnWriteArrayList<>();
     /** Pictures posted to imagesUploadServlet, by "prtNum/type/file name". */
     public final Map<String, byte[]> upFiles = new ConcurrentHashMap<>();
 
     private final HttpServer server;
 
     private BackendServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = bind(port);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -49,6 +57,24 @@ public class BackendServer {
         return running;
     }
 
+    /** Binds the port, waiting while another run on this machine still holds it. */
+    private static HttpServer bind(int port) throws IOException {
+        for (int tries = 0; ; tries++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (java.net.BindException e) {
+                if (tries == 1200) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -60,6 +86,7 @@ public class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            requests.add(path);
             Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
             if ("POST".equals(exchange.getRequestMethod())
                     && String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
@@ -76,6 +103,11 @@ public class BackendServer {
                 send(exchange, 200, resourceVersionAnswer.getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/servlet/MobileAPI") && "CheckAppVer".equals(params.get("operator"))) {
                 send(exchange, 200, appVersionAnswer.getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("/servlet/MobileAPI") && "SynCustomNew".equals(params.get("operator"))) {
+                send(exchange, 200, customers.answer(params.get("userCode"), params.get("SynTime")).getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("/ErrorLogUploadServlet")) {
+                logUploads.add(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                send(exchange, 200, "true".getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/imagesUploadServlet") && "POST".equals(exchange.getRequestMethod())) {
                 send(exchange, 200, String.valueOf(storeUpFile(exchange)).getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/app-getSignature") && "POST".equals(exchange.getRequestMethod())) {

@@ -2,6 +2,7 @@ package com.elrirel.citiproject;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
@@ -9,15 +10,26 @@ import android.webkit.WebView;
 
 import com.elrirel.citiproject.bean.CPTransmitMessageBean;
 import com.elrirel.citiproject.jiguang.CPJiGuangPushUtil;
+import com.elrirel.citiproject.liveness.SampleLivenessActivity;
+import com.elrirel.citiproject.maplocation.CPMapUtil;
+import com.elrirel.citiproject.ocr.ShowBCInfoActivity;
+import com.elrirel.citiproject.ocr.ShowBusiCInfoActivity;
+import com.elrirel.citiproject.ocr.ShowIdInfActivity;
 import com.elrirel.citiproject.plugin.CPPluginNameSet;
+import com.elrirel.citiproject.ui.LoadingView;
+import com.elrirel.citiproject.riskwarnings.CPRiskWarningsUtils;
+import com.elrirel.citiproject.utils.CommonUtils;
 import com.elrirel.citiproject.recevier.CPMyResultReceiver;
 import com.elrirel.citiproject.upfile.CPUpfileResultReceiver;
 import com.elrirel.citiproject.upfile.CPUpfileService;
 import com.elrirel.citiproject.upload.activity.UpLoadListActivity;
 import com.elrirel.citiproject.utils.CPCallBackJSUtil;
+import com.elrirel.citiproject.utils.CPClientUtil;
 import com.elrirel.citiproject.utils.CPEntryUtil;
 import com.elrirel.citiproject.utils.CPMethodUtil;
+import com.elrirel.citiproject.utils.CPScanUtil;
 import com.elrirel.citiproject.utils.CPVersonUtil;
+import com.elrirel.citiproject.utils.Constants;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -86,6 +98,91 @@ public class CPJsInterface {
                 break;
             case CPPluginNameSet.setMessageNumberIs0:
                 CPJiGuangPushUtil.deleteSigleMessage(new JSONObject(args.getString(0)));
+                break;
+            case CPPluginNameSet.getPosition:
+            case CPPluginNameSet.mapPositioning:
+            case CPPluginNameSet.isShowPosition:
+                CPMapUtil.getInstance(args.length() > 0 ? new JSONObject(args.getString(0)).optString("InitTag") : "")
+                        .startLocation(action);
+                break;
+            case CPPluginNameSet.LivenessDetection:
+                activity.startActivityForResult(new Intent(activity, SampleLivenessActivity.class), LaunchActivity.REQUEST_LIVENESS);
+                break;
+            case CPPluginNameSet.signatureView:
+                CPRiskWarningsUtils.initApi(action, new JSONObject(args.getString(0)));
+                break;
+            case CPPluginNameSet.openLockGesture:
+                //未设置时才设置手势密码
+                if (!CommonUtils.checkLockIsNull()) {
+                    activity.startActivityForResult(new Intent("com.intent.start.test.LockSetUpActivity"), LaunchActivity.REQUEST_LOCK_SET_UP);
+                }
+                break;
+            case CPPluginNameSet.modifyLockGesture:
+                activity.startActivityForResult(new Intent("com.intent.start.test.LockSetUpActivity"), LaunchActivity.REQUEST_LOCK_SET_UP);
+                break;
+            case CPPluginNameSet.saveCustomerInfo:
+                if (CPClientUtil.synCustomerfromH5(args)) {
+                    CPCallBackJSUtil.callBackJs(webView, action, new JSONObject(), true);
+                } else {
+                    CPCallBackJSUtil.callBackError(webView, action, "同步数据失败！");
+                }
+                break;
+            case CPPluginNameSet.deleteCustomerInfo:
+                CPClientUtil.deleteCustomer(new JSONObject(args.getString(0)));
+                CPCallBackJSUtil.callBackJs(webView, action, new JSONObject(), true);
+                break;
+            case CPPluginNameSet.updateUserInfo: {
+                JSONObject user = new JSONObject(args.getString(0));
+                //没有UserCode时updateUser自己回调error
+                CPClientUtil.updateUser(webView, action, user);
+                if (!user.isNull("UserCode")) {
+                    CPCallBackJSUtil.callBackJs(webView, action, new JSONObject(), true);
+                }
+                CPClientUtil.startSynCustomer();
+                break;
+            }
+            case CPPluginNameSet.isSynchroData:
+                CPClientUtil.startSynCustomer();
+                break;
+            case CPPluginNameSet.startContact:
+                CPClientUtil.goCustomerfromH5(action, args);
+                break;
+            case CPPluginNameSet.openLocalURL:
+                EventBus.getDefault().post(new CPTransmitMessageBean("openLocalURLs", "", args.getString(0)));
+                break;
+            case CPPluginNameSet.startBaiduAudio: {
+                JSONObject json = new JSONObject(args.getString(0));
+                LoadingView loadingView = activity.findViewById(R.id.loading_view);
+                loadingView.setVisibility(View.VISIBLE);
+                CPMethodUtil.getInstance().downloadBaiduVideo(activity, json.getString("fileName"), json.getString("url"), loadingView, activity);
+                break;
+            }
+            case CPPluginNameSet.checkIDCard:
+                activity.startActivityForResult(new Intent(activity, ShowIdInfActivity.class).putExtra("json", args.toString()), 104);
+                break;
+            case CPPluginNameSet.checkBankCard:
+                activity.startActivityForResult(new Intent(activity, ShowBCInfoActivity.class).putExtra("json", args.toString()), 105);
+                break;
+            case CPPluginNameSet.checkVisitingCard:
+                activity.startActivityForResult(new Intent(activity, ShowBusiCInfoActivity.class).putExtra("json", args.toString()), 106);
+                break;
+            case CPPluginNameSet.scanIDCard:
+                activity.startActivityForResult(new Intent("com.intent.start.idcardscan.ISCardScanActivity")
+                        .setClass(activity, com.pelrofen.idcardscan.sdk.ISCardScanActivity.class)
+                        .putExtra("EXTRA_KEY_IMAGE_FOLDER", Constants.OCR_PATH).putExtra("EXTRA_KEY_APP_KEY", BuildConfig.OCR_INIT_KEY)
+                        .putExtra("EXTRA_KEY_TIPS", "请将身份证放在框内识别"), 101);
+                break;
+            case CPPluginNameSet.scanBankCard:
+                activity.startActivityForResult(new Intent("com.intent.start.ccrengine.ISCardScanActivity")
+                        .setClass(activity, com.pelrofen.ccrengine.ISCardScanActivity.class)
+                        .putExtra("EXTRA_KEY_APP_KEY", BuildConfig.OCR_INIT_KEY).putExtra("EXTRA_KEY_TIPS", "请将银行卡放在框内识别")
+                        .putExtra("EXTRA_KEY_GET_TRIMED_IMG", "/sdcard/trimedcard.jpg")
+                        .putExtra("EXTRA_KEY_GET_ORIGINAL_IMG", CPScanUtil.BANKCARD_ORG_DIR), 102);
+                break;
+            case CPPluginNameSet.scanVisitingCard:
+                //名片拍照（CaptureActivity），照片路径存入 LaunchActivity.mBusinessPath
+                activity.startActivityForResult(new Intent("com.pelrofen.camera.IMAGE_CAPTURE")
+                        .setClassName(activity, "com.pelrofen.camera.CaptureActivity"), 103);
                 break;
             case CPPluginNameSet.goToCaptureList:
                 activity.startActivity(new Intent(activity, UpLoadListActivity.class));

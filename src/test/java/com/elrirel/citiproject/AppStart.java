@@ -3,11 +3,28 @@ package com.elrirel.citiproject;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowCamera;
+
+import cn.jpush.android.api.JPushInterface;
+import java.util.ArrayList;
+import java.util.List;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.backend.BackendServer;
 import standin.oss.OssServer;
@@ -16,6 +33,10 @@ import standin.oss.OssServer;
  * The README start command: runs the app under Robolectric as Android would and, given page
  * calls (system property "calls": action and JSON args alternating, separated by the unit
  * separator character, as start.sh passes them), makes each on AndroidNative as the page would.
+ * The page is logged in to the backend (PageHost.login), which holds the customers given in the
+ * environment variable BACKEND_CUSTOMERS (a JSON array of customers, each with its Operator).
+ * The word "click" in place of an action taps the view showing the text that follows on the top
+ * screen, as a user would; a screen that closes hands its result to the one below.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,22 +45,74 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         BackendServer backend = BackendServer.start();
+        // what the backend offers (start.sh: BACKEND_APP_VERSION=json, the CheckAppVer answer)
+        backend.appVersionAnswer = System.getProperty("appVersion", "").isEmpty() ? "[]" : System.getProperty("appVersion");
+        // the device: a back and a front camera
+        for (int facing = 0; facing < 2; facing++) {
+            Camera.CameraInfo camera = new Camera.CameraInfo();
+            camera.facing = facing;
+            ShadowCamera.addCameraInfo(facing, camera);
+        }
+        if (System.getenv("BACKEND_CUSTOMERS") != null) {
+            backend.customers.add(System.getenv("BACKEND_CUSTOMERS"));
+        }
         OssServer oss = OssServer.start();
         try {
             Activity top = PageHost.start();
+            PageHost.login();
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                if (item.tag.startsWith("GTouch") || item.tag.startsWith("GPush")) {
+                    System.out.println("log: " + item.tag + ": " + item.msg);
+                }
+            }
             System.out.println("loaded: " + shadowOf(LaunchActivity.webView).getLastLoadedUrl());
             System.out.println("screen: " + PageHost.texts(top));
             PageHost.screenshot(top, "target/screen-0.png");
             System.out.println("screenshot: target/screen-0.png");
+            showDialog("target/dialog-0.png");
+            String position = System.getProperty("position", "");
+            if (!position.isEmpty()) {
+                // the device's position (start.sh: POSITION=lat,lon), as its GPS would give it
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(position.split(",")[0]));
+                fix.setLongitude(Double.parseDouble(position.split(",")[1]));
+                fix.setTime(System.currentTimeMillis());
+                LocationManager manager = (LocationManager) top.getSystemService(Context.LOCATION_SERVICE);
+                shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+                shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            }
+            String push = System.getProperty("push", "");
+            if (!push.isEmpty()) {
+                // a push message, as the push SDK hands it to the app (start.sh: PUSH=json)
+                top.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(top.getPackageName())
+                        .addCategory(top.getPackageName()).putExtra(JPushInterface.EXTRA_MESSAGE, push));
+            }
             String calls = System.getProperty("calls", "");
             String[] words = calls.isEmpty() ? new String[0] : calls.split("\u001f", -1);
+            List<Activity> screens = new ArrayList<>();
             for (int i = 0; i + 1 < words.length; i += 2) {
                 System.out.println("call: " + words[i] + " " + words[i + 1]);
-                for (String script : PageHost.call(LaunchActivity.webView, words[i], words[i + 1], 3000)) {
+                List<String> scripts;
+                if ("click".equals(words[i])) {
+                    // a user taps the view showing that text; a screen it closes hands its result back
+                    Activity screen = top;
+                    String text = words[i + 1];
+                    scripts = PageHost.scripts(LaunchActivity.webView, () -> PageHost.click(screen, text), 1000);
+                    if (screen.isFinishing() && !screens.isEmpty()) {
+                        Activity below = screens.remove(screens.size() - 1);
+                        top = below;
+                        System.out.println("closed: " + screen.getClass().getName() + " result " + shadowOf(screen).getResultCode());
+                        scripts.addAll(PageHost.scripts(LaunchActivity.webView, () -> PageHost.finishTo(screen, below), 3000));
+                    }
+                } else {
+                    scripts = PageHost.call(LaunchActivity.webView, words[i], words[i + 1], 3000);
+                }
+                for (String script : scripts) {
                     System.out.println("page ran: " + script);
                 }
                 Activity next = PageHost.startNext(top);
                 if (next != null) {
+                    screens.add(top);
                     top = next;
                     String shot = "target/screen-" + (i / 2 + 1) + ".png";
                     PageHost.screenshot(top, shot);
@@ -47,10 +120,24 @@ public class AppStart {
                     System.out.println("screen: " + PageHost.texts(top));
                     System.out.println("screenshot: " + shot);
                 }
+                showDialog("target/dialog-" + (i / 2 + 1) + ".png");
             }
         } finally {
             oss.stop();
             backend.stop();
+        }
+    }
+
+    /** Prints and saves the dialog on top, if one shows. */
+    private static void showDialog(String shot) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View root = dialog.getWindow().getDecorView();
+            List<String> texts = new ArrayList<>();
+            PageHost.collect(root, texts);
+            System.out.println("dialog: " + texts);
+            PageHost.screenshot(root, shot);
+            System.out.println("screenshot: " + shot);
         }
     }
 }

@@ -3,12 +3,14 @@ package com.elrirel.citiproject;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
 
 /**
  * The host's part (Robolectric as Android): starts the app as Android does, makes page calls on
@@ -38,6 +42,14 @@ public final class PageHost {
         LaunchActivity activity = launch();
         waitFor(() -> shadowOf(LaunchActivity.webView).getLastLoadedUrl() != null, 15000);
         return activity;
+    }
+
+    /**
+     * Plays the page's login to the backend (its JS does not run here): the session cookie the
+     * server leaves in the WebView, which the native calls to the backend send along.
+     */
+    public static void login() {
+        CookieManager.getInstance().setCookie(BackendServer.url("/"), "JSESSIONID=page-session; path=/");
     }
 
     /** Starts the launcher without waiting. */
@@ -94,15 +106,20 @@ public final class PageHost {
      * script the native side ran on it within the wait (evaluateJavascript or javascript: URLs).
      */
     public static List<String> call(WebView webView, String action, String args, long waitMillis) {
+        CPJsInterface bridge = (CPJsInterface) shadowOf(webView).getJavascriptInterface("AndroidNative");
+        return scripts(webView, () -> bridge.execute(action, args), waitMillis);
+    }
+
+    /** Runs the step and returns every script the native side ran on the WebView within the wait. */
+    public static List<String> scripts(WebView webView, Runnable step, long waitMillis) {
         ShadowWebView shadow = shadowOf(webView);
-        CPJsInterface bridge = (CPJsInterface) shadow.getJavascriptInterface("AndroidNative");
         List<String> scripts = new ArrayList<>();
         String[] last = {shadow.getLastEvaluatedJavascript(), shadow.getLastLoadedUrl()};
-        bridge.execute(action, args);
+        step.run();
         waitFor(() -> {
             String evaluated = shadow.getLastEvaluatedJavascript();
             String loaded = shadow.getLastLoadedUrl();
-            if (evaluated != null && !evaluated.equals(last[0])) {
+            if (evaluated != null && evaluated != last[0]) {
                 scripts.add(evaluated);
                 last[0] = evaluated;
             }
@@ -115,15 +132,16 @@ public final class PageHost {
         return scripts;
     }
 
-    /** The screen an activity started last, if any, and its activity running. */
+    /** The screen an activity started last (an intent by action resolved as Android would), if any, and its activity running. */
     public static Activity startNext(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null) {
+        ComponentName component = intent == null ? null : intent.resolveActivity(from.getPackageManager());
+        if (component == null) {
             return null;
         }
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return show(type, intent);
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        return show(type, new Intent(intent));
     }
 
     /** The visible texts of the screen, top to bottom. */
@@ -133,7 +151,7 @@ public final class PageHost {
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
+    static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -149,11 +167,42 @@ public final class PageHost {
 
     /** Draws the activity's window into a PNG. */
     public static void screenshot(Activity activity, String path) throws IOException {
-        View root = activity.getWindow().getDecorView().getRootView();
+        screenshot(activity.getWindow().getDecorView().getRootView(), path);
+    }
+
+    /** Draws the view into a PNG. */
+    public static void screenshot(View root, String path) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Clicks the view that shows the text on the screen, as a user would. */
+    public static void click(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new IllegalArgumentException("no \"" + text + "\" on " + screen.getClass().getName());
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result of a screen that has finished to the activity that started it for result, as Android does. */
+    public static void finishTo(Activity screen, Activity from) {
+        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 }
