@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -19,6 +21,10 @@ import com.elrirel.citiproject.plugin.CPPluginNameSet;
 import com.elrirel.citiproject.ui.LoadingView;
 import com.elrirel.citiproject.riskwarnings.CPRiskWarningsUtils;
 import com.elrirel.citiproject.utils.CommonUtils;
+import com.elrirel.citiproject.recevier.CPMyResultReceiver;
+import com.elrirel.citiproject.upfile.CPUpfileResultReceiver;
+import com.elrirel.citiproject.upfile.CPUpfileService;
+import com.elrirel.citiproject.upload.activity.UpLoadListActivity;
 import com.elrirel.citiproject.utils.CPCallBackJSUtil;
 import com.elrirel.citiproject.utils.CPClientUtil;
 import com.elrirel.citiproject.utils.CPEntryUtil;
@@ -195,6 +201,17 @@ public class CPJsInterface {
             case CPPluginNameSet.takePhotoOtherUpload:
                 sendToRecevier(activity, "4007", new JSONObject(args.getString(0)), action);
                 break;
+            case CPPluginNameSet.goToCaptureList:
+                activity.startActivity(new Intent(activity, UpLoadListActivity.class));
+                break;
+            case CPPluginNameSet.imagesUpload: {
+                CPUpfileResultReceiver receiver = new CPUpfileResultReceiver(new Handler(Looper.getMainLooper()));
+                receiver.setRecever(new CPMyResultReceiver(action, LaunchActivity.uPSweetAlertDialog, activity, webView));
+                activity.startService(new Intent(activity, CPUpfileService.class)
+                        .putExtra("prtNum", new JSONObject(args.getString(0)).getString("prtNum"))
+                        .putExtra("receiver", receiver));
+                break;
+            }
         }
     }
 

@@ -35,6 +35,7 @@ import java.util.List;
 
 
 import standin.backend.BackendServer;
+import standin.oss.OssServer;
 
 /**
  * The README start command: runs the app under Robolectric as Android would and, given page
@@ -63,6 +64,7 @@ public class AppStart {
         if (System.getenv("BACKEND_CUSTOMERS") != null) {
             backend.customers.add(System.getenv("BACKEND_CUSTOMERS"));
         }
+        OssServer oss = OssServer.start();
         try {
             LaunchActivity launch = PageHost.start();
             Activity top = launch;
@@ -134,6 +136,7 @@ public class AppStart {
                 showDialog("target/dialog-" + (i / 2 + 1) + ".png");
             }
         } finally {
+            oss.stop();
             backend.stop();
         }
     }

@@ -181,9 +181,11 @@ public class GrowingTouchTest {
         GrowingIO.getInstance().setVisitor(new JSONObject("{\"level\":\"gold\"}"));
         openApp();
         GrowingIO.getInstance().track("buy");
-        settle(500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        await(() -> heard.contains("timeout buy/custom"));
+        // the popup's page never loads: time passes until its deadline
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            return heard.contains("timeout buy/custom");
+        });
         assertFalse(heard.contains("shown appOpen"));
 
         webViewLoadsPages();
