@@ -793,7 +793,8 @@ private final class ShutterCallback
 				// Blocks until startPreview notifies this thread's monitor, which it does only
 				// after setCameraParameters has filled mParameters. initializeIndicatorControl
 				// reads mParameters for zoom support, so it must not run before that point.
-				mCameraPreviewThread.wait();
+				// A thread that has already ended notified before this wait: do not wait for it.
+				if (mCameraPreviewThread.isAlive()) mCameraPreviewThread.wait();
 			} catch (InterruptedException ex) {
 				// ignore
 			}
