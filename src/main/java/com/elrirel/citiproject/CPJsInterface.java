@@ -17,7 +17,9 @@ import com.elrirel.citiproject.ocr.ShowBCInfoActivity;
 import com.elrirel.citiproject.ocr.ShowBusiCInfoActivity;
 import com.elrirel.citiproject.ocr.ShowIdInfActivity;
 import com.elrirel.citiproject.recevier.CPMessageRecevier;
+import com.elrirel.citiproject.ocr.BusinessCardCaptureActivity;
 import com.elrirel.citiproject.plugin.CPPluginNameSet;
+import com.pelrofen.camera.CaptureActivity;
 import com.elrirel.citiproject.ui.LoadingView;
 import com.elrirel.citiproject.riskwarnings.CPRiskWarningsUtils;
 import com.elrirel.citiproject.utils.CommonUtils;
@@ -183,8 +185,8 @@ public class CPJsInterface {
                 break;
             case CPPluginNameSet.scanVisitingCard:
                 //名片拍照（CaptureActivity），照片路径存入 LaunchActivity.mBusinessPath
-                activity.startActivityForResult(new Intent("com.pelrofen.camera.IMAGE_CAPTURE")
-                        .setClassName(activity, "com.pelrofen.camera.CaptureActivity"), 103);
+                activity.startActivityForResult(new Intent(CaptureActivity.ACTION_CAPTURE)
+                        .setClass(activity, BusinessCardCaptureActivity.class), 103);
                 break;
             case CPPluginNameSet.makePhone:
                 makePhone(activity, new JSONObject(args.getString(0)));

@@ -1,5 +1,6 @@
 package com.elrirel.citiproject.ocr;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,6 +38,15 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import android.hardware.Camera;
+import android.os.Environment;
+import com.pelrofen.camera.CameraDevice;
+import com.pelrofen.camera.Storage;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -252,16 +262,24 @@ public class OcrPageTest {
     }
 
     @Test
-    public void scanVisitingCardEndsAtTheEnginesLicenceRefusal() throws Exception {
+    @Config(shadows = {CameraDevice.Hardware.class, CameraDevice.Preview.class})
+    public void scanVisitingCardTakesThePictureAndEndsAtTheEnginesLicenceRefusal() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Storage.getDirectory(), 40000, 20000, 20000);
         PageHost.call(LaunchActivity.webView, "scanVisitingCard", "[]", 100);
-        ShadowActivity.IntentForResult capture = shadowOf(launch).getNextStartedActivityForResult();
-        assertEquals("com.pelrofen.camera.CaptureActivity", capture.intent.getComponent().getClassName());
-        // the capture leaves the picture in LaunchActivity.mBusinessPath
-        LaunchActivity.mBusinessPath = picture;
-        JSONObject page = answer(() -> shadowOf(launch).receiveResult(capture.intent, Activity.RESULT_OK, new Intent()), "scanVisitingCard");
+        ShadowActivity.IntentForResult opened = shadowOf(launch).peekNextStartedActivityForResult();
+        Activity camera = PageHost.startNext(launch);
+        camera.findViewById(com.pelrofen.sdk.R.id.shutter_button).performClick();
+        PageHost.settle(100);
+        // the picture taken is the one the recognition reads
+        assertTrue(camera.isFinishing());
+        assertArrayEquals(CameraDevice.lastJpeg, Files.readAllBytes(new File(LaunchActivity.mBusinessPath).toPath()));
+        JSONObject page = answer(() -> shadowOf(launch).receiveResult(opened.intent, shadowOf(camera).getResultCode(),
+                shadowOf(camera).getResultIntent()), "scanVisitingCard");
         // the engine refused the licence, so recognition reports an error and the page gets no card fields
         assertEquals(2, page.length());
         assertFalse(page.getBoolean("exit"));
-        assertEquals(picture, page.getString("path"));
+        assertEquals(LaunchActivity.mBusinessPath, page.getString("path"));
     }
 }

@@ -100,7 +100,8 @@ public class GTouchBannerTest {
         assertEquals("home", impression.getString("gio_campaign_key"));
 
         ImageView first = (ImageView) banner.getViewPager().getChildAt(0);
-        assertTrue(first.getDrawable() instanceof BitmapDrawable);
+        // the painter downloads the image and sets it on the main thread
+        await(() -> first.getDrawable() instanceof BitmapDrawable);
         first.performClick();
         assertTrue(heard.contains("item 0 " + host.url("/detail/21")));
         await(() -> tracked("in_app_message_cmp_click") != null);
