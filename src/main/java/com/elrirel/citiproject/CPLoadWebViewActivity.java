@@ -2,8 +2,6 @@ package com.elrirel.citiproject;
 
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -11,10 +9,6 @@ import com.elrirel.citiproject.bean.CPTransmitLocationBean;
 import com.elrirel.citiproject.bean.CPTransmitMessageBean;
 import com.elrirel.citiproject.utils.CPCallBackJSUtil;
 import com.elrirel.citiproject.utils.CPDestroyWebView;
-import com.elrirel.citiproject.view.CPwebViewSetting;
-import com.elrirel.citiproject.view.CpWbeViewClients;
-import com.elrirel.citiproject.view.CpWebViewChromeClients;
-import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -30,14 +24,7 @@ public class CPLoadWebViewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_launch);
-        ProgressBar progressBar = findViewById(R.id.progress_bar);
-        webView = new WebView(this);
-        ((FrameLayout) findViewById(R.id.load_web)).addView(webView);
-        CPwebViewSetting.webViewSettings(webView);
-        NBSWebLoadInstrument.setWebViewClient(webView, new CpWbeViewClients());
-        webView.setWebChromeClient(new CpWebViewChromeClients(progressBar, this, this));
-        webView.addJavascriptInterface(new CPJsInterface(webView), "AndroidNative");
+        webView = LaunchActivity.showPage(this);
         MyApplication.getInstance().getSharedPreferences().edit().putBoolean("CPLoadActivity", true).commit();
         EventBus.getDefault().register(this);
         webView.loadUrl(getIntent().getStringExtra("url"));
