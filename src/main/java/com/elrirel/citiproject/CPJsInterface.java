@@ -1,8 +1,11 @@
 package com.elrirel.citiproject;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -13,10 +16,17 @@ import com.elrirel.citiproject.maplocation.CPMapUtil;
 import com.elrirel.citiproject.ocr.ShowBCInfoActivity;
 import com.elrirel.citiproject.ocr.ShowBusiCInfoActivity;
 import com.elrirel.citiproject.ocr.ShowIdInfActivity;
+import com.elrirel.citiproject.recevier.CPMessageRecevier;
+import com.elrirel.citiproject.ocr.BusinessCardCaptureActivity;
 import com.elrirel.citiproject.plugin.CPPluginNameSet;
+import com.pelrofen.camera.CaptureActivity;
 import com.elrirel.citiproject.ui.LoadingView;
 import com.elrirel.citiproject.riskwarnings.CPRiskWarningsUtils;
 import com.elrirel.citiproject.utils.CommonUtils;
+import com.elrirel.citiproject.recevier.CPMyResultReceiver;
+import com.elrirel.citiproject.upfile.CPUpfileResultReceiver;
+import com.elrirel.citiproject.upfile.CPUpfileService;
+import com.elrirel.citiproject.upload.activity.UpLoadListActivity;
 import com.elrirel.citiproject.ui.HuanXinHelper;
 import com.elrirel.citiproject.ui.chatui.ui.ConversationActivity;
 import com.elrirel.citiproject.utils.CPCallBackJSUtil;
@@ -177,9 +187,35 @@ public class CPJsInterface {
                 break;
             case CPPluginNameSet.scanVisitingCard:
                 //名片拍照（CaptureActivity），照片路径存入 LaunchActivity.mBusinessPath
-                activity.startActivityForResult(new Intent("com.pelrofen.camera.IMAGE_CAPTURE")
-                        .setClassName(activity, "com.pelrofen.camera.CaptureActivity"), 103);
+                activity.startActivityForResult(new Intent(CaptureActivity.ACTION_CAPTURE)
+                        .setClass(activity, BusinessCardCaptureActivity.class), 103);
                 break;
+            case CPPluginNameSet.makePhone:
+                makePhone(activity, new JSONObject(args.getString(0)));
+                break;
+            case CPPluginNameSet.getCallLog:
+                CommonUtils.getPhoneNumber(action);
+                break;
+            case CPPluginNameSet.takePhoto:
+                sendToRecevier(activity, "4000", new JSONObject(args.getString(0)), action);
+                break;
+            case CPPluginNameSet.takePhotos:
+                sendToRecevier(activity, "4001", new JSONObject(args.getString(0)), action);
+                break;
+            case CPPluginNameSet.takePhotoOtherUpload:
+                sendToRecevier(activity, "4007", new JSONObject(args.getString(0)), action);
+                break;
+            case CPPluginNameSet.goToCaptureList:
+                activity.startActivity(new Intent(activity, UpLoadListActivity.class));
+                break;
+            case CPPluginNameSet.imagesUpload: {
+                CPUpfileResultReceiver receiver = new CPUpfileResultReceiver(new Handler(Looper.getMainLooper()));
+                receiver.setRecever(new CPMyResultReceiver(action, LaunchActivity.uPSweetAlertDialog, activity, webView));
+                activity.startService(new Intent(activity, CPUpfileService.class)
+                        .putExtra("prtNum", new JSONObject(args.getString(0)).getString("prtNum"))
+                        .putExtra("receiver", receiver));
+                break;
+            }
             case CPPluginNameSet.loginIM:
                 HuanXinHelper.getInstance().loginIM(webView, action, new JSONObject(args.getString(0)));
                 break;
@@ -200,5 +236,36 @@ public class CPJsInterface {
                         .putExtra("url", new JSONObject(args.getString(0)).optString("url")));
                 break;
         }
+    }
+
+    /** 最近一次发给 CPMessageRecevier 的请求：缺权限时被挡下，授权后 LaunchActivity 重发 */
+    static Intent lastRequest;
+
+    /**
+     * 同旧 SignaPlugin 3003：以广播把请求交给 CPMessageRecevier（come=SignaPlugin，action 为字符串），
+     * 页面参数放在 jsonobject 和各个 extra 中，回调页面时用 type（默认为页面调用的 action）
+     */
+    static void sendToRecevier(Context context, String code, JSONObject json, String type) {
+        MyApplication.jsonObject = json;
+        Intent intent = new Intent("com.xinchen.xbt.MESSAGE_RECEIVED_ACTION");
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("come", "SignaPlugin");
+        intent.putExtra("deviceType", "android");
+        intent.putExtra("action", code);
+        intent.putExtra("jsonobject", json.toString());
+        intent.putExtra("type", json.optString("type", type));
+        intent.putExtra("imgType", json.optString("imgType"));
+        intent.putExtra("direction", json.optString("direction"));
+        intent.putExtra("scaleFlag", json.optString("scaleFlag"));
+        intent.putExtra("prtNum", json.optString("prtNum"));
+        intent.putExtra("callBackBigImage", json.optBoolean("callBackBigImage"));
+        lastRequest = intent;
+        context.sendBroadcast(intent);
+    }
+
+    /** 拨号（页面 makePhone、网页 tel: 链接）：先开启通话监听，再交给 CPMessageRecevier 拨号 */
+    static void makePhone(Context context, JSONObject json) {
+        CPMessageRecevier.registerPhoneStateListener(CPPluginNameSet.makePhone);
+        sendToRecevier(context, CPPluginNameSet.makePhone, json, CPPluginNameSet.makePhone);
     }
 }
