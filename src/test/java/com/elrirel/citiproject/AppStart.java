@@ -132,6 +132,7 @@ public class AppStart {
                     System.out.println("page ran: " + script);
                 }
                 allowPermissions(launch);
+                allowPermissions(top);
                 if (outside(launch)) {
                     continue;
                 }
@@ -176,7 +177,7 @@ public class AppStart {
     /** The user allows each permission the app asks for (Android's permission dialog), in turn. */
     private static ShadowActivity.PermissionsRequest handled;
 
-    private static void allowPermissions(LaunchActivity launch) {
+    private static void allowPermissions(Activity launch) {
         while (true) {
             PageHost.settle(300);
             ShadowActivity.PermissionsRequest request = shadowOf(launch).getLastRequestedPermission();
@@ -184,6 +185,10 @@ public class AppStart {
                 return;
             }
             handled = request;
+            Intent dialog = shadowOf(launch).peekNextStartedActivity();
+            if (dialog != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(dialog.getAction())) {
+                shadowOf(launch).getNextStartedActivity();
+            }
             System.out.println("asked: " + String.join(", ", request.requestedPermissions) + " (allowed)");
             shadowOf(launch.getApplication()).grantPermissions(request.requestedPermissions);
             launch.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
