@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowWebView;
@@ -60,6 +61,8 @@ public class AppStart {
         BackendServer backend = BackendServer.start();
         // what the backend offers (start.sh: BACKEND_APP_VERSION=json, the CheckAppVer answer)
         backend.appVersionAnswer = System.getProperty("appVersion", "").isEmpty() ? "[]" : System.getProperty("appVersion");
+        // the user lets the app draw over other apps (the conference's float and share windows)
+        ShadowSettings.setCanDrawOverlays(true);
         // the device: a back and a front camera
         for (int facing = 0; facing < 2; facing++) {
             Camera.CameraInfo camera = new Camera.CameraInfo();
@@ -68,6 +71,12 @@ public class AppStart {
         }
         if (System.getenv("BACKEND_CUSTOMERS") != null) {
             backend.customers.add(System.getenv("BACKEND_CUSTOMERS"));
+        }
+        if (System.getenv("BACKEND_FILES") != null) {
+            // the files the backend serves at /files/NAME (a folder's files)
+            for (File file : new File(System.getenv("BACKEND_FILES")).listFiles()) {
+                backend.files.put(file.getName(), Files.readAllBytes(file.toPath()));
+            }
         }
         OssServer oss = OssServer.start();
         try {
@@ -133,6 +142,15 @@ public class AppStart {
                 }
                 allowPermissions(launch);
                 allowPermissions(top);
+                Intent consent = shadowOf(top).peekNextStartedActivity();
+                if (consent != null && consent.getComponent() != null
+                        && consent.getComponent().getClassName().endsWith("MediaProjectionPermissionActivity")) {
+                    // the user lets the app capture the screen
+                    shadowOf(top).getNextStartedActivity();
+                    System.out.println("asked: screen capture (allowed)");
+                    shadowOf(top).receiveResult(consent, Activity.RESULT_OK, new Intent());
+                    PageHost.settle(1500);
+                }
                 if (outside(launch)) {
                     continue;
                 }
