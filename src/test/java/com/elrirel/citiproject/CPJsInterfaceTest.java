@@ -11,8 +11,8 @@ import android.content.Intent;
 
 import com.elrirel.citiproject.jiguang.CPJiGuangPushUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +25,13 @@ import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CPJsInterfaceTest {
-    private BackendServer backend;
+    @Rule
+    public final PageHost.App app = new PageHost.App();
     private LaunchActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         activity = PageHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        PageHost.stop();
-        backend.stop();
     }
 
     private List<String> call(String action, String args) {
@@ -53,7 +47,7 @@ public class CPJsInterfaceTest {
 
     @Test
     public void checkUpdateShowsTheUpdateTheBackendOffers() {
-        backend.appVersionAnswer = "{\"Flag\":1,\"info\":\"修复若干问题\",\"type\":\"apk\",\"DownLoadUrl\":\"" + BackendServer.url("/files/app.apk") + "\"}";
+        app.backend.appVersionAnswer = "{\"Flag\":1,\"info\":\"修复若干问题\",\"type\":\"apk\",\"DownLoadUrl\":\"" + BackendServer.url("/files/app.apk") + "\"}";
         call("checkUpdate", "[]");
         assertTrue(PageHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

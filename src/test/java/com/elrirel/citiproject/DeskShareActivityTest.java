@@ -28,8 +28,8 @@ import com.hyphenate.chat.EMServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,26 +46,20 @@ import standin.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeskShareActivityTest {
+    @Rule
+    public final PageHost.App app = new PageHost.App();
     static final byte[] PDF = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
             + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
             + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 200]>>endobj\n"
             + "trailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII);
-    private BackendServer backend;
     private String url;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         EMServer.reset();
         EMClient.getInstance().login("agent", "pw", null);
         CPPluginNameSet.huanXinToId = "customer";
         url = "file:///" + RuntimeEnvironment.getApplication().getFilesDir() + "/www/index.html#VRHall-shareRcreen";
-    }
-
-    @After
-    public void tearDown() {
-        PageHost.stop();
-        backend.stop();
     }
 
     private DeskShareActivity open() {
@@ -115,7 +109,7 @@ public class DeskShareActivityTest {
 
     @Test
     public void openLocalUrlDownloadsOnceAndOpensThePdfScreenUntilClosed() throws Exception {
-        backend.files.put("guide.pdf", PDF);
+        app.backend.files.put("guide.pdf", PDF);
         String pdfUrl = BackendServer.url("/files/guide.pdf");
         DeskShareActivity activity = open();
         PageHost.call(page(activity), "openLocalURL", "[\"" + pdfUrl + "\"]", 100);
@@ -130,7 +124,7 @@ public class DeskShareActivityTest {
         CPWebViewActivity pdf = (CPWebViewActivity) PageHost.startNext(activity);
 
         // the stored file opens at once, with nothing to download
-        backend.files.clear();
+        app.backend.files.clear();
         PageHost.call(page(activity), "openLocalURL", "[\"" + pdfUrl + "\"]", 100);
         assertEquals(path, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 

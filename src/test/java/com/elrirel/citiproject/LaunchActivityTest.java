@@ -9,8 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.elrirel.citiproject.utils.Constants;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,22 +18,10 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 
-import standin.backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        PageHost.stop();
-        backend.stop();
-    }
+    @Rule
+    public final PageHost.App app = new PageHost.App();
 
     @Test
     public void firstStartUnzipsTheBundleAndLoadsItWithTheBridge() throws Exception {

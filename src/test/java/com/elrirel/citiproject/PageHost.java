@@ -14,6 +14,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
@@ -204,5 +205,21 @@ public final class PageHost {
     /** Hands the result of a screen that has finished to the activity that started it for result, as Android does. */
     public static void finishTo(Activity screen, Activity from) {
         shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** A test's hosts: the backend stand-in while it runs, and what it started stopped after it. */
+    public static class App extends ExternalResource {
+        public BackendServer backend;
+
+        @Override
+        protected void before() throws Throwable {
+            backend = BackendServer.start();
+        }
+
+        @Override
+        protected void after() {
+            stop();
+            backend.stop();
+        }
     }
 }

@@ -19,8 +19,8 @@ import com.webank.facelight.tools.WbCloudFaceVerifySdk;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,23 +29,15 @@ import org.robolectric.shadows.ShadowCamera;
 import java.io.File;
 import java.nio.file.Files;
 
-import standin.backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SampleLivenessActivityTest {
-    private BackendServer backend;
+    @Rule
+    public final PageHost.App app = new PageHost.App();
     private LaunchActivity launch;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         launch = PageHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        PageHost.stop();
-        backend.stop();
     }
 
     /** The page's LivenessDetection opens the liveness screen; the SDK's outcome is handed to it. */

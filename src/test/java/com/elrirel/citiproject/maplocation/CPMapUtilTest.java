@@ -18,8 +18,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +29,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import standin.backend.BackendServer;
 import standin.location.DeviceLocation;
 
 @RunWith(RobolectricTestRunner.class)
 public class CPMapUtilTest {
-    private BackendServer backend;
+    @Rule
+    public final PageHost.App app = new PageHost.App();
     private LocationManager manager;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         PageHost.start();
         MyApplication app = MyApplication.getInstance();
         manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -52,12 +51,6 @@ public class CPMapUtilTest {
         address.setThoroughfare("中关村大街");
         address.setFeatureName("中关村");
         shadowOf(DeviceLocation.geocoder(app)).setFromLocation(Collections.singletonList(address));
-    }
-
-    @After
-    public void tearDown() {
-        PageHost.stop();
-        backend.stop();
     }
 
     private void setFix() {

@@ -26,8 +26,8 @@ import com.pelrofen.idcardscan.sdk.ResultData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,19 +50,18 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.backend.BackendServer;
 
 /** The page's card jobs: the scans (scan*) and the confirm screens (check*), through AndroidNative. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OcrPageTest {
-    private BackendServer backend;
+    @Rule
+    public final PageHost.App app = new PageHost.App();
     private LaunchActivity launch;
     private String picture;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         launch = PageHost.start();
         picture = new File(launch.getCacheDir(), "card.jpg").getPath();
         Bitmap card = Bitmap.createBitmap(856, 540, Bitmap.Config.ARGB_8888);
@@ -70,12 +69,6 @@ public class OcrPageTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             card.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-    }
-
-    @After
-    public void tearDown() {
-        PageHost.stop();
-        backend.stop();
     }
 
     /** The page calls the action; returns the screen it opened. */

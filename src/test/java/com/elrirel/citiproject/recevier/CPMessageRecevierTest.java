@@ -36,8 +36,8 @@ import com.elrirel.citiproject.view.CpWbeViewClients;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,32 +56,25 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import standin.backend.BackendServer;
 
 /** Phone and photos: the page's makePhone, getCallLog, takePhoto(s) and takePhotoOtherUpload. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CPMessageRecevierTest {
+    @Rule
+    public final PageHost.App hosts = new PageHost.App();
     private static final String[] PHONE = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG};
     private static final String[] PHOTO = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     private static final String PERMISSION_DIALOG = "android.content.pm.action.REQUEST_PERMISSIONS";
-    private BackendServer backend;
     private LaunchActivity launch;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         app = RuntimeEnvironment.getApplication();
         // FileProvider keeps each authority's roots for the process; each test's app has its own files dir
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         launch = PageHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        PageHost.stop();
-        backend.stop();
     }
 
     private List<String> call(String action, String json) {

@@ -23,8 +23,8 @@ import com.elrirel.citiproject.PageHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,25 +32,18 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
-import standin.backend.BackendServer;
 
 /** The page's signatureView: the pad CPRiskWarningsUtils opens and what the page hears back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CPRiskWarningsUtilsTest {
-    private BackendServer backend;
+    @Rule
+    public final PageHost.App app = new PageHost.App();
     private LaunchActivity launch;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         launch = PageHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        PageHost.stop();
-        backend.stop();
     }
 
     private SignatureActivity open(String businessType, String aloFlag) throws Exception {

@@ -14,31 +14,23 @@ import com.elrirel.citiproject.plugin.CPPluginNameSet;
 import com.hyphenate.EMError;
 import com.hyphenate.chat.EMServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import standin.backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HuanXinHelperTest {
-    private BackendServer backend;
+    @Rule
+    public final PageHost.App app = new PageHost.App();
     private LaunchActivity launch;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         launch = IMHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        PageHost.stop();
-        backend.stop();
     }
 
     @Test

@@ -22,8 +22,8 @@ import com.elrirel.citiproject.db.Upfile;
 import com.elrirel.citiproject.db.UpfileDao;
 import com.elrirel.citiproject.utils.Constants;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,26 +35,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import standin.backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CPUpfileServiceTest {
+    @Rule
+    public final PageHost.App app = new PageHost.App();
     private static final String SUCCESS = "javascript:success([\"{\\\"success\\\":true,\\\"status\\\":\\\"0\\\"}\",\"imagesUpload\"])";
-    private BackendServer backend;
     private LaunchActivity launch;
     private UpfileDao upfileDao;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         launch = PageHost.start();
         upfileDao = MyApplication.getInstance().getDaoSession().getUpfileDao();
-    }
-
-    @After
-    public void tearDown() {
-        PageHost.stop();
-        backend.stop();
     }
 
     /** A picture of a policy waiting for upload, as the photo screens store it. */
@@ -114,9 +106,9 @@ public class CPUpfileServiceTest {
 
         upload("P9");
         assertTrue(PageHost.waitFor(() -> pageRan().equals(SUCCESS), 10000));
-        assertArrayEquals(new byte[]{1, 2, 3}, backend.upFiles.get("P9/04/a.jpg"));
-        assertArrayEquals(new byte[]{4, 5}, backend.upFiles.get("P9/04/b.jpg"));
-        assertEquals(2, backend.upFiles.size());
+        assertArrayEquals(new byte[]{1, 2, 3}, app.backend.upFiles.get("P9/04/a.jpg"));
+        assertArrayEquals(new byte[]{4, 5}, app.backend.upFiles.get("P9/04/b.jpg"));
+        assertEquals(2, app.backend.upFiles.size());
         assertTrue(waiting("P9").isEmpty());
         assertEquals(1, waiting("P8").size());
         assertFalse(a.exists() || b.exists());
@@ -136,7 +128,7 @@ public class CPUpfileServiceTest {
         PageHost.settle(500);
         assertEquals("数据存储失败！false", ShadowToast.getTextOfLatestToast());
         assertFalse(pageRan().contains("imagesUpload"));
-        assertTrue(backend.upFiles.isEmpty());
+        assertTrue(app.backend.upFiles.isEmpty());
         assertEquals(2, waiting("P9").size());
         assertTrue(b.exists());
         assertFalse(Constants.UP_FILE_STATUS);

@@ -19,8 +19,8 @@ import com.elrirel.citiproject.db.User;
 import com.elrirel.citiproject.db.UserDao;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,28 +30,21 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import standin.backend.BackendServer;
 
 /** The customer jobs the page calls: save, delete, user, sync, pick on the list screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CPClientUtilTest {
+    @Rule
+    public final PageHost.App app = new PageHost.App();
     private static final String SYNC_DONE = "javascript:success([\"{}\",\"isSynchroData\"])";
-    private BackendServer backend;
     private LaunchActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         activity = PageHost.start();
         PageHost.login();
         // one Application per run on a device; here each test has its own, and its own Customer.db
         CPClientUtil.helper = new DBHelper(MyApplication.getInstance());
-    }
-
-    @After
-    public void tearDown() {
-        PageHost.stop();
-        backend.stop();
     }
 
     private List<String> call(String action, String json) {
@@ -93,7 +86,7 @@ public class CPClientUtilTest {
 
     @Test
     public void updateUserInfoStoresTheUserAndSyncsTheirCustomers() {
-        backend.customers.add("[" + customer("C1", "张三", "ZHANGSAN", "U1") + "," + customer("C2", "李四", "LISI", "U2") + "]");
+        app.backend.customers.add("[" + customer("C1", "张三", "ZHANGSAN", "U1") + "," + customer("C2", "李四", "LISI", "U2") + "]");
 
         assertEquals(ok("updateUserInfo"), call("updateUserInfo", "{\"UserCode\":\"U1\",\"UserName\":\"王经理\"}").get(0));
         assertEquals("王经理", user("U1").getUserName());
@@ -114,13 +107,13 @@ public class CPClientUtilTest {
     @Test
     public void isSynchroDataFetchesPageByPageAndKeepsTheServersTime() throws Exception {
         logIn("U1");
-        backend.customers.pageSize = 1;
-        backend.customers.add("[" + customer("C1", "张三", "ZHANGSAN", "U1") + "," + customer("C2", "李四", "LISI", "U1") + "]");
+        app.backend.customers.pageSize = 1;
+        app.backend.customers.add("[" + customer("C1", "张三", "ZHANGSAN", "U1") + "," + customer("C2", "李四", "LISI", "U1") + "]");
 
         call("isSynchroData", "{}");
         assertTrue(syncEnds());
         assertEquals(Arrays.asList("C1 张三", "C2 李四"), stored());
-        assertEquals(backend.customers.held.get(1).time, user("U1").getSynCusTime());
+        assertEquals(app.backend.customers.held.get(1).time, user("U1").getSynCusTime());
     }
 
     @Test

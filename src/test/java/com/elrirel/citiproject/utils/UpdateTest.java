@@ -18,8 +18,7 @@ import com.hyphenate.chat.EMConference;
 import com.hyphenate.chat.EMServer;
 import com.hyphenate.EMValueCallBack;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +37,8 @@ import standin.backend.BackendServer;
 /** App and H5 updates and the Baidu audio, as the launcher and the page drive them. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        PageHost.stop();
-        backend.stop();
-    }
+    @Rule
+    public final PageHost.App app = new PageHost.App();
 
     private static AlertDialog latestDialog() {
         PageHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -59,8 +48,8 @@ public class UpdateTest {
 
     @Test
     public void anOfferedUpdateIsDownloadedOnceAndInstalled() {
-        backend.files.put("app.apk", new byte[50000]);
-        backend.appVersionAnswer = "{\"Flag\":1,\"info\":\"新版本\",\"type\":\"apk\",\"DownLoadUrl\":\"" + BackendServer.url("/files/app.apk") + "\"}";
+        app.backend.files.put("app.apk", new byte[50000]);
+        app.backend.appVersionAnswer = "{\"Flag\":1,\"info\":\"新版本\",\"type\":\"apk\",\"DownLoadUrl\":\"" + BackendServer.url("/files/app.apk") + "\"}";
         LaunchActivity launch = PageHost.launch();
         AlertDialog dialog = latestDialog();
         assertEquals("新版本", shadowOf(dialog).getMessage().toString());
@@ -70,7 +59,7 @@ public class UpdateTest {
         Intent install = shadowOf(launch).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(PageHost.texts(launch).contains("100%"));
-        assertEquals(1, backend.requests.stream().filter(p -> p.equals("/files/app.apk")).count());
+        assertEquals(1, app.backend.requests.stream().filter(p -> p.equals("/files/app.apk")).count());
         File[] apks = launch.getExternalFilesDir("downloadApk").listFiles();
         assertEquals(1, apks.length);
         assertEquals(50000, apks[0].length());
@@ -90,15 +79,15 @@ public class UpdateTest {
     public void aNewerH5BundleIsUnzippedOverTheOldOneAndAFailedOneIsReported() throws Exception {
         LaunchActivity first = PageHost.start();
         PageHost.stop();
-        backend.files.put("www1.zip", bundle("<html>new</html>"));
-        backend.resourceVersionAnswer = "{\"url\":\"" + BackendServer.url("/files/www1.zip") + "\",\"version\":\"02.01.79\"}";
+        app.backend.files.put("www1.zip", bundle("<html>new</html>"));
+        app.backend.resourceVersionAnswer = "{\"url\":\"" + BackendServer.url("/files/www1.zip") + "\",\"version\":\"02.01.79\"}";
         PageHost.start();
         File index = new File(first.getFilesDir(), "www/index.html");
         assertEquals("<html>new</html>", new String(Files.readAllBytes(index.toPath()), "UTF-8"));
         assertEquals("02.01.79", MyApplication.getInstance().getSharedPreferences().getString("RE_Version", ""));
         PageHost.stop();
 
-        backend.resourceVersionAnswer = "{\"url\":\"" + BackendServer.url("/files/missing.zip") + "\",\"version\":\"02.01.80\"}";
+        app.backend.resourceVersionAnswer = "{\"url\":\"" + BackendServer.url("/files/missing.zip") + "\",\"version\":\"02.01.80\"}";
         PageHost.launch();
         assertTrue(PageHost.waitFor(() -> "0".equals(MyApplication.getInstance().getSharedPreferences().getString("app_version", "")), 5000));
         assertEquals("02.01.79", MyApplication.getInstance().getSharedPreferences().getString("RE_Version", ""));
@@ -123,7 +112,7 @@ public class UpdateTest {
             public void onError(int error, String errorMsg) {
             }
         });
-        backend.files.put("tts.mp3", new byte[]{1, 2, 3});
+        app.backend.files.put("tts.mp3", new byte[]{1, 2, 3});
         File converted = new File(launch.getExternalFilesDir("downloadBaiduMp3"), "p1_1.mp3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(converted.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(12000, 0));
 

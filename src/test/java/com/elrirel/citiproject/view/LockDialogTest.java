@@ -22,8 +22,8 @@ import com.elrirel.citiproject.ui.LockSetUpActivity;
 import com.elrirel.citiproject.utils.CommonUtils;
 import com.elrirel.citiproject.utils.Constants;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,24 +33,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
-import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockDialogTest {
-    private BackendServer backend;
+    @Rule
+    public final PageHost.App app = new PageHost.App();
     private LaunchActivity launch;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         launch = PageHost.start();
         Constants.USER_CODE = "U001";
-    }
-
-    @After
-    public void tearDown() {
-        PageHost.stop();
-        backend.stop();
     }
 
     /** Draws through the cells (row * 3 + column) with one finger. */

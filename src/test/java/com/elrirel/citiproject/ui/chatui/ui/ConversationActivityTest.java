@@ -15,31 +15,23 @@ import com.elrirel.citiproject.ui.chatui.ChatActivity;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
-    private BackendServer backend;
+    @Rule
+    public final PageHost.App app = new PageHost.App();
     private LaunchActivity launch;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
         launch = IMHost.start();
         IMHost.customers("cust1", "张三");
         IMHost.login("agent1", "pw");
-    }
-
-    @After
-    public void tearDown() {
-        PageHost.stop();
-        backend.stop();
     }
 
     private static WebView webOf(androidx.fragment.app.Fragment fragment) {
