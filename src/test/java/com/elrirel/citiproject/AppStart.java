@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -21,11 +22,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -63,6 +66,10 @@ public class AppStart {
         backend.appVersionAnswer = System.getProperty("appVersion", "").isEmpty() ? "[]" : System.getProperty("appVersion");
         // the user lets the app draw over other apps (the conference's float and share windows)
         ShadowSettings.setCanDrawOverlays(true);
+        // the device's media player: a WAV file plays for the length its header gives; other sounds
+        // (the ring tone) for a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+                wavMillis(ReflectionHelpers.getField(source, "dataSource")), 0));
         // the device: a back and a front camera
         for (int facing = 0; facing < 2; facing++) {
             Camera.CameraInfo camera = new Camera.CameraInfo();
@@ -127,10 +134,20 @@ public class AppStart {
                         System.out.println("closed: " + screen.getClass().getName() + " result " + shadowOf(screen).getResultCode());
                         scripts.addAll(PageHost.scripts(LaunchActivity.webView, () -> PageHost.finishTo(screen, below), 3000));
                     }
+                } else if ("swipe".equals(words[i])) {
+                    // a finger drawn across the middle of the top screen, left to right, with a dip
+                    View root = top.getWindow().getDecorView();
+                    long t = android.os.SystemClock.uptimeMillis();
+                    float w = root.getWidth(), h = root.getHeight();
+                    for (int step = 0; step <= 10; step++) {
+                        int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                        float y = h / 2 + (float) Math.sin(step * Math.PI / 5) * h / 10;
+                        top.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, action, w * (0.2f + 0.06f * step), y, 0));
+                    }
+                    scripts = new ArrayList<>();
                 } else if ("invite".equals(words[i])) {
                     // the IM user named (a customer) opens a video conference with its camera on and
                     // invites the user logged in here, as the IM server delivers it
-                    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
                     String confId = IMHost.invite(words[i + 1], "123456");
                     EMServer.publish(confId, words[i + 1], EMConferenceStream.StreamType.NORMAL, false, false);
                     scripts = new ArrayList<>();
@@ -138,7 +155,7 @@ public class AppStart {
                     scripts = PageHost.call(LaunchActivity.webView, words[i], words[i + 1], 3000);
                 }
                 for (String script : scripts) {
-                    System.out.println("page ran: " + script);
+                    System.out.println("page ran: " + shortened(script));
                 }
                 allowPermissions(launch);
                 allowPermissions(top);
@@ -248,15 +265,33 @@ public class AppStart {
         String before = page.getLastEvaluatedJavascript();
         shadowOf(launch).receiveResult(intent, Activity.RESULT_OK, result);
         if (PageHost.waitFor(() -> page.getLastEvaluatedJavascript() != null && !page.getLastEvaluatedJavascript().equals(before), 15000)) {
-            // the images' Base64 shortened to their length
-            StringBuilder script = new StringBuilder(page.getLastEvaluatedJavascript());
-            for (int at = script.indexOf("Img\\\":\\\""); at >= 0; at = script.indexOf("Img\\\":\\\"", at + 1)) {
-                int start = at + 8;
-                int end = script.indexOf("\\\"", start);
-                script.replace(start, end, "<" + (end - start) + " characters>");
-            }
-            System.out.println("page ran: " + script);
+            System.out.println("page ran: " + shortened(page.getLastEvaluatedJavascript()));
         }
         return true;
+    }
+
+    /** The length of a WAV file from its header (byte rate and data size); 1000 ms for anything else. */
+    private static int wavMillis(Object source) {
+        try {
+            byte[] wav = Files.readAllBytes(new File(String.valueOf(source)).toPath());
+            java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            if (wav.length > 44 && header.getInt(8) == 0x45564157) {
+                return (int) ((wav.length - 44) * 1000L / header.getInt(28));
+            }
+        } catch (IOException | RuntimeException e) {
+            // not a file: a resource or a stream
+        }
+        return 1000;
+    }
+
+    /** The script with each image's Base64 (signImg, signMinImg, ...) shortened to its length. */
+    private static String shortened(String text) {
+        StringBuilder script = new StringBuilder(text);
+        for (int at = script.indexOf("Img\\\":\\\""); at >= 0; at = script.indexOf("Img\\\":\\\"", at + 1)) {
+            int start = at + 8;
+            int end = script.indexOf("\\\"", start);
+            script.replace(start, end, "<" + (end - start) + " characters>");
+        }
+        return script.toString();
     }
 }
