@@ -43,6 +43,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 
+import com.growingio.android.sdk.gpush.core.PushChannel;
+import com.growingio.android.sdk.gpush.core.message.GPushCommand;
+import com.growingio.android.sdk.gpush.core.message.PushCommandDispatcher;
+
+import java.util.Collections;
+
+import com.growingio.android.sdk.SdkTestProcess;
+import com.growingio.standin.GrowingHostStandIn;
+
 import standin.backend.BackendServer;
 import standin.oss.OssServer;
 
@@ -86,12 +95,24 @@ public class AppStart {
             }
         }
         OssServer oss = OssServer.start();
+        // GrowingIO's servers (the app has already asked them at its start, before they were up)
+        GrowingHostStandIn growing = SdkTestProcess.startHost();
         try {
             LaunchActivity launch = PageHost.start();
             Activity top = launch;
             PageHost.login();
+            String pushToken = System.getProperty("pushToken", "");
+            if (!pushToken.isEmpty()) {
+                // a vendor push channel hands on the device's token, as its adapter does (start.sh: PUSH_TOKEN=...)
+                GPushCommand command = new GPushCommand();
+                command.setCommandType(GPushCommand.REGISTER);
+                command.setPushChannel(PushChannel.XIAOMI);
+                command.setCommandArguments(new ArrayList<>(Collections.singletonList(pushToken)));
+                PushCommandDispatcher.dispatch(top.getApplication(), command);
+                PageHost.settle(1000);
+            }
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-                if (item.tag.startsWith("GTouch") || item.tag.startsWith("GPush")) {
+                if (item.tag.startsWith("GTouch") || item.tag.startsWith("GPush") || item.tag.equals("PushMessageReceiver")) {
                     System.out.println("log: " + item.tag + ": " + item.msg);
                 }
             }
@@ -192,6 +213,7 @@ public class AppStart {
             }
         } finally {
             oss.stop();
+            growing.stop();
             backend.stop();
         }
     }
