@@ -3,9 +3,9 @@
 package com.hyphenate;
 
 public interface EMCallStateChangeListener {
-    enum CallState { IDLE, RINGING, CONNECTING, ACCEPTED, DISCONNECTED }
+    enum CallState { IDLE, RINGING, ACCEPTED, DISCONNECTED }
 
-    enum CallError { ERROR_NONE, REJECTED, ERROR_BUSY, ERROR_NORESPONSE, REMOTE_HANGUP, LOCAL_HANGUP }
+    enum CallError { ERROR_NONE, REJECTED, REMOTE_HANGUP, LOCAL_HANGUP }
 
     void onCallStateChanged(CallState callState, CallError error);
 }

@@ -1,8 +1,7 @@
 // Stand-in for the Hyphenate (EaseMob) conference SDK (not served, native): told about the
 // conference this device has joined, on the main thread. The in-process server reports the other
-// members joining and leaving, their streams being published, changed and unpublished, this
-// device being put out of the conference (onPassiveLeave), the connection state and, while
-// speakers are monitored, the active speakers. The others are never called by the stand-in.
+// members joining and leaving, their streams being published and unpublished, and the connection
+// being lost. The others are never called by the stand-in.
 package com.hyphenate;
 
 import com.hyphenate.chat.EMConferenceAttribute;
@@ -14,7 +13,7 @@ import com.hyphenate.chat.EMStreamStatistics;
 import java.util.List;
 
 public interface EMConferenceListener {
-    enum ConferenceState { STATE_NORMAL, STATE_DISCONNECTION, STATE_RECONNECTION }
+    enum ConferenceState { STATE_DISCONNECTION }
 
     void onMemberJoined(EMConferenceMember member);
 

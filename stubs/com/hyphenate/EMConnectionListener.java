@@ -5,6 +5,6 @@ package com.hyphenate;
 public interface EMConnectionListener {
     void onConnected();
 
-    /** @param errorCode an EMError code, e.g. USER_LOGIN_ANOTHER_DEVICE or SERVER_NOT_REACHABLE */
+    /** @param errorCode an EMError code, e.g. USER_LOGIN_ANOTHER_DEVICE */
     void onDisconnected(int errorCode);
 }

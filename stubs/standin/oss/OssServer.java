@@ -3,8 +3,8 @@
 // names, which the JDK's HttpServer would rename) that answers the requests the real OSS Android SDK
 // (com.aliyun.dpa:oss-android-sdk) makes for a resumable upload, path-style as the SDK addresses
 // an IP endpoint (/bucket/key): initiate (POST ?uploads), upload part (PUT ?partNumber&uploadId),
-// list parts (GET ?uploadId, what the SDK sends on resume), complete (POST ?uploadId), abort
-// (DELETE ?uploadId). It checks each request's V1 signature ("OSS id:base64(hmac-sha1)") against
+// list parts (GET ?uploadId, what the SDK sends on resume; all of them in one answer), complete
+// (POST ?uploadId). It checks each request's V1 signature ("OSS id:base64(hmac-sha1)") against
 // the one account it holds, whose key the backend stand-in signs with, and keeps the uploads and
 // the completed objects in memory. product.properties (OSS_ENDPOINT) points the app at it.
 package standin.oss;
@@ -258,12 +258,9 @@ public class OssServer {
             response.headers.put("ETag", "\"" + md5(request.body) + "\"");
             return response;
         } else if ("GET".equals(method) && upload != null) {
-            return listParts(upload, uploadId, params);
+            return listParts(upload, uploadId);
         } else if ("POST".equals(method) && upload != null) {
             return complete(upload, uploadId, new String(request.body, StandardCharsets.UTF_8));
-        } else if ("DELETE".equals(method) && upload != null) {
-            uploads.remove(uploadId);
-            return new Response(204, new byte[0]);
         }
         return error(405, "MethodNotAllowed", "The specified method is not allowed against this resource.");
     }
@@ -280,31 +277,16 @@ public class OssServer {
         }
     }
 
-    private Response listParts(Upload upload, String uploadId, Map<String, String> params) {
-        int marker = params.containsKey("part-number-marker") ? Integer.parseInt(params.get("part-number-marker")) : 0;
-        int max = params.containsKey("max-parts") ? Integer.parseInt(params.get("max-parts")) : 1000;
+    private Response listParts(Upload upload, String uploadId) {
         StringBuilder parts = new StringBuilder();
-        int count = 0;
-        int last = marker;
-        boolean truncated = false;
         for (Map.Entry<Integer, byte[]> part : new TreeMap<>(upload.parts).entrySet()) {
-            if (part.getKey() <= marker) {
-                continue;
-            }
-            if (count == max) {
-                truncated = true;
-                break;
-            }
             parts.append("<Part><PartNumber>").append(part.getKey()).append("</PartNumber><LastModified>")
                     .append("2024-01-01T00:00:00.000Z</LastModified><ETag>\"").append(md5(part.getValue()))
                     .append("\"</ETag><Size>").append(part.getValue().length).append("</Size></Part>");
-            last = part.getKey();
-            count++;
         }
         return xml(200, "<ListPartsResult><Bucket>" + upload.bucket + "</Bucket><Key>" + escape(upload.key)
-                + "</Key><UploadId>" + uploadId + "</UploadId><PartNumberMarker>" + marker
-                + "</PartNumberMarker><NextPartNumberMarker>" + last + "</NextPartNumberMarker><MaxParts>" + max
-                + "</MaxParts><IsTruncated>" + truncated + "</IsTruncated>" + parts + "</ListPartsResult>");
+                + "</Key><UploadId>" + uploadId + "</UploadId><IsTruncated>false</IsTruncated>" + parts
+                + "</ListPartsResult>");
     }
 
     private Response complete(Upload upload, String uploadId, String body) {

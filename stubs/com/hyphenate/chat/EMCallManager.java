@@ -1,9 +1,9 @@
 // Stand-in for the Hyphenate (EaseMob) call SDK (not served, native): the 1:1 voice/video call of
 // this device. An incoming call (EMServer.incomingCall) rings by a broadcast with the action
 // getIncomingCallBroadcastAction() and the extras from, to and type ("video" or "voice"). There is
-// no media engine: pausing and resuming only change the call's flags; with no 1:1 call going on
-// they pause and resume this device's transfer in the conference it is in (the conference screen
-// holds its media through them while a phone call is on).
+// no media engine: pausing and resuming a 1:1 call only check that it is going on; with no 1:1
+// call going on they pause and resume this device's transfer in the conference it is in (the
+// conference screen holds its media through them while a phone call is on).
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallStateChangeListener;
@@ -16,16 +16,12 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMCallManager {
-    public static final String ACTION_INCOMING_CALL = "com.hyphenate.chat.action.INCOMING_CALL";
+    private static final String ACTION_INCOMING_CALL = "com.hyphenate.chat.action.INCOMING_CALL";
 
     private final EMClient client;
     private final List<EMCallStateChangeListener> listeners = new CopyOnWriteArrayList<>();
     private String peer;
-    private boolean video;
-    private boolean incoming;
     private CallState state = CallState.IDLE;
-    private boolean voicePaused;
-    private boolean videoPaused;
 
     EMCallManager(EMClient client) {
         this.client = client;
@@ -45,76 +41,25 @@ public class EMCallManager {
         listeners.remove(listener);
     }
 
-    public CallState getCallState() {
-        return state;
-    }
-
-    /** The other party of the current call, null without one. */
-    public String getPeer() {
-        return peer;
-    }
-
-    public boolean isVideoCall() {
-        return video;
-    }
-
-    public boolean isVoicePaused() {
-        return voicePaused;
-    }
-
-    public boolean isVideoPaused() {
-        return videoPaused;
-    }
-
-    public void makeVoiceCall(String to) throws HyphenateException {
-        dial(to, false);
-    }
-
-    public void makeVideoCall(String to) throws HyphenateException {
-        dial(to, true);
-    }
-
-    private void dial(String to, boolean video) throws HyphenateException {
-        if (client.loggedInUser() == null) {
-            throw new HyphenateException(EMError.USER_NOT_LOGIN, "not logged in");
-        }
-        if (to == null || to.isEmpty() || to.equals(client.loggedInUser())) {
-            throw new HyphenateException(EMError.CALL_INVALID_ID, "cannot call " + to);
-        }
-        if (state != CallState.IDLE && state != CallState.DISCONNECTED) {
-            throw new HyphenateException(EMError.CALL_BUSY, "already in a call");
-        }
-        start(to, video, false);
-        changed(CallState.CONNECTING, CallError.ERROR_NONE);
-    }
-
     /** Rings this device; false when it is busy with another call. Called by EMServer. */
-    boolean ring(String from, boolean video) {
-        if (state != CallState.IDLE && state != CallState.DISCONNECTED) {
+    boolean ring(String from) {
+        if (inCall()) {
             return false;
         }
-        start(from, video, true);
+        peer = from;
         state = CallState.RINGING;
         return true;
     }
 
-    private void start(String peer, boolean video, boolean incoming) {
-        this.peer = peer;
-        this.video = video;
-        this.incoming = incoming;
-        voicePaused = false;
-        videoPaused = false;
-    }
-
     public void answerCall() throws HyphenateException {
-        if (state != CallState.RINGING || !incoming) {
+        if (state != CallState.RINGING) {
             throw new HyphenateException(EMError.CALL_INVALID_ID, "no incoming call to answer");
         }
         changed(CallState.ACCEPTED, CallError.ERROR_NONE);
     }
 
     public void rejectCall() throws HyphenateException {
-        if (state != CallState.RINGING || !incoming) {
+        if (state != CallState.RINGING) {
             throw new HyphenateException(EMError.CALL_INVALID_ID, "no incoming call to reject");
         }
         changed(CallState.DISCONNECTED, CallError.REJECTED);
@@ -127,20 +72,12 @@ public class EMCallManager {
         changed(CallState.DISCONNECTED, CallError.LOCAL_HANGUP);
     }
 
-    /** The peer answered (outgoing call) or hung up / cancelled. Called by EMServer. */
-    boolean peerAnswered(String who) {
-        if (!who.equals(peer) || incoming || state != CallState.CONNECTING) {
-            return false;
-        }
-        changed(CallState.ACCEPTED, CallError.ERROR_NONE);
-        return true;
-    }
-
+    /** The peer hung up or cancelled. Called by EMServer. */
     boolean peerHungUp(String who) {
         if (!who.equals(peer) || !inCall()) {
             return false;
         }
-        changed(CallState.DISCONNECTED, state == CallState.CONNECTING ? CallError.REJECTED : CallError.REMOTE_HANGUP);
+        changed(CallState.DISCONNECTED, CallError.REMOTE_HANGUP);
         return true;
     }
 
@@ -151,7 +88,7 @@ public class EMCallManager {
     }
 
     private boolean inCall() {
-        return state == CallState.RINGING || state == CallState.CONNECTING || state == CallState.ACCEPTED;
+        return state == CallState.RINGING || state == CallState.ACCEPTED;
     }
 
     private void changed(final CallState newState, final CallError error) {
@@ -181,7 +118,6 @@ public class EMCallManager {
             return;
         }
         checkActive();
-        voicePaused = true;
     }
 
     public void resumeVoiceTransfer() throws HyphenateException {
@@ -190,7 +126,6 @@ public class EMCallManager {
             return;
         }
         checkActive();
-        voicePaused = false;
     }
 
     public void pauseVideoTransfer() throws HyphenateException {
@@ -199,7 +134,6 @@ public class EMCallManager {
             return;
         }
         checkActive();
-        videoPaused = true;
     }
 
     public void resumeVideoTransfer() throws HyphenateException {
@@ -208,6 +142,5 @@ public class EMCallManager {
             return;
         }
         checkActive();
-        videoPaused = false;
     }
 }

@@ -45,13 +45,11 @@ public class EMChatManager {
         } else {
             message.setFrom(user);
             message.setMsgTime(System.currentTimeMillis());
-            message.status = EMMessage.Status.INPROGRESS;
             if (message.getType() != EMMessage.Type.CMD) {
                 conversation(user, message.conversationId(), typeOf(message.getChatType()), true).appendMessage(message);
             }
             error = EMServer.route(message);
         }
-        message.status = error == EMError.EM_NO_ERROR ? EMMessage.Status.SUCCESS : EMMessage.Status.FAIL;
         final EMCallBack callback = message.statusCallback;
         if (callback != null) {
             EMClient.post(() -> {
@@ -141,11 +139,5 @@ public class EMChatManager {
         String user = client.loggedInUser();
         Map<String, EMConversation> mine = user == null ? null : conversations.get(user);
         return mine == null ? new LinkedHashMap<>() : new LinkedHashMap<>(mine);
-    }
-
-    public synchronized boolean deleteConversation(String id, boolean deleteMessages) {
-        String user = client.loggedInUser();
-        Map<String, EMConversation> mine = user == null ? null : conversations.get(user);
-        return mine != null && mine.remove(id) != null;
     }
 }

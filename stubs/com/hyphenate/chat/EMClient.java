@@ -14,7 +14,6 @@ import android.provider.Settings;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMError;
-import com.hyphenate.exceptions.HyphenateException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,11 +29,10 @@ public class EMClient {
     private EMOptions options = new EMOptions();
     private String currentUser;
     private String accessToken;
-    private boolean connected;
     private String deviceId;
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     private final EMChatManager chatManager = new EMChatManager(this);
-    private final EMGroupManager groupManager = new EMGroupManager(this);
+    private final EMGroupManager groupManager = new EMGroupManager();
     private final EMConferenceManager conferenceManager = new EMConferenceManager(this);
     private final EMCallManager callManager = new EMCallManager(this);
 
@@ -61,19 +59,12 @@ public class EMClient {
         }
     }
 
-    public void setDebugMode(boolean debugMode) {
-    }
-
     public Context getContext() {
         return context;
     }
 
     public EMOptions getOptions() {
         return options;
-    }
-
-    public void createAccount(String username, String password) throws HyphenateException {
-        EMServer.createAccount(username, password);
     }
 
     /**
@@ -93,7 +84,6 @@ public class EMClient {
         }
         currentUser = username;
         accessToken = UUID.randomUUID().toString();
-        connected = true;
         post(() -> {
             if (callback != null) {
                 callback.onSuccess();
@@ -127,7 +117,6 @@ public class EMClient {
         callManager.drop();
         currentUser = null;
         accessToken = null;
-        connected = false;
         return EMError.EM_NO_ERROR;
     }
 
@@ -136,8 +125,7 @@ public class EMClient {
         if (currentUser == null) {
             return;
         }
-        connected = false;
-        conferenceManager.connectionChanged(false);
+        conferenceManager.connectionLost();
         if (errorCode == EMError.USER_LOGIN_ANOTHER_DEVICE || errorCode == EMError.USER_REMOVED) {
             logout(false);
         }
@@ -148,25 +136,8 @@ public class EMClient {
         });
     }
 
-    void reconnected() {
-        if (currentUser == null || connected) {
-            return;
-        }
-        connected = true;
-        conferenceManager.connectionChanged(true);
-        post(() -> {
-            for (EMConnectionListener listener : connectionListeners) {
-                listener.onConnected();
-            }
-        });
-    }
-
     public boolean isLoggedInBefore() {
         return currentUser != null;
-    }
-
-    public boolean isConnected() {
-        return connected;
     }
 
     /** The logged-in user, "" when nobody is logged in. */
@@ -210,10 +181,6 @@ public class EMClient {
         if (!connectionListeners.contains(listener)) {
             connectionListeners.add(listener);
         }
-    }
-
-    public void removeConnectionListener(EMConnectionListener listener) {
-        connectionListeners.remove(listener);
     }
 
     public EMChatManager chatManager() {

@@ -8,16 +8,11 @@ import java.util.Map;
 public class EMConference {
     private final String conferenceId;
     private final String password;
-    private final EMConferenceManager.EMConferenceType type;
-    private final EMConferenceManager.EMConferenceRole role;
     private final Map<EMConferenceStream.StreamType, String> pubStreamIds = new EnumMap<>(EMConferenceStream.StreamType.class);
 
-    EMConference(String conferenceId, String password, EMConferenceManager.EMConferenceType type,
-                 EMConferenceManager.EMConferenceRole role) {
+    EMConference(String conferenceId, String password) {
         this.conferenceId = conferenceId;
         this.password = password;
-        this.type = type;
-        this.role = role;
     }
 
     public String getConferenceId() {
@@ -26,14 +21,6 @@ public class EMConference {
 
     public String getPassword() {
         return password;
-    }
-
-    public EMConferenceManager.EMConferenceType getConferenceType() {
-        return type;
-    }
-
-    public EMConferenceManager.EMConferenceRole getConferenceRole() {
-        return role;
     }
 
     public void setPubStreamId(String streamId, EMConferenceStream.StreamType type) {

@@ -1,13 +1,6 @@
 // Stand-in for the Hyphenate (EaseMob) conference SDK (not served, native): a conference
-// attribute (key, value, action). The stand-in keeps no attributes.
+// attribute. The stand-in keeps none (onAttributesUpdated is never called).
 package com.hyphenate.chat;
 
 public class EMConferenceAttribute {
-    public String key;
-    public String value;
-
-    @Override
-    public String toString() {
-        return key + "=" + value;
-    }
 }

@@ -2,8 +2,9 @@
 // the conferences held by the in-process server EMServer. Creating, joining, publishing,
 // subscribing and leaving are checked against the server and answered through the callbacks on the
 // main thread; what the other members do reaches the EMConferenceListeners. There is no media
-// engine: surfaces, audio data listeners, external frames, audio mixing and the voice/video
-// switches are kept, the switches also on this device's published streams.
+// engine: surfaces, audio data listeners, external frames, the camera and statistics are taken and
+// left unused; the audio file mixed in and the voice/video switches are kept, the switches also on
+// this device's published streams.
 package com.hyphenate.chat;
 
 import android.graphics.Bitmap;
@@ -15,18 +16,17 @@ import com.hyphenate.EMValueCallBack;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 public class EMConferenceManager {
-    public enum EMConferenceType { SmallCommunication, LargeCommunication, LiveStream }
+    public enum EMConferenceType { LargeCommunication }
 
-    public enum EMConferenceRole { Audience, Talker, Admin }
+    /** No roles are given here (onRoleChanged is never called). */
+    public enum EMConferenceRole { }
 
     public interface ILocalAudioDataListener {
         void onLocalAudioData(byte[] data, int len, int samplesPerSec, int channels);
@@ -39,17 +39,9 @@ public class EMConferenceManager {
     private final EMClient client;
     private final List<EMConferenceListener> listeners = new CopyOnWriteArrayList<>();
     private EMConference conference;
-    private SurfaceView localSurfaceView;
-    private final Map<String, SurfaceView> remoteSurfaceViews = new HashMap<>();
     private final Set<String> subscribed = new HashSet<>();
-    private int speakerInterval;
     private boolean voiceOn = true;
     private boolean videoOn = true;
-    private boolean frontCamera = true;
-    private boolean statistics;
-    private ILocalAudioDataListener localAudioDataListener;
-    private IRemoteAudioDataListener remoteAudioDataListener;
-    private Bitmap lastExternalFrame;
     private String mixingFile;
 
     EMConferenceManager(EMClient client) {
@@ -111,8 +103,8 @@ public class EMConferenceManager {
             fail(callback, EMError.CALL_BUSY, "already in conference " + conference.getConferenceId());
             return;
         }
-        String confId = EMServer.newConference(user, password, type);
-        conference = new EMConference(confId, password, type, EMConferenceRole.Admin);
+        String confId = EMServer.newConference(user, password);
+        conference = new EMConference(confId, password);
         succeed(callback, conference);
     }
 
@@ -139,7 +131,7 @@ public class EMConferenceManager {
             fail(callback, EMError.CALL_CONFERENCE_PASSWORD_ERROR, "wrong password for conference " + confId);
             return;
         }
-        conference = new EMConference(confId, held.password, held.type, EMConferenceRole.Talker);
+        conference = new EMConference(confId, held.password);
         final List<EMConferenceMember> others = new ArrayList<>();
         final List<EMConferenceStream> streams = new ArrayList<>();
         EMServer.join(held, user, others, streams);
@@ -164,28 +156,20 @@ public class EMConferenceManager {
         succeed(callback, confId);
     }
 
-    /** Leaves without callbacks (logout, or the server put this device out). */
+    /** Leaves without callbacks (logout). */
     void leaveQuietly() {
         if (conference == null) {
             return;
         }
         EMServer.leave(conference.getConferenceId(), client.loggedInUser());
-        forget();
-    }
-
-    void forget() {
         conference = null;
         subscribed.clear();
-        remoteSurfaceViews.clear();
-        speakerInterval = 0;
-        lastExternalFrame = null;
         mixingFile = null;
     }
 
-    void connectionChanged(boolean up) {
+    void connectionLost() {
         if (conference != null) {
-            notifyListeners(l -> l.onConferenceState(up ? EMConferenceListener.ConferenceState.STATE_NORMAL
-                    : EMConferenceListener.ConferenceState.STATE_DISCONNECTION));
+            notifyListeners(l -> l.onConferenceState(EMConferenceListener.ConferenceState.STATE_DISCONNECTION));
         }
     }
 
@@ -237,7 +221,6 @@ public class EMConferenceManager {
             return;
         }
         subscribed.add(held.getStreamId());
-        remoteSurfaceViews.put(held.getStreamId(), view);
         succeed(callback, held.getStreamId());
     }
 
@@ -246,7 +229,6 @@ public class EMConferenceManager {
             fail(callback, EMError.CALL_CONFERENCE_STREAM_NO_EXIST, "stream not subscribed");
             return;
         }
-        remoteSurfaceViews.remove(stream.getStreamId());
         succeed(callback, stream.getStreamId());
     }
 
@@ -258,42 +240,22 @@ public class EMConferenceManager {
     /** A stream the server removed is no longer shown. */
     void streamGone(String streamId) {
         subscribed.remove(streamId);
-        remoteSurfaceViews.remove(streamId);
     }
 
     public void setLocalSurfaceView(SurfaceView view) {
-        localSurfaceView = view;
     }
 
     public void updateLocalSurfaceView(SurfaceView view) {
-        localSurfaceView = view;
     }
 
     public void updateRemoteSurfaceView(String streamId, SurfaceView view) {
-        if (subscribed.contains(streamId)) {
-            remoteSurfaceViews.put(streamId, view);
-        }
     }
 
-    public SurfaceView getLocalSurfaceView() {
-        return localSurfaceView;
-    }
-
-    public SurfaceView getRemoteSurfaceView(String streamId) {
-        return remoteSurfaceViews.get(streamId);
-    }
-
-    /** Until stopMonitorSpeaker, the server's speaker reports reach onSpeakers. */
+    /** The server reports no speakers (onSpeakers is never called). */
     public void startMonitorSpeaker(int intervalMs) {
-        speakerInterval = intervalMs;
     }
 
     public void stopMonitorSpeaker() {
-        speakerInterval = 0;
-    }
-
-    boolean monitoringSpeakers() {
-        return speakerInterval > 0;
     }
 
     public void openVoiceTransfer() {
@@ -331,34 +293,19 @@ public class EMConferenceManager {
     }
 
     public void switchCamera() {
-        frontCamera = !frontCamera;
-    }
-
-    public boolean isFrontCamera() {
-        return frontCamera;
     }
 
     public void enableStatistics(boolean enable) {
-        statistics = enable;
     }
 
     public void setLocalAudioDataListener(ILocalAudioDataListener listener) {
-        localAudioDataListener = listener;
     }
 
     public void setRemoteAudioDataListener(IRemoteAudioDataListener listener) {
-        remoteAudioDataListener = listener;
     }
 
     /** A frame for the desktop stream (screen sharing without a share view). */
     public void inputExternalVideoData(Bitmap bitmap) {
-        if (conference != null) {
-            lastExternalFrame = bitmap;
-        }
-    }
-
-    public Bitmap getLastExternalVideoFrame() {
-        return lastExternalFrame;
     }
 
     /** Mixes an audio file into the published audio; only a readable file is taken. */
@@ -366,10 +313,6 @@ public class EMConferenceManager {
         if (conference != null && path != null && new File(path).canRead()) {
             mixingFile = path;
         }
-    }
-
-    public void stopAudioMixing() {
-        mixingFile = null;
     }
 
     public String getAudioMixingFile() {

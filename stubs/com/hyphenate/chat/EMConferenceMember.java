@@ -4,13 +4,10 @@ package com.hyphenate.chat;
 
 public class EMConferenceMember {
     public String memberName;
-    public String memberId;
     public String nickName;
-    public String extension;
 
-    EMConferenceMember(String memberName, String memberId, String nickName) {
+    EMConferenceMember(String memberName, String nickName) {
         this.memberName = memberName;
-        this.memberId = memberId;
         this.nickName = nickName;
     }
 

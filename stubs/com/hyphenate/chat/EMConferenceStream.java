@@ -8,7 +8,6 @@ public class EMConferenceStream {
 
     private String streamId;
     private String username;
-    private String memberName;
     private StreamType streamType = StreamType.NORMAL;
     private boolean videoOff;
     private boolean audioOff;
@@ -30,14 +29,6 @@ public class EMConferenceStream {
 
     public void setUsername(String username) {
         this.username = username;
-    }
-
-    public String getMemberName() {
-        return memberName;
-    }
-
-    void setMemberName(String memberName) {
-        this.memberName = memberName;
     }
 
     public StreamType getStreamType() {

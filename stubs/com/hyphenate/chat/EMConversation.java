@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class EMConversation {
-    public enum EMConversationType { Chat, GroupChat, ChatRoom, DiscussionGroup, HelpDesk }
+    public enum EMConversationType { Chat, GroupChat, ChatRoom }
 
     private final String id;
     private final EMConversationType type;
@@ -46,18 +46,6 @@ public class EMConversation {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 
-    public synchronized EMMessage getMessage(String msgId, boolean markAsRead) {
-        for (EMMessage message : messages) {
-            if (message.getMsgId().equals(msgId)) {
-                if (markAsRead) {
-                    message.setUnread(false);
-                }
-                return message;
-            }
-        }
-        return null;
-    }
-
     public synchronized int getUnreadMsgCount() {
         int count = 0;
         for (EMMessage message : messages) {
@@ -80,9 +68,5 @@ public class EMConversation {
                 it.remove();
             }
         }
-    }
-
-    public synchronized void clearAllMessages() {
-        messages.clear();
     }
 }

@@ -4,34 +4,27 @@
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
-import com.hyphenate.EMError;
-import com.hyphenate.exceptions.HyphenateException;
-
-import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
 public class EMMessage {
-    public enum Type { TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD }
+    public enum Type { TXT, CMD }
 
     public enum ChatType { Chat, GroupChat, ChatRoom }
 
     public enum Direct { SEND, RECEIVE }
 
-    public enum Status { CREATE, INPROGRESS, SUCCESS, FAIL }
-
     private final Type type;
     private final Direct direct;
     private ChatType chatType = ChatType.Chat;
-    Status status = Status.CREATE;
     private String msgId = UUID.randomUUID().toString();
     private String from;
     private String to;
     private long msgTime = System.currentTimeMillis();
     private EMMessageBody body;
-    private final Map<String, Object> attributes = new LinkedHashMap<>();
+    private final Map<String, String> attributes = new LinkedHashMap<>();
     private boolean unread;
     EMCallBack statusCallback;
 
@@ -67,16 +60,11 @@ public class EMMessage {
         copy.msgTime = msgTime;
         copy.body = body;
         copy.attributes.putAll(attributes);
-        copy.status = Status.SUCCESS;
         return copy;
     }
 
     public Type getType() {
         return type;
-    }
-
-    public Direct direct() {
-        return direct;
     }
 
     public ChatType getChatType() {
@@ -89,10 +77,6 @@ public class EMMessage {
 
     public String getMsgId() {
         return msgId;
-    }
-
-    public void setMsgId(String msgId) {
-        this.msgId = msgId;
     }
 
     public String getFrom() {
@@ -135,14 +119,6 @@ public class EMMessage {
         return body;
     }
 
-    public Status status() {
-        return status;
-    }
-
-    public void setStatus(Status status) {
-        this.status = status;
-    }
-
     public boolean isUnread() {
         return unread;
     }
@@ -159,64 +135,9 @@ public class EMMessage {
         attributes.put(key, value);
     }
 
-    public void setAttribute(String key, int value) {
-        attributes.put(key, value);
-    }
-
-    public void setAttribute(String key, long value) {
-        attributes.put(key, value);
-    }
-
-    public void setAttribute(String key, boolean value) {
-        attributes.put(key, value);
-    }
-
-    public void setAttribute(String key, JSONObject value) {
-        attributes.put(key, value);
-    }
-
-    public String getStringAttribute(String key) throws HyphenateException {
-        Object value = attributes.get(key);
-        if (value == null) {
-            throw new HyphenateException(EMError.GENERAL_ERROR, "attribute " + key + " not found");
-        }
-        return String.valueOf(value);
-    }
-
     public String getStringAttribute(String key, String defaultValue) {
-        Object value = attributes.get(key);
-        return value == null ? defaultValue : String.valueOf(value);
-    }
-
-    public int getIntAttribute(String key) throws HyphenateException {
-        Object value = attributes.get(key);
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        throw new HyphenateException(EMError.GENERAL_ERROR, "int attribute " + key + " not found");
-    }
-
-    public int getIntAttribute(String key, int defaultValue) {
-        Object value = attributes.get(key);
-        return value instanceof Number ? ((Number) value).intValue() : defaultValue;
-    }
-
-    public boolean getBooleanAttribute(String key, boolean defaultValue) {
-        Object value = attributes.get(key);
-        return value instanceof Boolean ? (Boolean) value : defaultValue;
-    }
-
-    public JSONObject getJSONObjectAttribute(String key) throws HyphenateException {
-        Object value = attributes.get(key);
-        if (value instanceof JSONObject) {
-            return (JSONObject) value;
-        }
-        throw new HyphenateException(EMError.GENERAL_ERROR, "JSON attribute " + key + " not found");
-    }
-
-    /** All attributes (ext), in the order they were set. */
-    public Map<String, Object> ext() {
-        return attributes;
+        String value = attributes.get(key);
+        return value == null ? defaultValue : value;
     }
 
     @Override

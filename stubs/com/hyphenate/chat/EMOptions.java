@@ -3,22 +3,9 @@
 package com.hyphenate.chat;
 
 public class EMOptions {
-    private String appKey = "standin#hyphenate";
-    private boolean autoLogin = true;
-
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
-    }
+    private final String appKey = "standin#hyphenate";
 
     public String getAppKey() {
         return appKey;
-    }
-
-    public void setAutoLogin(boolean autoLogin) {
-        this.autoLogin = autoLogin;
-    }
-
-    public boolean getAutoLogin() {
-        return autoLogin;
     }
 }

@@ -1,16 +1,15 @@
 // Stand-in for the Hyphenate (EaseMob) IM SDK (not served, native); not a class of the SDK: the
 // in-process server the stand-in talks to instead of the vendor's. It holds the accounts, each
-// user's messages, the groups, the conferences with their members and streams, and the whiteboard
-// rooms. This device's client is EMClient; every other user is a peer whose side a run or a test
-// plays through the public static methods below (send a message, create or join a conference,
-// publish, ring this device, ...), as the real server would report them to this device.
+// user's messages, the conferences with their members and streams, and the whiteboard rooms. This
+// device's client is EMClient; every other user is a peer whose side a run or a test plays through
+// the public static methods below (send a message, create or join a conference, publish, ring this
+// device, ...), as the real server would report them to this device.
 package com.hyphenate.chat;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.hyphenate.EMError;
-import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +25,6 @@ public final class EMServer {
     private static final Map<String, List<EMMessage>> inboxes = new HashMap<>();
     /** messages waiting for their user to log in on this device */
     private static final Map<String, List<EMMessage>> offline = new HashMap<>();
-    private static final Map<String, EMGroup> groups = new HashMap<>();
     private static final Map<String, Conference> conferences = new HashMap<>();
     private static final Map<String, EMWhiteboard> whiteboards = new HashMap<>();
     private static final Map<String, String> whiteboardPasswords = new HashMap<>();
@@ -38,14 +36,12 @@ public final class EMServer {
     static final class Conference {
         final String id;
         final String password;
-        final EMConferenceManager.EMConferenceType type;
         final Map<String, EMConferenceMember> members = new LinkedHashMap<>();
         final Map<String, EMConferenceStream> streams = new LinkedHashMap<>();
 
-        Conference(String id, String password, EMConferenceManager.EMConferenceType type) {
+        Conference(String id, String password) {
             this.id = id;
             this.password = password == null ? "" : password;
-            this.type = type;
         }
 
         boolean passwordMatches(String given) {
@@ -62,17 +58,11 @@ public final class EMServer {
         accounts.clear();
         inboxes.clear();
         offline.clear();
-        groups.clear();
         conferences.clear();
         whiteboards.clear();
         whiteboardPasswords.clear();
         nextId = 1;
         EMClient.resetInstance();
-    }
-
-    /** Opens an account (or sets the password of an existing one). */
-    public static synchronized void register(String user, String password) {
-        accounts.put(user, password);
     }
 
     /** Every message addressed to user so far (this device's copies for its logged-in user). */
@@ -88,21 +78,9 @@ public final class EMServer {
         return route(message) == EMError.EM_NO_ERROR;
     }
 
-    /** A group owned by owner with these members (and the owner). */
-    public static synchronized EMGroup createGroup(String groupId, String groupName, String owner, String... members) {
-        EMGroup group = new EMGroup(groupId, groupName, owner);
-        for (String member : members) {
-            if (!member.equals(owner) && !group.members.contains(member)) {
-                group.members.add(member);
-            }
-        }
-        groups.put(groupId, group);
-        return group;
-    }
-
     /** A conference created by the peer owner, who is its first member; returns its id. */
     public static String createConference(String owner, String password) {
-        return newConference(owner, password, EMConferenceManager.EMConferenceType.LargeCommunication);
+        return newConference(owner, password);
     }
 
     /** The peer user joins; this device hears onMemberJoined if it is in that conference. */
@@ -120,54 +98,9 @@ public final class EMServer {
         return addStream(confId, user, type, videoOff, audioOff).getStreamId();
     }
 
-    /** A peer's stream turns its video/audio off or on (this device hears onStreamUpdate). */
-    public static void updateStream(String confId, String streamId, boolean videoOff, boolean audioOff) {
-        EMConferenceStream stream = stream(confId, streamId);
-        if (stream == null) {
-            throw new IllegalArgumentException("no stream " + streamId);
-        }
-        synchronized (EMServer.class) {
-            stream.setVideoOff(videoOff);
-            stream.setAudioOff(audioOff);
-        }
-        if (isLocal(confId, stream.getUsername())) {
-            return;
-        }
-        EMConferenceManager manager = localManagerIn(confId);
-        if (manager != null) {
-            manager.notifyListeners(l -> l.onStreamUpdate(stream));
-        }
-    }
-
-    /** A peer's stream ends (this device hears onStreamRemoved). */
-    public static void unpublish(String confId, String streamId) {
-        removeStream(confId, streamId);
-    }
-
     /** The peer user leaves: its streams are removed, then onMemberExited. */
     public static void exitConference(String confId, String user) {
         leave(confId, user);
-    }
-
-    /** The server puts user out; for this device's user that is onPassiveLeave(error, reason). */
-    public static void kick(String confId, String user, int error, String reason) {
-        if (isLocal(confId, user)) {
-            EMConferenceManager manager = EMClient.getInstance().conferenceManager();
-            leave(confId, user);
-            manager.forget();
-            manager.notifyListeners(l -> l.onPassiveLeave(error, reason));
-        } else {
-            leave(confId, user);
-        }
-    }
-
-    /** The active speakers, reported to this device while it monitors speakers. */
-    public static void speakers(String confId, List<String> speakers) {
-        EMConferenceManager manager = localManagerIn(confId);
-        if (manager != null && manager.monitoringSpeakers()) {
-            List<String> copy = new ArrayList<>(speakers);
-            manager.notifyListeners(l -> l.onSpeakers(copy));
-        }
     }
 
     /** The users in the conference (empty when it does not exist or has ended). */
@@ -194,7 +127,7 @@ public final class EMServer {
     public static boolean incomingCall(Context context, String from, boolean video) {
         EMClient client = EMClient.getInstance();
         String user = client.loggedInUser();
-        if (user == null || !client.callManager().ring(from, video)) {
+        if (user == null || !client.callManager().ring(from)) {
             return false;
         }
         Intent intent = new Intent(client.callManager().getIncomingCallBroadcastAction())
@@ -206,12 +139,7 @@ public final class EMServer {
         return true;
     }
 
-    /** The peer answers the call this device made to it. */
-    public static boolean answerCall(String peer) {
-        return EMClient.getInstance().callManager().peerAnswered(peer);
-    }
-
-    /** The peer hangs up (or cancels, or rejects) its call with this device. */
+    /** The peer hangs up (or cancels) its call with this device. */
     public static boolean hangUpCall(String peer) {
         return EMClient.getInstance().callManager().peerHungUp(peer);
     }
@@ -221,26 +149,9 @@ public final class EMServer {
         EMClient.getInstance().disconnected(errorCode);
     }
 
-    public static void reconnect() {
-        EMClient.getInstance().reconnected();
-    }
-
     // ---------------------------------------------------------------------------------------
     // For this device's client
     // ---------------------------------------------------------------------------------------
-
-    static synchronized void createAccount(String user, String password) throws HyphenateException {
-        if (user == null || user.isEmpty()) {
-            throw new HyphenateException(EMError.INVALID_USER_NAME, "empty user name");
-        }
-        if (password == null || password.isEmpty()) {
-            throw new HyphenateException(EMError.INVALID_PASSWORD, "empty password");
-        }
-        if (accounts.containsKey(user)) {
-            throw new HyphenateException(EMError.USER_ALREADY_EXIST, "user " + user + " exists");
-        }
-        accounts.put(user, password);
-    }
 
     /** Checks a login; an unknown user is given an account with this password. */
     static synchronized int login(String user, String password) {
@@ -264,24 +175,12 @@ public final class EMServer {
         return waiting == null ? new ArrayList<>() : waiting;
     }
 
-    /** Hands a sent message to its addressee(s): the group's members, or the user it is to. */
+    /** Hands a sent message to the user it is to; the server holds no groups or chat rooms. */
     static int route(EMMessage message) {
-        List<String> addressees = new ArrayList<>();
-        synchronized (EMServer.class) {
-            if (message.getChatType() == EMMessage.ChatType.Chat) {
-                addressees.add(message.getTo());
-            } else {
-                EMGroup group = groups.get(message.getTo());
-                if (group == null || !group.has(message.getFrom())) {
-                    return EMError.GROUP_INVALID_ID;
-                }
-                addressees.addAll(group.everyone());
-                addressees.remove(message.getFrom());
-            }
+        if (message.getChatType() != EMMessage.ChatType.Chat) {
+            return EMError.GROUP_INVALID_ID;
         }
-        for (String user : addressees) {
-            deliver(user, message.receivedCopy());
-        }
+        deliver(message.getTo(), message.receivedCopy());
         return EMError.EM_NO_ERROR;
     }
 
@@ -312,13 +211,9 @@ public final class EMServer {
         box.add(message);
     }
 
-    static synchronized EMGroup group(String groupId) {
-        return groupId == null ? null : groups.get(groupId);
-    }
-
-    static synchronized String newConference(String owner, String password, EMConferenceManager.EMConferenceType type) {
+    static synchronized String newConference(String owner, String password) {
         String id = String.valueOf(100000 + nextId++);
-        Conference conference = new Conference(id, password, type);
+        Conference conference = new Conference(id, password);
         conference.members.put(owner, member(owner));
         conferences.put(id, conference);
         return id;
@@ -330,7 +225,7 @@ public final class EMServer {
 
     private static EMConferenceMember member(String user) {
         String jid = EMClient.getInstance().getOptions().getAppKey() + "_" + user + "@" + DOMAIN;
-        return new EMConferenceMember(jid, user, jid);
+        return new EMConferenceMember(jid, jid);
     }
 
     /** Adds user; fills others and streams with what was there before (for a joining device). */
@@ -406,7 +301,6 @@ public final class EMServer {
             }
             stream.setStreamId(confId + "-" + nextId++);
             stream.setUsername(user);
-            stream.setMemberName(conference.members.get(user).memberName);
             stream.setStreamType(type);
             stream.setVideoOff(videoOff);
             stream.setAudioOff(audioOff);

@@ -7,7 +7,6 @@ public class EMStreamParam {
     private EMConferenceStream.StreamType streamType = EMConferenceStream.StreamType.NORMAL;
     private boolean videoOff;
     private boolean audioOff;
-    private View shareView;
 
     public EMStreamParam() {
     }
@@ -36,12 +35,7 @@ public class EMStreamParam {
         this.audioOff = audioOff;
     }
 
-    /** The view a desktop stream shares; null when frames come from inputExternalVideoData. */
-    public View getShareView() {
-        return shareView;
-    }
-
+    /** The view a desktop stream shares (no media engine: it is not read). */
     public void setShareView(View shareView) {
-        this.shareView = shareView;
     }
 }
