@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Collections;
 import java.util.List;
 
+import cn.jpush.android.api.JPushInterface;
 import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,13 +89,17 @@ public class CPJsInterfaceTest {
     }
 
     @Test
-    public void initProjectAndTheMessageCounters() throws Exception {
+    public void initProjectAndAPushAddsToTheCountersThePageReads() throws Exception {
         assertEquals(Collections.singletonList("javascript:successInitProject()"), call("initProject", "[]"));
 
-        MyApplication.getInstance().getSharedPreferences().edit().putInt("daijiaofei", 4).commit();
-        List<String> scripts = call("receiveMessageNumber", "[]");
-        assertEquals(1, scripts.size());
-        assertTrue(scripts.get(0), scripts.get(0).contains("\\\"daijiaofei\\\":4") && scripts.get(0).endsWith("\"receiveMessageNumber\"])"));
+        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(activity.getPackageName())
+                .addCategory(activity.getPackageName())
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "{\"zhaohui\":2,\"daijiaofei\":1,\"daibuziliao\":0,\"huizhi\":3}");
+        activity.sendBroadcast(push);
+        activity.sendBroadcast(push);
+        PageHost.settle(50);
+        assertEquals(Collections.singletonList("javascript:success([\"{\\\"zhaohui\\\":4,\\\"daijiaofei\\\":2,\\\"daibuziliao\\\":0,\\\"huizhi\\\":6}\",\"receiveMessageNumber\"])"),
+                call("receiveMessageNumber", "[]"));
         call("setMessageNumberIs0", "[\"{\\\"type\\\":\\\"daijiaofei\\\"}\"]");
         assertEquals(0, CPJiGuangPushUtil.getAllMessage().getInt("daijiaofei"));
     }

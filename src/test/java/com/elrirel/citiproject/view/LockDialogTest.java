@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockDialogTest {
@@ -121,20 +118,5 @@ public class LockDialogTest {
         assertEquals("null", storedLock());
         assertEquals(1, messages.size());
         assertEquals(100000, (int) messages.get(0));
-    }
-
-    @Test
-    public void aPushMessageAddsToTheCountersThePageReads() throws Exception {
-        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(launch.getPackageName())
-                .addCategory(launch.getPackageName())
-                .putExtra(JPushInterface.EXTRA_MESSAGE, "{\"zhaohui\":2,\"daijiaofei\":1,\"daibuziliao\":0,\"huizhi\":3}");
-        launch.sendBroadcast(push);
-        launch.sendBroadcast(push);
-        PageHost.settle(50);
-        List<String> scripts = PageHost.call(LaunchActivity.webView, "receiveMessageNumber", "[]", 300);
-        assertEquals("javascript:success([\"{\\\"zhaohui\\\":4,\\\"daijiaofei\\\":2,\\\"daibuziliao\\\":0,\\\"huizhi\\\":6}\",\"receiveMessageNumber\"])",
-                scripts.get(0));
-        PageHost.call(LaunchActivity.webView, "setMessageNumberIs0", "[\"{\\\"type\\\":\\\"huizhi\\\"}\"]", 100);
-        assertTrue(PageHost.call(LaunchActivity.webView, "receiveMessageNumber", "[]", 300).get(0).contains("\\\"huizhi\\\":0"));
     }
 }
