@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +35,6 @@ import com.elrirel.citiproject.utils.CPStatusBarUtils;
 import com.elrirel.citiproject.view.AndroidBug5497Workaround;
 import com.elrirel.citiproject.view.CPGraffiti;
 import com.elrirel.citiproject.view.CpWbeViewClients;
-import com.elrirel.citiproject.view.CPwebViewSetting;
 import com.elrirel.citiproject.view.CpWebViewChromeClients;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -138,7 +136,7 @@ public class DeskShareActivity extends AppCompatActivity {
         webView=new WebView(this);
         loadWeb.addView(webView);
         isRegistered = true;
-        CPwebViewSetting.webViewSettings(webView);
+        webViewSettings(webView);
         //设置WebViewClient
         CpWbeViewClients cpWbeViewClients = new CpWbeViewClients();
         if(!(webView instanceof WebView)){
@@ -185,6 +183,43 @@ public class DeskShareActivity extends AppCompatActivity {
         }
         NBSAppInstrumentation.activityCreateEndIns();
     }
+    private void webViewSettings(WebView webView){
+        if (webView != null){
+            WebSettings settings = webView.getSettings();
+            settings.setRenderPriority(WebSettings.RenderPriority.valueOf("HIGH"));
+            //允许访问content URL
+            settings.setAllowContentAccess(true);
+            //支持viewport元标签
+            settings.setUseWideViewPort(true);
+            //以概览模式加载页面
+            settings.setLoadWithOverviewMode(true);
+            //设置WebView能够执行javaScript脚本
+            settings.setJavaScriptEnabled(true);
+            //启用DOM存储
+            settings.setDomStorageEnabled(true);
+            settings.supportZoom();
+            //使用默认缓存策略
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+            //设置可以访问文件系统
+            settings.setAllowFileAccess(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            //设置可以打开新的窗口
+            settings.setJavaScriptCanOpenWindowsAutomatically(true);
+            //自动加载图片
+            settings.setLoadsImagesAutomatically(true);
+            //设置编码格式utf-8
+            settings.setDefaultTextEncodingName("utf-8");
+            settings.setUserAgentString(settings.getUserAgentString() + " " + "SINO_ANDROID_APP/3.0.0");
+            settings.setAllowUniversalAccessFromFileURLs(false);
+//文字不缩放，页面可缩放
+            settings.setTextZoom(100);
+            settings.setUseWideViewPort(true);
+            settings.setSupportZoom(true);
+            settings.setBuiltInZoomControls(true);
+            settings.setDisplayZoomControls(true);
+        }
+    }
+
     /**
      * 加入白板房间并加载房间地址
      */
@@ -291,7 +326,8 @@ public class DeskShareActivity extends AppCompatActivity {
 
                             load.setText("加载中"+progress+"%");
 //弹出窗口
-                            window.showAtLocation(bigViewLayout, Gravity.CENTER, 0, 0);
+                            window.showAsDropDown(inflate);
+                            VdsAgent.showAsDropDown(window, inflate);
                             if (progress==100){
 //关闭窗口
                               window.dismiss();
