@@ -91,24 +91,24 @@ public class MyApplication extends Application implements Application.ActivityLi
         return sharedPreferences;
     }
 
-    /** Whether a phone call the app started is going on. */
+    /** 应用拨出的电话是否正在进行 */
     public void setAppCall(boolean appCall) {
         this.appCall = appCall;
     }
 
-    /** The folder of one recording (files/vr/name), the one that is zipped for upload. */
+    /** 一条录制的文件夹（files/vr/name），上传时压缩的就是它 */
     public static String getFolder(String name) {
         return CPPluginNameSet.filePath + "/" + name;
     }
 
-    /** Where a recording's files are written: its folder, made when missing. */
+    /** 录制文件的写入位置：该录制的文件夹，不存在时创建 */
     public static String getFileOutPath(String name) {
         File folder = new File(getFolder(name));
         folder.mkdirs();
         return folder.getAbsolutePath();
     }
 
-    /** Where downloaded texts are written, made when missing. */
+    /** 下载的文本的写入位置，不存在时创建 */
     public static String getTXTOutPath() {
         File folder = new File(instance.getFilesDir(), "txt");
         folder.mkdirs();
