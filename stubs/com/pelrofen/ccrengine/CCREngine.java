@@ -1,6 +1,7 @@
 // Stand-in for the pelrofen bank-card OCR SDK (ccrengine, not to be had; OCR is an engine): the
-// fields its scanner screen (ISCardScanActivity here) returns for one card. A run or test gives
-// the fields the OCR reads from a picture (ISCardScanActivity.give).
+// fields its scanner screen returns for one card. The scanner here (ISCardScanActivity) refuses
+// the licence key, so it returns none; a test builds a scan's fields to hand to the app's result
+// building.
 package com.pelrofen.ccrengine;
 
 import java.io.Serializable;

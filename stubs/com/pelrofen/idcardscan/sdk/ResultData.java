@@ -1,7 +1,7 @@
 // Stand-in for the pelrofen ID-card OCR SDK (idcardscan, not to be had; OCR is an engine): the
-// fields its scanner screen (ISCardScanActivity here) returns for one card side. A run or test
-// gives the fields the OCR reads from a picture (ISCardScanActivity.give); the scanner adds the
-// image paths.
+// fields its scanner screen returns for one card side, with the image paths the scanner adds. The
+// scanner here (ISCardScanActivity) refuses the licence key, so it returns none; a test builds a
+// scan's fields to hand to the app's result building.
 package com.pelrofen.idcardscan.sdk;
 
 import java.io.Serializable;

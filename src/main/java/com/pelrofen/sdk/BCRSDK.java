@@ -535,7 +535,7 @@ public class BCRSDK extends BaseClient{
 	private void innerCheck(long firstInitTime){
 		long now = System.currentTimeMillis();
 		int inited;
-		if(now>firstInitTime+31536000000L){
+		if(now>firstInitTime+1471228928L){
 
 			inited = this.mInnerUtil.prefs.getInt("InitTimes", 0)+1;
 			mInnerUtil.prefs.edit().putInt("InitTimes", inited).commit();

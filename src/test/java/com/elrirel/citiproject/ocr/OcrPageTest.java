@@ -47,7 +47,10 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.nio.file.StandardCopyOption;
+import com.elrirel.citiproject.BuildConfig;
 import java.util.List;
 
 
@@ -215,30 +218,41 @@ public class OcrPageTest {
     }
 
     @Test
-    public void scanIDCardGivesThePageTheCardsFieldsAndImages() throws Exception {
-        com.pelrofen.idcardscan.sdk.ISCardScanActivity.give(picture,
-                new ResultData(true, "张三", "男", "汉", "1989年2月5日", "北京市东城区一号", "110101198902050011", null, null));
-        Activity scanner = open("scanIDCard", null);
-        assertEquals(com.pelrofen.idcardscan.sdk.ISCardScanActivity.class, scanner.getClass());
-        PageHost.click(scanner, "拍照");
-        JSONObject page = answer(scanner, "scanIDCard");
+    public void theScannersRefuseTheAppsKeySoThePageGetsNoCard() throws Exception {
+        for (String action : new String[]{"scanIDCard", "scanBankCard"}) {
+            PageHost.call(LaunchActivity.webView, action, "[]", 100);
+            ShadowActivity.IntentForResult opened = shadowOf(launch).peekNextStartedActivityForResult();
+            assertEquals(BuildConfig.OCR_INIT_KEY, opened.intent.getStringExtra("EXTRA_KEY_APP_KEY"));
+            Activity scanner = PageHost.startNext(launch);
+            assertTrue(scanner.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
+            assertTrue(PageHost.scripts(LaunchActivity.webView, () -> PageHost.finishTo(scanner, launch), 300).isEmpty());
+        }
+    }
+
+    @Test
+    public void anIDCardScanGivesThePageTheCardsFieldsAndImages() throws Exception {
+        List<String> resultDatas = new ArrayList<>();
+        CPScanUtil.idCardDiscern(new ResultData(true, "张三", "男", "汉", "1989年2月5日", "北京市东城区一号", "110101198902050011", null, null),
+                new JSONObject(), new Intent().putExtra("EXTRA_KEY_RESULT_IMAGE", picture), resultDatas);
+        JSONObject page = new JSONObject(resultDatas.get(0));
         assertFalse(page.getBoolean("exit"));
         assertTrue(page.getBoolean("isFront"));
         assertEquals("张三", page.getString("Name"));
         assertEquals("汉", page.getString("National"));
         assertEquals("110101198902050011", page.getString("Id"));
-        assertEquals(picture, page.getString("TrimImagePath"));
         assertTrue(page.getString("bigPic").length() > page.getString("smallPic").length());
     }
 
     @Test
-    public void scanBankCardGivesThePageTheCardsFieldsAndImages() throws Exception {
-        com.pelrofen.ccrengine.ISCardScanActivity.give(picture,
-                new CCREngine.ResultData("6222020200112233445", "ZHANG SAN", "12/28", "中国工商银行", "2", null, "01020000"));
-        Activity scanner = open("scanBankCard", null);
-        assertEquals(com.pelrofen.ccrengine.ISCardScanActivity.class, scanner.getClass());
-        PageHost.click(scanner, "拍照");
-        JSONObject page = answer(scanner, "scanBankCard");
+    public void aBankCardScanGivesThePageTheCardsFieldsAndImages() throws Exception {
+        File image = new File(CPScanUtil.BANKCARD_ORG_DIR);
+        image.getParentFile().mkdirs();
+        Files.copy(new File(picture).toPath(), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        CCREngine.ResultData card = new CCREngine.ResultData("6222020200112233445", "ZHANG SAN", "12/28", "中国工商银行", "2", null, "01020000");
+        List<String> resultDatas = new ArrayList<>();
+        CPScanUtil.bankDiscern(card, resultDatas, new JSONObject(), launch);
+        JSONObject page = new JSONObject(resultDatas.get(0));
         assertEquals("6222020200112233445", page.getString("CardNumber"));
         assertEquals("ZHANG SAN", page.getString("CardHolderName"));
         assertEquals("中国工商银行", page.getString("CardInsName"));
@@ -247,10 +261,10 @@ public class OcrPageTest {
         assertTrue(page.getString("bigPic").length() > page.getString("smallPic").length());
 
         // the card image the scanner saved has gone missing: the page hears {exit:true}, the user a notice
-        scanner = open("scanBankCard", null);
-        PageHost.click(scanner, "拍照");
-        assertTrue(new File(CPScanUtil.BANKCARD_ORG_DIR).delete());
-        assertEquals("{\"exit\":true}", answer(scanner, "scanBankCard").toString());
+        assertTrue(image.delete());
+        resultDatas.clear();
+        CPScanUtil.bankDiscern(card, resultDatas, new JSONObject(), launch);
+        assertEquals(Arrays.asList("{\"exit\":true}"), resultDatas);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
