@@ -158,9 +158,10 @@ public class CPJsInterface {
                 break;
             case CPPluginNameSet.startBaiduAudio: {
                 JSONObject json = new JSONObject(args.getString(0));
+                String fileName = json.getString("fileName"), url = json.getString("url");
                 LoadingView loadingView = activity.findViewById(R.id.loading_view);
                 loadingView.setVisibility(View.VISIBLE);
-                CPMethodUtil.getInstance().downloadBaiduVideo(activity, json.getString("fileName"), json.getString("url"), loadingView, activity);
+                CPMethodUtil.getInstance().downloadBaiduVideo(activity, fileName, url, loadingView, activity);
                 break;
             }
             case CPPluginNameSet.checkIDCard:

@@ -131,4 +131,12 @@ public class UpdateTest {
         PageHost.settle(100);
         assertEquals("javascript:success([\"{\\\"time\\\":0}\",\"startBaiduAudio\"])", shadowOf(LaunchActivity.webView).getLastEvaluatedJavascript());
     }
+
+    @Test
+    public void baiduAudioWithoutItsUrlAnswersErrorAndLeavesThePageUncovered() {
+        LaunchActivity launch = PageHost.start();
+        assertEquals(java.util.Collections.singletonList("javascript:error([\"[]\",\"startBaiduAudio\"])"),
+                PageHost.call(LaunchActivity.webView, "startBaiduAudio", "[\"{\\\"fileName\\\":\\\"p1\\\"}\"]", 300));
+        assertEquals(View.GONE, launch.findViewById(R.id.loading_view).getVisibility());
+    }
 }
