@@ -1,6 +1,7 @@
 // Shared by the Baidu and AMap location stand-ins (com.baidu.location, com.amap.api.location):
 // fixes come from Android's own LocationManager (the last known fix first, then updates), and the
-// address fields from its Geocoder, delivered on the main thread as the SDKs deliver theirs.
+// address fields from its Geocoder, delivered later on the main thread (never inside start()) as
+// the SDKs deliver theirs.
 package standin.location;
 
 import android.annotation.SuppressLint;
@@ -11,6 +12,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
@@ -28,6 +30,7 @@ public class DeviceLocation implements LocationListener {
     private final Context context;
     private final Fix fix;
     private final LocationManager manager;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public DeviceLocation(Context context, Fix fix) {
         this.context = context;
@@ -35,7 +38,7 @@ public class DeviceLocation implements LocationListener {
         this.manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    /** Hands on the last known fix, then every new one (at most one per interval when it is > 0). */
+    /** Hands on the last known fix after start returns, then every new one (at most one per interval when it is > 0). */
     @SuppressLint("MissingPermission")
     public void start(long intervalMillis) {
         Location last = null;
@@ -47,11 +50,13 @@ public class DeviceLocation implements LocationListener {
             manager.requestLocationUpdates(provider, intervalMillis, 0, this, Looper.getMainLooper());
         }
         if (last != null) {
-            onLocationChanged(last);
+            final Location first = last;
+            main.post(() -> onLocationChanged(first));
         }
     }
 
     public void stop() {
+        main.removeCallbacksAndMessages(null);
         manager.removeUpdates(this);
     }
 

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -42,7 +45,11 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+
+import standin.location.DeviceLocation;
 
 import standin.backend.BackendServer;
 
@@ -248,12 +255,37 @@ public class ConferenceActivityTest {
         assertFalse(EMServer.conferenceMembers(confId).contains("agent1"));
     }
 
+    @Test
+    public void theFloatWindowShowsTheCityFoundWhenTheConferenceOpened() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        LocationManager manager = (LocationManager) MyApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.CHINA);
+        address.setLocality("北京市");
+        shadowOf(DeviceLocation.geocoder(MyApplication.getInstance())).setFromLocation(Collections.singletonList(address));
+        IMHost.invite("cust1", "pw1");
+        ConferenceActivity conference = ring();
+        click(conference, R.id.btn_pickup);
+        click(conference, R.id.back_btn);
+        TextView position = floatText(R.id.float_position);
+        assertEquals(View.VISIBLE, position.getVisibility());
+        assertEquals("北京市", position.getText().toString());
+    }
+
     /** The alert line of the call float window (a window of its own). */
     private static TextView floatAlert() {
+        return floatText(R.id.float_alert);
+    }
+
+    /** A text of the call float window. */
+    private static TextView floatText(int id) {
         WindowManager manager = (WindowManager) MyApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
-            if (view.findViewById(R.id.float_alert) != null) {
-                return view.findViewById(R.id.float_alert);
+            if (view.findViewById(id) != null) {
+                return view.findViewById(id);
             }
         }
         return null;
