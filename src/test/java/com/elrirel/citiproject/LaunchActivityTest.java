@@ -7,16 +7,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.content.ComponentCallbacks2;
+import android.content.Intent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.elrirel.citiproject.utils.Constants;
+import com.elrirel.citiproject.view.LockDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
@@ -56,5 +65,28 @@ public class LaunchActivityTest {
         assertNull(shadowOf(LaunchActivity.webView).getLastLoadedUrl());
         assertEquals("0", MyApplication.getInstance().getSharedPreferences().getString("app_version", ""));
         assertFalse(new File(activity.getFilesDir(), "www/index.html").exists());
+    }
+
+    @Test
+    public void backFromTheBackgroundTheMainPageAsksForTheLockAndForgettingItResetsIt() throws Exception {
+        LaunchActivity activity = PageHost.start();
+        Constants.USER_CODE = "U001";
+        MyApplication.getInstance().getSharedPreferences().edit().putString("U001", "0125").commit();
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(activity);
+        android.callActivityOnStop(activity);
+        MyApplication.getInstance().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        android.callActivityOnRestart(activity);
+        android.callActivityOnStart(activity);
+        LockDialog dialog = (LockDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        // forgotten on the main page: the lock is reset and the app told (3008)
+        dialog.findViewById(R.id.lock_forget_password).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("null", MyApplication.getInstance().getSharedPreferences().getString("U001", ""));
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        assertEquals("com.xinchen.MESSAGE_RECEIVED_ACTION", sent.get(sent.size() - 1).getAction());
+        assertEquals(3008, sent.get(sent.size() - 1).getIntExtra("action", 0));
     }
 }
