@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
+import android.provider.Settings;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -15,6 +17,7 @@ import com.elrirel.citiproject.recevier.CallReceiver;
 import com.elrirel.citiproject.recevier.HeadsetReceiver;
 import com.elrirel.citiproject.ui.chatui.ui.ConferenceActivity;
 import com.elrirel.citiproject.utils.CPCallBackJSUtil;
+import com.elrirel.citiproject.view.MessageConversation;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMMessageListener;
@@ -91,6 +94,7 @@ public class HuanXinHelper {
                     e.printStackTrace();
                 }
                 CPCallBackJSUtil.callBackJs(webView, action, result, true);
+                setMessageButton(webView, true);
             }
 
             @Override
@@ -115,6 +119,7 @@ public class HuanXinHelper {
             public void onSuccess() {
                 CPPluginNameSet.isLoginIM = false;
                 CPCallBackJSUtil.callBackJs(webView, action, new JSONObject(), true);
+                setMessageButton(webView, false);
             }
 
             @Override
@@ -125,6 +130,23 @@ public class HuanXinHelper {
 
             @Override
             public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
+    /**
+     * 消息悬浮按钮（点击打开会话列表）：登录成功时显示（需要悬浮窗权限），登出时收起
+     */
+    private static void setMessageButton(WebView webView, final boolean show) {
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                MessageConversation button = MessageConversation.getInstance(MyApplication.getInstance());
+                if (!show) {
+                    button.dismiss();
+                } else if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(MyApplication.getInstance())) {
+                    button.show();
+                }
             }
         });
     }

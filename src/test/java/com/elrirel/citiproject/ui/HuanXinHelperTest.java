@@ -2,8 +2,14 @@ package com.elrirel.citiproject.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.elrirel.citiproject.LaunchActivity;
 import com.elrirel.citiproject.MyApplication;
@@ -11,6 +17,8 @@ import com.elrirel.citiproject.PageHost;
 import com.elrirel.citiproject.R;
 import com.elrirel.citiproject.dialog.ui.ShowAlertActivity;
 import com.elrirel.citiproject.plugin.CPPluginNameSet;
+import com.elrirel.citiproject.ui.chatui.ui.ConversationActivity;
+import com.elrirel.citiproject.view.MessageConversation;
 import com.hyphenate.EMError;
 import com.hyphenate.chat.EMServer;
 
@@ -19,6 +27,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -87,5 +99,30 @@ public class HuanXinHelperTest {
         PageHost.settle(100);
         VoiceCallActivity voice = (VoiceCallActivity) PageHost.startNext(launch);
         assertTrue(PageHost.texts(voice).contains("李四"));
+    }
+
+    @Test
+    public void theMessageButtonShowsWhileLoggedInAndOpensTheChatHub() {
+        // the button's one instance keeps the application of the test that made it
+        ReflectionHelpers.setStaticField(MessageConversation.class, "instance", null);
+        ShadowSettings.setCanDrawOverlays(true);
+        IMHost.login("agent1", "pw");
+        View button = messageButton();
+        button.performClick();
+        Intent hub = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), hub.getComponent().getClassName());
+
+        PageHost.call(LaunchActivity.webView, "logoutIM", "[]", 300);
+        assertNull(messageButton());
+    }
+
+    private static View messageButton() {
+        WindowManager manager = (WindowManager) MyApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
+            if (view.findViewById(R.id.message_btn) != null) {
+                return view.findViewById(R.id.message_btn);
+            }
+        }
+        return null;
     }
 }
