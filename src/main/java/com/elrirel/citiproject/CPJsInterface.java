@@ -35,6 +35,7 @@ import com.elrirel.citiproject.utils.CPEntryUtil;
 import com.elrirel.citiproject.utils.CPMethodUtil;
 import com.elrirel.citiproject.utils.CPScanUtil;
 import com.elrirel.citiproject.utils.CPVersonUtil;
+import com.elrirel.citiproject.utils.CPWeiXinUtil;
 import com.elrirel.citiproject.utils.Constants;
 
 import org.greenrobot.eventbus.EventBus;
@@ -231,6 +232,9 @@ public class CPJsInterface {
             case CPPluginNameSet.startCapture:
                 LaunchActivity.policyNo = new JSONObject(args.getString(0)).getString("policyNo");
                 EventBus.getDefault().post(new CPTransmitMessageBean("showText", "1", LaunchActivity.policyNo));
+                break;
+            case CPPluginNameSet.share:
+                CPWeiXinUtil.share(activity, new JSONObject(args.getString(0)));
                 break;
             case CPPluginNameSet.goToVRMessage:
                 activity.startActivity(new Intent(activity, ConversationActivity.class)

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.List;
@@ -105,5 +106,16 @@ public class CPJsInterfaceTest {
         assertNotNull(LaunchActivity.webView);
         assertEquals(Collections.singletonList("javascript:error([\"[]\",\"setMessageNumberIs0\"])"),
                 call("setMessageNumberIs0", "{\"type\":\"zhaohui\"}"));
+    }
+
+    @Test
+    public void shareDownloadsTheThumbnailAndHandsTheMessageToWeChat() {
+        app.backend.files.put("thumb.jpg", new byte[]{9, 8, 7});
+        call("share", "[\"{\\\"title\\\":\\\"产品介绍\\\",\\\"webpageUrl\\\":\\\"" + BackendServer.url("/p.html")
+                + "\\\",\\\"thumbData\\\":\\\"" + BackendServer.url("/files/thumb.jpg") + "\\\"}\"]");
+        // WeChat is not on this device: the SDK does not send the request
+        assertTrue(PageHost.waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(log -> log.msg.equals("sendReq failed for wechat app signature check failed")), 5000));
+        assertTrue(app.backend.requests.contains("/files/thumb.jpg"));
     }
 }
