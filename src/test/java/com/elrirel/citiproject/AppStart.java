@@ -4,6 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.provider.CallLog;
+import android.telephony.TelephonyManager;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import android.view.MotionEvent;
 import android.view.View;
 import android.content.Intent;
@@ -66,6 +76,7 @@ import standin.oss.OssServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PageHost.Scripts.class)
 public class AppStart {
 
     @Test
@@ -94,6 +105,9 @@ public class AppStart {
                 backend.files.put(file.getName(), Files.readAllBytes(file.toPath()));
             }
         }
+        // Android runs the services the app starts; the device keeps a call log
+        PageHost.runServices = true;
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         OssServer oss = OssServer.start();
         // GrowingIO's servers (the app has already asked them at its start, before they were up)
         GrowingHostStandIn growing = SdkTestProcess.startHost();
@@ -137,10 +151,12 @@ public class AppStart {
                 // a push message, as the push SDK hands it to the app (start.sh: PUSH=json)
                 top.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(top.getPackageName())
                         .addCategory(top.getPackageName()).putExtra(JPushInterface.EXTRA_MESSAGE, push));
+                PageHost.settle(300);
             }
             String calls = System.getProperty("calls", "");
             String[] words = calls.isEmpty() ? new String[0] : calls.split("\u001f", -1);
             List<Activity> screens = new ArrayList<>();
+            java.util.Set<String> held = new java.util.HashSet<>();
             for (int i = 0; i + 1 < words.length; i += 2) {
                 System.out.println("call: " + words[i] + " " + words[i + 1]);
                 List<String> scripts;
@@ -177,6 +193,11 @@ public class AppStart {
                 }
                 for (String script : scripts) {
                     System.out.println("page ran: " + shortened(script));
+                }
+                for (String file : backend.upFiles.keySet()) {
+                    if (held.add(file)) {
+                        System.out.println("backend: holds " + file + " (" + backend.upFiles.get(file).length + " bytes)");
+                    }
                 }
                 allowPermissions(launch);
                 allowPermissions(top);
@@ -263,6 +284,10 @@ public class AppStart {
         }
         shadowOf(launch).getNextStartedActivity();
         System.out.println("started: " + intent.toUri(0));
+        if (!System.getProperty("call", "").isEmpty() && "tel".equals(intent.getScheme())) {
+            call(launch, intent.getData().getSchemeSpecificPart(), Integer.parseInt(System.getProperty("call")));
+            return true;
+        }
         String images = System.getProperty("images", "");
         if (images.isEmpty() || !(MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction()))) {
             return true;
@@ -315,5 +340,74 @@ public class AppStart {
             script.replace(start, end, "<" + (end - start) + " characters>");
         }
         return script.toString();
+    }
+
+    /**
+     * The device plays a call to number lasting the given seconds (start.sh: CALL=seconds): off-hook,
+     * the call, its row in the call log, then idle, as TelephonyManager reports them to the app's
+     * listeners (those of the application and of each running service); prints what the page got.
+     */
+    private static void call(Activity launch, String number, int seconds) {
+        List<Context> contexts = new ArrayList<>(Collections.singletonList(launch.getApplication()));
+        for (ServiceController<?> service : PageHost.services.values()) {
+            contexts.add(service.get());
+        }
+        List<String> scripts = PageHost.scripts(LaunchActivity.webView, () -> {
+            long start = System.currentTimeMillis();
+            for (Context context : contexts) {
+                shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, number);
+            }
+            PageHost.settle(seconds * 1000L);
+            ContentValues row = new ContentValues();
+            row.put(CallLog.Calls.NUMBER, number);
+            row.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
+            row.put(CallLog.Calls.DATE, start);
+            row.put(CallLog.Calls.DURATION, seconds);
+            launch.getContentResolver().insert(CallLog.Calls.CONTENT_URI, row);
+            for (Context context : contexts) {
+                shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE, number);
+            }
+        }, 1000);
+        System.out.println("device: call to " + number + " for " + seconds + " s, then idle; call log row added");
+        for (String script : scripts) {
+            System.out.println("page ran: " + shortened(script));
+        }
+    }
+
+    /** The device's call log (CallLog.Calls): a table of calls, queried and added to as Android's provider is. */
+    public static class CallLogProvider extends ContentProvider {
+        private SQLiteDatabase calls;
+
+        @Override
+        public boolean onCreate() {
+            calls = SQLiteDatabase.create(null);
+            calls.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, type INTEGER, date INTEGER, duration INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return calls.query("calls", projection, selection, selectionArgs, null, null, sortOrder == null ? CallLog.Calls.DEFAULT_SORT_ORDER : sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, calls.insert("calls", null, values));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return calls.update("calls", values, selection, selectionArgs);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return calls.delete("calls", selection, selectionArgs);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return CallLog.Calls.CONTENT_TYPE;
+        }
     }
 }

@@ -3,6 +3,12 @@ package com.elrirel.citiproject;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
+import android.webkit.ValueCallback;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,13 +22,22 @@ import android.widget.TextView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -82,6 +97,9 @@ public final class PageHost {
         long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (runServices) {
+                runServices();
+            }
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -113,6 +131,15 @@ public final class PageHost {
 
     /** Runs the step and returns every script the native side ran on the WebView within the wait. */
     public static List<String> scripts(WebView webView, Runnable step, long waitMillis) {
+        if (Shadow.extract(webView) instanceof Scripts) {
+            List<String> all = ((Scripts) Shadow.extract(webView)).scripts;
+            int from = all.size();
+            step.run();
+            settle(waitMillis);
+            synchronized (all) {
+                return new ArrayList<>(all.subList(from, all.size()));
+            }
+        }
         ShadowWebView shadow = shadowOf(webView);
         List<String> scripts = new ArrayList<>();
         String[] last = {shadow.getLastEvaluatedJavascript(), shadow.getLastLoadedUrl()};
@@ -205,6 +232,89 @@ public final class PageHost {
     /** Hands the result of a screen that has finished to the activity that started it for result, as Android does. */
     public static void finishTo(Activity screen, Activity from) {
         shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** A WebView that keeps every script run on it (javascript: URLs and evaluateJavascript), in order. */
+    @Implements(WebView.class)
+    public static class Scripts extends ShadowWebView {
+        final List<String> scripts = Collections.synchronizedList(new ArrayList<>());
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            if (url.startsWith("javascript:")) {
+                scripts.add(url);
+            }
+            super.loadUrl(url);
+        }
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    /** Whether waitFor runs the services the app starts (start.sh's host); tests drive them themselves. */
+    public static boolean runServices;
+
+    /** The services running, by class (each created once, as Android keeps one instance). */
+    public static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
+
+    /**
+     * Runs each service the app has started as Android does: created on its first start, then
+     * onStartCommand (an IntentService hands the intent to its worker thread); destroyed once it
+     * stops itself. A ResultReceiver among the extras answers on its Handler (the main looper) as
+     * the binder proxy a service gets on a device does.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        services.values().removeIf(controller -> {
+            if (shadowOf(controller.get()).isStoppedBySelf()) {
+                controller.destroy();
+                return true;
+            }
+            return false;
+        });
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                    : app.getPackageManager().resolveService(intent, 0) == null ? null
+                    : new ComponentName(app, app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
+            if (component == null) {
+                continue;
+            }
+            Intent start = new Intent(intent);
+            for (String key : intent.getExtras() == null ? Collections.<String>emptySet() : intent.getExtras().keySet()) {
+                Object value = intent.getExtras().get(key);
+                if (value instanceof ResultReceiver) {
+                    ResultReceiver receiver = (ResultReceiver) value;
+                    Handler handler = ReflectionHelpers.getField(receiver, "mHandler");
+                    start.putExtra(key, new ResultReceiver(null) {
+                        @Override
+                        protected void onReceiveResult(int resultCode, Bundle resultData) {
+                            if (handler == null) {
+                                receiver.send(resultCode, resultData);
+                            } else {
+                                handler.post(() -> receiver.send(resultCode, resultData));
+                            }
+                        }
+                    });
+                }
+            }
+            ServiceController<? extends Service> controller = services.get(component.getClassName());
+            try {
+                if (controller == null) {
+                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(component.getClassName()), start).create();
+                    services.put(component.getClassName(), controller);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            controller.get().onStartCommand(start, 0, ++startId);
+        }
     }
 
     /** A test's hosts: the backend stand-in while it runs, and what it started stopped after it. */
