@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.WindowManager;
+import com.hyphenate.EMError;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -19,7 +24,10 @@ import android.view.View;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.content.Context;
+import android.location.Address;
 import android.location.Location;
+import java.util.Locale;
+import standin.location.DeviceLocation;
 import android.location.LocationManager;
 import android.content.ClipData;
 import android.net.Uri;
@@ -146,6 +154,19 @@ public class AppStart {
                 shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
                 shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
             }
+            String address = System.getProperty("address", "");
+            if (!address.isEmpty()) {
+                // the address the device's Geocoder gives for its position (start.sh: ADDRESS=province,city,district,street,...)
+                String[] parts = address.split(",", 5);
+                Address found = new Address(Locale.CHINA);
+                found.setCountryName(Locale.CHINA.getDisplayCountry(Locale.CHINA));
+                found.setAdminArea(parts[0]);
+                found.setLocality(parts.length > 1 ? parts[1] : null);
+                found.setSubLocality(parts.length > 2 ? parts[2] : null);
+                found.setThoroughfare(parts.length > 3 ? parts[3] : null);
+                found.setFeatureName(parts.length > 4 ? parts[4] : null);
+                shadowOf(DeviceLocation.geocoder(top)).setFromLocation(Collections.singletonList(found));
+            }
             String push = System.getProperty("push", "");
             if (!push.isEmpty()) {
                 // a push message, as the push SDK hands it to the app (start.sh: PUSH=json)
@@ -185,14 +206,19 @@ public class AppStart {
                 } else if ("invite".equals(words[i])) {
                     // the IM user named (a customer) opens a video conference with its camera on and
                     // invites the user logged in here, as the IM server delivers it
-                    String confId = IMHost.invite(words[i + 1], "123456");
-                    EMServer.publish(confId, words[i + 1], EMConferenceStream.StreamType.NORMAL, false, false);
+                    conference = IMHost.invite(words[i + 1], "123456");
+                    EMServer.publish(conference, words[i + 1], EMConferenceStream.StreamType.NORMAL, false, false);
                     scripts = new ArrayList<>();
+                } else if ("peer".equals(words[i]) || "leave".equals(words[i]) || "ring".equals(words[i]) || "disconnect".equals(words[i])) {
+                    // "peer USER JSON" takes two words
+                    String json = "peer".equals(words[i]) && i + 2 < words.length ? words[i + 2] : null;
+                    scripts = peer(top, words[i], words[i + 1], json);
+                    i += json != null ? 1 : 0;
                 } else {
                     scripts = PageHost.call(LaunchActivity.webView, words[i], words[i + 1], 3000);
                 }
                 for (String script : scripts) {
-                    System.out.println("page ran: " + shortened(script));
+                    System.out.println((script.matches("(file|https?):.*") ? "loaded: " : "page ran: ") + shortened(script));
                 }
                 for (String file : backend.upFiles.keySet()) {
                     if (held.add(file)) {
@@ -231,6 +257,7 @@ public class AppStart {
                     System.out.println("screenshot: " + shot);
                 }
                 showDialog("target/dialog-" + (i / 2 + 1) + ".png");
+                showWindows("target/window-" + (i / 2 + 1) + ".png");
             }
         } finally {
             oss.stop();
@@ -408,6 +435,48 @@ public class AppStart {
         @Override
         public String getType(Uri uri) {
             return CallLog.Calls.CONTENT_TYPE;
+        }
+    }
+
+    /** The conference the IM user of "invite" opened. */
+    private static String conference;
+
+    /**
+     * The other IM user, as the IM server delivers it: "peer USER JSON" a CMD message from USER,
+     * "leave USER" USER leaves the conference, "ring USER" an incoming 1:1 video call from USER,
+     * "disconnect -" the connection to the IM server is lost. Returns the scripts the page got.
+     */
+    private static List<String> peer(Activity top, String word, String user, String json) {
+        if (json != null) {
+            System.out.println("call: message " + json);
+        }
+        return PageHost.scripts(LaunchActivity.webView, () -> {
+            if ("peer".equals(word)) {
+                IMHost.cmd(user, json);
+            } else if ("leave".equals(word)) {
+                EMServer.exitConference(conference, user);
+            } else if ("ring".equals(word)) {
+                EMServer.incomingCall(top.getApplication(), user, true);
+            } else {
+                EMServer.disconnect(EMError.SERVER_NOT_REACHABLE);
+            }
+        }, 2000);
+    }
+
+    /** Prints and saves each window the app shows over other apps (float windows) when its texts change. */
+    private static final java.util.Map<View, List<String>> windows = new java.util.HashMap<>();
+
+    private static void showWindows(String shot) throws IOException {
+        WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
+            List<String> texts = new ArrayList<>();
+            PageHost.collect(root, texts);
+            boolean overlay = ((WindowManager.LayoutParams) root.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW;
+            if (overlay && root.isAttachedToWindow() && !texts.isEmpty() && !texts.equals(windows.put(root, texts))) {
+                System.out.println("window: " + texts);
+                PageHost.screenshot(root, shot);
+                System.out.println("screenshot: " + shot);
+            }
         }
     }
 }

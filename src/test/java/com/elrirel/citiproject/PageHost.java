@@ -234,7 +234,7 @@ public final class PageHost {
         shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    /** A WebView that keeps every script run on it (javascript: URLs and evaluateJavascript), in order. */
+    /** A WebView that keeps every script run on it (javascript: URLs and evaluateJavascript) and every page it loads, in order. */
     @Implements(WebView.class)
     public static class Scripts extends ShadowWebView {
         final List<String> scripts = Collections.synchronizedList(new ArrayList<>());
@@ -242,9 +242,7 @@ public final class PageHost {
         @Implementation
         @Override
         protected void loadUrl(String url) {
-            if (url.startsWith("javascript:")) {
-                scripts.add(url);
-            }
+            scripts.add(url);
             super.loadUrl(url);
         }
 
