@@ -16,4 +16,4 @@ for image in "${list[@]}"; do images="$images$(realpath "$image"),"; done
 cd "$(dirname "$0")"
 calls=$(printf '%s\037' "$@")
 mvn -B -q -Dstyle.color=never test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false \
-  -Dposition="${POSITION:-}" -Dcall="${CALL:-}" -Daddress="${ADDRESS:-}" -Dpush="${PUSH:-}" -DpushToken="${PUSH_TOKEN:-}" -DappVersion="${BACKEND_APP_VERSION:-}" -Dimages="${images%,}" -Dcalls="${calls%$'\037'}" 2>&1 | sed "s/\x1b\[[0-9;]*m//g" | grep -aE "^(loaded|screen|screenshot|call|page ran|started|dialog|closed|log|asked|device|backend|notification|window): "
+  -Dposition="${POSITION:-}" -Dcall="${CALL:-}" -Daddress="${ADDRESS:-}" -Dliveness="${LIVENESS:-}" -Dpush="${PUSH:-}" -DpushToken="${PUSH_TOKEN:-}" -DappVersion="${BACKEND_APP_VERSION:-}" -DresourceVersion="${BACKEND_RESOURCE_VERSION:-}" -Dimages="${images%,}" -Dcalls="${calls%$'\037'}" 2>&1 | sed "s/\x1b\[[0-9;]*m//g" | grep -aE "^(loaded|screen|screenshot|call|page ran|started|dialog|closed|log|asked|device|backend|notification|window): "

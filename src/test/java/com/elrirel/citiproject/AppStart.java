@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import com.elrirel.citiproject.liveness.SampleLivenessActivity;
+import com.oliveapp.face.livenessdetectorsdk.livenessdetector.datatype.LivenessDetectionFrames;
+import com.oliveapp.face.livenessdetectorsdk.livenessdetector.datatype.OliveappFaceInfo;
 import android.view.WindowManager;
 import com.hyphenate.EMError;
 import org.robolectric.RuntimeEnvironment;
@@ -92,6 +95,8 @@ public class AppStart {
         BackendServer backend = BackendServer.start();
         // what the backend offers (start.sh: BACKEND_APP_VERSION=json, the CheckAppVer answer)
         backend.appVersionAnswer = System.getProperty("appVersion", "").isEmpty() ? "[]" : System.getProperty("appVersion");
+        // the backend's H5 resource version (start.sh: BACKEND_RESOURCE_VERSION=json, the CheckVersion.do answer)
+        backend.resourceVersionAnswer = System.getProperty("resourceVersion", "").isEmpty() ? "0" : System.getProperty("resourceVersion");
         // the user lets the app draw over other apps (the conference's float and share windows)
         ShadowSettings.setCanDrawOverlays(true);
         // the device's media player: a WAV file plays for the length its header gives; other sounds
@@ -248,6 +253,11 @@ public class AppStart {
                     System.out.println("started: " + top.getClass().getName() + " " + top.getIntent().toUri(0));
                     System.out.println("screen: " + PageHost.texts(top));
                     System.out.println("screenshot: " + shot);
+                    if (top instanceof SampleLivenessActivity && !System.getProperty("liveness", "").isEmpty()) {
+                        Activity screen = top;
+                        top = screens.remove(screens.size() - 1);
+                        detect((SampleLivenessActivity) screen, top);
+                    }
                 } else if ("click".equals(words[i]) && !top.isFinishing()) {
                     // the screen as the tap left it
                     String shot = "target/screen-" + (i / 2 + 1) + ".png";
@@ -477,6 +487,27 @@ public class AppStart {
                 PageHost.screenshot(root, shot);
                 System.out.println("screenshot: " + shot);
             }
+        }
+    }
+
+    /**
+     * The liveness detector's outcome handed to the open detection screen, as the detector does
+     * (start.sh: LIVENESS=success:DATA, the detection's frame data, or LIVENESS=fail:CODE); the
+     * screen closes and the page's answer is printed.
+     */
+    private static void detect(SampleLivenessActivity screen, Activity below) {
+        String[] outcome = System.getProperty("liveness").split(":", 2);
+        List<String> scripts = PageHost.scripts(LaunchActivity.webView, () -> {
+            if ("success".equals(outcome[0])) {
+                screen.onLivenessSuccess(new LivenessDetectionFrames(outcome[1].getBytes(java.nio.charset.StandardCharsets.UTF_8)), new OliveappFaceInfo());
+            } else {
+                screen.onLivenessFail(Integer.parseInt(outcome[1]), new LivenessDetectionFrames(new byte[0]));
+            }
+            System.out.println("closed: " + screen.getClass().getName() + " result " + shadowOf(screen).getResultCode());
+            PageHost.finishTo(screen, below);
+        }, 2000);
+        for (String script : scripts) {
+            System.out.println("page ran: " + shortened(script));
         }
     }
 }
