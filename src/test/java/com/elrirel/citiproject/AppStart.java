@@ -4,6 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import org.json.JSONObject;
+import com.growingio.android.sdk.gpush.core.message.OriginalPushMessage;
+import com.growingio.android.sdk.gpush.core.message.PushMessageDispatcher;
 import com.elrirel.citiproject.liveness.SampleLivenessActivity;
 import com.oliveapp.face.livenessdetectorsdk.livenessdetector.datatype.LivenessDetectionFrames;
 import com.oliveapp.face.livenessdetectorsdk.livenessdetector.datatype.OliveappFaceInfo;
@@ -36,7 +43,10 @@ import android.content.ClipData;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
+import java.net.URLConnection;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -90,6 +100,29 @@ import standin.oss.OssServer;
 @Config(shadows = PageHost.Scripts.class)
 public class AppStart {
 
+    /** GrowingIO's servers, up before the app (MyApplication) starts and asks them for its configuration. */
+    private static GrowingHostStandIn growing;
+
+    @BeforeClass
+    public static void startGrowing() throws Exception {
+        growing = SdkTestProcess.startHost();
+        String notifications = System.getProperty("growingNotifications", "");
+        if (!notifications.isEmpty()) {
+            // its notifications configuration (start.sh: GROWINGIO_NOTIFICATIONS=json) and the files it names
+            growing.setNotifications(notifications);
+            for (File file : System.getenv("BACKEND_FILES") == null ? new File[0] : new File(System.getenv("BACKEND_FILES")).listFiles()) {
+                if (notifications.contains("/" + file.getName())) {
+                    growing.putFile("/" + file.getName(), Files.readAllBytes(file.toPath()), URLConnection.guessContentTypeFromName(file.getName()));
+                }
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopGrowing() {
+        growing.stop();
+    }
+
     @Test
     public void start() throws Exception {
         BackendServer backend = BackendServer.start();
@@ -122,8 +155,8 @@ public class AppStart {
         PageHost.runServices = true;
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         OssServer oss = OssServer.start();
-        // GrowingIO's servers (the app has already asked them at its start, before they were up)
-        GrowingHostStandIn growing = SdkTestProcess.startHost();
+        // GrowingIO's pooled WebView reports each page it is given as loaded, as a device's does
+        SdkTestProcess.webViewLoadsPages();
         try {
             LaunchActivity launch = PageHost.start();
             Activity top = launch;
@@ -148,6 +181,9 @@ public class AppStart {
             PageHost.screenshot(top, "target/screen-0.png");
             System.out.println("screenshot: target/screen-0.png");
             showDialog("target/dialog-0.png");
+            if (!System.getProperty("pushMessage", "").isEmpty()) {
+                pushMessage(top.getApplication(), System.getProperty("pushMessage"));
+            }
             String position = System.getProperty("position", "");
             if (!position.isEmpty()) {
                 // the device's position (start.sh: POSITION=lat,lon), as its GPS would give it
@@ -186,7 +222,9 @@ public class AppStart {
             for (int i = 0; i + 1 < words.length; i += 2) {
                 System.out.println("call: " + words[i] + " " + words[i + 1]);
                 List<String> scripts;
-                if ("click".equals(words[i])) {
+                if ("click".equals(words[i]) && "notification".equals(words[i + 1])) {
+                    scripts = tapNotification(top.getApplication());
+                } else if ("click".equals(words[i])) {
                     // a user taps the view showing that text; a screen it closes hands its result back
                     Activity screen = top;
                     String text = words[i + 1];
@@ -271,7 +309,6 @@ public class AppStart {
             }
         } finally {
             oss.stop();
-            growing.stop();
             backend.stop();
         }
     }
@@ -509,5 +546,38 @@ public class AppStart {
         for (String script : scripts) {
             System.out.println("page ran: " + shortened(script));
         }
+    }
+
+    /** The GrowingIO push messages of the notifications the vendor channel posted, by notification id. */
+    private static final java.util.Map<Integer, String> notified = new java.util.HashMap<>();
+
+    /**
+     * A vendor push channel hands a GrowingIO push message on (start.sh: PUSH_MESSAGE=json), as its
+     * adapter does: a pass-through message goes to the push SDK at once; a notification message is
+     * posted in the status bar (printed), and the SDK gets it when the user taps it.
+     */
+    private static void pushMessage(Application app, String json) throws Exception {
+        JSONObject message = new JSONObject(json);
+        if (message.optBoolean("isPassThrough")) {
+            PushMessageDispatcher.dispatch(app, OriginalPushMessage.fromJson(json));
+            PageHost.settle(300);
+            return;
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel("push", "push", NotificationManager.IMPORTANCE_DEFAULT));
+        int id = notified.size() + 1;
+        manager.notify(id, new Notification.Builder(app, "push").setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle(message.getString("title")).setContentText(message.getString("content")).setAutoCancel(true).build());
+        notified.put(id, json);
+        System.out.println("notification: " + message.getString("title") + " | " + message.getString("content"));
+    }
+
+    /** The user taps the latest notification: it goes from the status bar and its message reaches the push SDK. */
+    private static List<String> tapNotification(Application app) {
+        int id = java.util.Collections.max(notified.keySet());
+        return PageHost.scripts(LaunchActivity.webView, () -> {
+            ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
+            PushMessageDispatcher.dispatch(app, OriginalPushMessage.fromJson(notified.remove(id)));
+        }, 1000);
     }
 }
