@@ -1,12 +1,18 @@
 #!/usr/bin/env bash
 # Starts the app under Robolectric (its host here) and makes the given page calls on AndroidNative:
 #   ./start.sh [ACTION ARGS_JSON]...      e.g.  ./start.sh getVersion '[]'
-# In place of an ACTION: "click TEXT" taps the view showing TEXT on the top screen; "swipe -" draws
-# a finger across it; "invite USER" has the IM user USER open a video conference and invite the
-# user logged in here. Options (environment): POSITION=lat,lon (GPS position), PUSH=json (a push
-# message), PUSH_TOKEN=token (a vendor channel's push token), BACKEND_APP_VERSION=json (the app
-# update offered), BACKEND_CUSTOMERS=json (customers to sync), BACKEND_FILES=dir (files served at
-# /files/NAME), IMAGES=a.jpg,b.jpg (what the camera and gallery hand back). See README.md.
+# In place of an ACTION: "click TEXT" taps the view showing TEXT on the top screen ("click
+# notification" taps the push notification posted); "swipe -" draws a finger across it; "invite
+# USER" has the IM user USER open a video conference and invite the user logged in here; "peer USER
+# JSON" a CMD message from USER; "leave USER" USER leaves the conference; "ring USER" a video call
+# from USER; "disconnect -" the IM connection is lost. Options (environment): POSITION=lat,lon (GPS
+# position), ADDRESS=province,city,district,street,place (the Geocoder's address), PUSH=json (a push
+# message), PUSH_TOKEN=token (a vendor channel's push token), PUSH_MESSAGE=json (a vendor channel's
+# GrowingIO push message), GROWINGIO_NOTIFICATIONS=json (GrowingIO's popups and banners),
+# BACKEND_APP_VERSION=json (the app update offered), BACKEND_RESOURCE_VERSION=json (the H5 update
+# offered), BACKEND_CUSTOMERS=json (customers to sync), BACKEND_FILES=dir (files served at
+# /files/NAME), IMAGES=a.jpg,b.jpg (what the camera and gallery hand back), CALL=seconds (a dialled
+# call's length), LIVENESS=success:DATA|fail:CODE (the liveness detector's outcome). See README.md.
 # Prints the page it loaded, the screen's text, the scripts the native side ran on the page and
 # the screens it started; screenshots go to target/screen-N.png.
 set -e

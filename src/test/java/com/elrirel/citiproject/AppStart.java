@@ -510,12 +510,18 @@ public class AppStart {
         }, 2000);
     }
 
-    /** Prints and saves each window the app shows over other apps (float windows) when its texts change. */
+    /** Prints and saves each window the app shows over other apps (float windows) when its texts change, and prints it closing. */
     private static final java.util.Map<View, List<String>> windows = new java.util.HashMap<>();
 
     private static void showWindows(String shot) throws IOException {
         WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews();
+        for (View gone : new ArrayList<>(windows.keySet())) {
+            if (!views.contains(gone) || !gone.isAttachedToWindow()) {
+                System.out.println("window: " + windows.remove(gone) + " closed");
+            }
+        }
+        for (View root : views) {
             List<String> texts = new ArrayList<>();
             PageHost.collect(root, texts);
             boolean overlay = ((WindowManager.LayoutParams) root.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW;
