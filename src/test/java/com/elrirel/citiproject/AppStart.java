@@ -296,8 +296,8 @@ public class AppStart {
                         top = screens.remove(screens.size() - 1);
                         detect((SampleLivenessActivity) screen, top);
                     }
-                } else if ("click".equals(words[i]) && !top.isFinishing()) {
-                    // the screen as the tap left it
+                } else if (("click".equals(words[i]) || "peer".equals(words[i]) || "leave".equals(words[i])) && !top.isFinishing()) {
+                    // the screen as the tap (or the other IM user) left it
                     String shot = "target/screen-" + (i / 2 + 1) + ".png";
                     PageHost.settle(300);
                     PageHost.screenshot(top, shot);
@@ -308,6 +308,9 @@ public class AppStart {
                 showWindows("target/window-" + (i / 2 + 1) + ".png");
             }
         } finally {
+            // the next test class (same process) drives services itself
+            PageHost.runServices = false;
+            PageHost.services.clear();
             oss.stop();
             backend.stop();
         }
@@ -422,14 +425,15 @@ public class AppStart {
      * listeners (those of the application and of each running service); prints what the page got.
      */
     private static void call(Activity launch, String number, int seconds) {
-        List<Context> contexts = new ArrayList<>(Collections.singletonList(launch.getApplication()));
+        java.util.Set<TelephonyManager> phones = new java.util.LinkedHashSet<>();
+        phones.add((TelephonyManager) launch.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
         for (ServiceController<?> service : PageHost.services.values()) {
-            contexts.add(service.get());
+            phones.add((TelephonyManager) service.get().getSystemService(Context.TELEPHONY_SERVICE));
         }
         List<String> scripts = PageHost.scripts(LaunchActivity.webView, () -> {
             long start = System.currentTimeMillis();
-            for (Context context : contexts) {
-                shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, number);
+            for (TelephonyManager phone : phones) {
+                shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, number);
             }
             PageHost.settle(seconds * 1000L);
             ContentValues row = new ContentValues();
@@ -438,8 +442,8 @@ public class AppStart {
             row.put(CallLog.Calls.DATE, start);
             row.put(CallLog.Calls.DURATION, seconds);
             launch.getContentResolver().insert(CallLog.Calls.CONTENT_URI, row);
-            for (Context context : contexts) {
-                shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE, number);
+            for (TelephonyManager phone : phones) {
+                shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, number);
             }
         }, 1000);
         System.out.println("device: call to " + number + " for " + seconds + " s, then idle; call log row added");
@@ -495,7 +499,7 @@ public class AppStart {
      */
     private static List<String> peer(Activity top, String word, String user, String json) {
         if (json != null) {
-            System.out.println("call: message " + json);
+            System.out.println("call: (message) " + json);
         }
         return PageHost.scripts(LaunchActivity.webView, () -> {
             if ("peer".equals(word)) {
