@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -13,12 +12,16 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.content.ClipData;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
@@ -35,6 +38,8 @@ import java.nio.file.Paths;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.elrirel.citiproject.ui.IMHost;
+import com.pelrofen.camera.CameraDevice;
+import com.pelrofen.camera.Storage;
 import com.hyphenate.chat.EMConferenceStream;
 import com.hyphenate.chat.EMServer;
 
@@ -66,6 +71,7 @@ import standin.oss.OssServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {CameraDevice.Hardware.class, CameraDevice.Preview.class})
 public class AppStart {
 
     @Test
@@ -85,6 +91,12 @@ public class AppStart {
             camera.facing = facing;
             ShadowCamera.addCameraInfo(facing, camera);
         }
+        // the back camera sees the first of the images given (start.sh: IMAGES=a.jpg,...), else a plain picture;
+        // the pictures go to its storage, which has room
+        String images = System.getProperty("images", "");
+        CameraDevice.picture = images.isEmpty() ? null : Files.readAllBytes(Paths.get(images.split(",")[0]));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Storage.getDirectory(), 40000, 20000, 20000);
         if (System.getenv("BACKEND_CUSTOMERS") != null) {
             backend.customers.add(System.getenv("BACKEND_CUSTOMERS"));
         }
@@ -144,28 +156,17 @@ public class AppStart {
             for (int i = 0; i + 1 < words.length; i += 2) {
                 System.out.println("call: " + words[i] + " " + words[i + 1]);
                 List<String> scripts;
-                if ("click".equals(words[i])) {
-                    // a user taps the view showing that text; a screen it closes hands its result back
+                if (PageHost.GESTURES.contains(words[i])) {
+                    // the user's gesture on the top screen; a screen it closes hands its result back
                     Activity screen = top;
-                    String text = words[i + 1];
-                    scripts = PageHost.scripts(LaunchActivity.webView, () -> PageHost.click(screen, text), 1000);
+                    String word = words[i], arg = words[i + 1];
+                    scripts = PageHost.scripts(LaunchActivity.webView, () -> PageHost.gesture(screen, word, arg), 1000);
                     if (screen.isFinishing() && !screens.isEmpty()) {
                         Activity below = screens.remove(screens.size() - 1);
                         top = below;
                         System.out.println("closed: " + screen.getClass().getName() + " result " + shadowOf(screen).getResultCode());
                         scripts.addAll(PageHost.scripts(LaunchActivity.webView, () -> PageHost.finishTo(screen, below), 3000));
                     }
-                } else if ("swipe".equals(words[i])) {
-                    // a finger drawn across the middle of the top screen, left to right, with a dip
-                    View root = top.getWindow().getDecorView();
-                    long t = android.os.SystemClock.uptimeMillis();
-                    float w = root.getWidth(), h = root.getHeight();
-                    for (int step = 0; step <= 10; step++) {
-                        int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-                        float y = h / 2 + (float) Math.sin(step * Math.PI / 5) * h / 10;
-                        top.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, action, w * (0.2f + 0.06f * step), y, 0));
-                    }
-                    scripts = new ArrayList<>();
                 } else if ("invite".equals(words[i])) {
                     // the IM user named (a customer) opens a video conference with its camera on and
                     // invites the user logged in here, as the IM server delivers it
@@ -201,8 +202,8 @@ public class AppStart {
                     System.out.println("started: " + top.getClass().getName() + " " + top.getIntent().toUri(0));
                     System.out.println("screen: " + PageHost.texts(top));
                     System.out.println("screenshot: " + shot);
-                } else if ("click".equals(words[i]) && !top.isFinishing()) {
-                    // the screen as the tap left it
+                } else if (PageHost.GESTURES.contains(words[i]) && !top.isFinishing()) {
+                    // the screen as the gesture left it
                     String shot = "target/screen-" + (i / 2 + 1) + ".png";
                     PageHost.settle(300);
                     PageHost.screenshot(top, shot);
@@ -218,10 +219,18 @@ public class AppStart {
         }
     }
 
-    /** Prints and saves the dialog on top, if one shows. */
+    /** The dialog printed last. */
+    private static Dialog shown;
+
+    /** Prints and saves the dialog on top, if one shows; prints a dialog printed before that has closed. */
     private static void showDialog(String shot) throws Exception {
+        if (shown != null && !shown.isShowing()) {
+            System.out.println("closed: " + shown.getClass().getName());
+            shown = null;
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
+            shown = dialog;
             View root = dialog.getWindow().getDecorView();
             List<String> texts = new ArrayList<>();
             PageHost.collect(root, texts);

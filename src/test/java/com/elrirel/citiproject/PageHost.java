@@ -3,13 +3,24 @@ package com.elrirel.citiproject;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -17,12 +28,19 @@ import android.widget.TextView;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -37,6 +55,8 @@ public final class PageHost {
     }
 
     private static final List<ActivityController<?>> started = new ArrayList<>();
+    /** The intents that screens were started with for a result, by screen. */
+    private static final Map<Activity, Intent> requests = new HashMap<>();
 
     /** Starts the launcher (after the Application) and waits until its WebView has loaded a page. */
     public static LaunchActivity start() {
@@ -75,6 +95,7 @@ public final class PageHost {
             }
         }
         started.clear();
+        requests.clear();
     }
 
     /** Runs the main looper, letting background work post to it, until the condition holds. */
@@ -142,7 +163,14 @@ public final class PageHost {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-        return show(type, new Intent(intent));
+        Activity screen = show(type, new Intent(intent));
+        // the intent as it was started (the screen's own has its component filled in)
+        Map<Intent.FilterComparison, ?> forResult = ReflectionHelpers.getField(
+                Shadow.extract(ReflectionHelpers.getField(from, "mInstrumentation")), "intentRequestCodeMap");
+        if (forResult.containsKey(new Intent.FilterComparison(intent))) {
+            requests.put(screen, intent);
+        }
+        return screen;
     }
 
     /** The visible texts of the screen, top to bottom. */
@@ -180,31 +208,199 @@ public final class PageHost {
         }
     }
 
-    /** Clicks the view that shows the text on the screen, as a user would. */
-    public static void click(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new IllegalArgumentException("no \"" + text + "\" on " + screen.getClass().getName());
+    /**
+     * The windows a finger reaches over the screen, topmost first: floating windows and dialogs on
+     * it, down to the window that has the keys (a dialog, or the screen).
+     */
+    static List<View> windows(Activity screen) {
+        WindowManager manager = (WindowManager) screen.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews();
+        List<View> windows = new ArrayList<>();
+        View decor = screen.getWindow().getDecorView();
+        for (int i = views.size() - 1; i >= 0 && !windows.contains(decor); i--) {
+            View root = views.get(i);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            boolean other = params.type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW && owner(root.getContext()) != screen;
+            if (root == decor || root.isShown() && !other && (params.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
+                windows.add(root);
+                if ((params.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                    break;
+                }
+            }
         }
-        view.performClick();
+        if (windows.isEmpty()) {
+            windows.add(decor);
+        }
+        return windows;
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+    private static Activity owner(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The window that has the keys: a dialog on the screen, or the screen. */
+    static View focused(Activity screen) {
+        List<View> windows = windows(screen);
+        return windows.get(windows.size() - 1);
+    }
+
+    /**
+     * Taps the view whose text, content description or id name is the name, on the topmost window
+     * over the screen that shows one, as a finger does: a touch down and up at its centre.
+     */
+    public static void click(Activity screen, String name) {
+        for (View window : windows(screen)) {
+            View view = find(window, name);
+            if (view != null) {
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                float x = at[0] + view.getWidth() / 2f;
+                float y = at[1] + view.getHeight() / 2f;
+                long t = SystemClock.uptimeMillis();
+                window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                // the click comes after the pressed state (a list row's after 64 ms)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no \"" + name + "\" on " + screen.getClass().getName());
+    }
+
+    /** The first view named so that reacts to a tap (itself, a parent or its list), else the first named so. */
+    private static View find(View root, String name) {
+        List<View> named = new ArrayList<>();
+        named(root, name, named);
+        for (View view : named) {
+            for (Object at = view; at instanceof View; at = ((View) at).getParent()) {
+                if (((View) at).isClickable() || at instanceof AdapterView) {
+                    return view;
+                }
+            }
+        }
+        return named.isEmpty() ? null : named.get(0);
+    }
+
+    private static void named(View view, String name, List<View> named) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && name.equals(((TextView) view).getText().toString())
+                || name.equals(String.valueOf(view.getContentDescription())) || name.equals(idName(view))) {
+            named.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            named(((ViewGroup) view).getChildAt(i), name, named);
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The back key pressed and let go, on the window that has the keys. */
+    public static void back(Activity screen) {
+        View window = focused(screen);
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /**
+     * One finger stroke on the window that has the keys, through the points "x1,y1;x2,y2;..." given
+     * as fractions of its width and height, moving a few pixels at a time; "-" is a stroke across
+     * its middle, left to right with a dip (a signature).
+     */
+    public static void swipe(Activity screen, String points) {
+        View window = focused(screen);
+        float w = window.getWidth(), h = window.getHeight();
+        List<float[]> path = new ArrayList<>();
+        if ("-".equals(points)) {
+            for (int step = 0; step <= 10; step++) {
+                path.add(new float[]{w * (0.2f + 0.06f * step), h / 2 + (float) Math.sin(step * Math.PI / 5) * h / 10});
+            }
+        } else {
+            float[] last = null;
+            for (String point : points.split(";")) {
+                float[] next = {Float.parseFloat(point.split(",")[0]) * w, Float.parseFloat(point.split(",")[1]) * h};
+                int steps = last == null ? 1 : (int) Math.max(1, Math.hypot(next[0] - last[0], next[1] - last[1]) / 10);
+                for (int step = 1; step <= steps; step++) {
+                    path.add(last == null ? next : new float[]{last[0] + (next[0] - last[0]) * step / steps, last[1] + (next[1] - last[1]) * step / steps});
+                }
+                last = next;
+            }
+        }
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < path.size(); i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == path.size() - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, path.get(i)[0], path.get(i)[1], 0));
+        }
+    }
+
+    /** Types the text into the focused text field of the window that has the keys, or its first one, as a keyboard does. */
+    public static void type(Activity screen, String text) {
+        View window = focused(screen);
+        View field = window.findFocus() instanceof EditText ? window.findFocus() : firstField(window);
+        if (field == null) {
+            throw new IllegalArgumentException("no text field on " + screen.getClass().getName());
+        }
+        field.requestFocus();
+        field.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+    }
+
+    private static View firstField(View view) {
+        if (view instanceof EditText && view.isShown() && view.isEnabled()) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
+            View field = firstField(((ViewGroup) view).getChildAt(i));
+            if (field != null) {
+                return field;
             }
         }
         return null;
     }
 
+    /**
+     * The app goes to the background and comes back, as Android takes it there: the screen is
+     * paused and stopped, the app hears that its UI is hidden, then the screen restarts.
+     */
+    public static void background(Activity screen) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == screen) {
+                controller.pause().stop();
+                screen.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+                controller.restart().resume();
+            }
+        }
+    }
+
+    /** The user's gestures: "click NAME", "back -", "swipe POINTS", "type TEXT", "background -". */
+    public static final List<String> GESTURES = Arrays.asList("click", "back", "swipe", "type", "background");
+
+    /** Makes the gesture on the screen (see GESTURES). */
+    public static void gesture(Activity screen, String word, String arg) {
+        switch (word) {
+            case "click": click(screen, arg); break;
+            case "back": back(screen); break;
+            case "swipe": swipe(screen, arg); break;
+            case "type": type(screen, arg); break;
+            default: background(screen);
+        }
+    }
+
     /** Hands the result of a screen that has finished to the activity that started it for result, as Android does. */
     public static void finishTo(Activity screen, Activity from) {
-        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Intent request = requests.remove(screen);
+        if (request != null) {
+            shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        }
     }
 
     /** A test's hosts: the backend stand-in while it runs, and what it started stopped after it. */

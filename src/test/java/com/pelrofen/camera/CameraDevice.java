@@ -29,6 +29,8 @@ import javax.imageio.ImageIO;
 public class CameraDevice {
     /** The JPEG the last shot delivered. */
     public static byte[] lastJpeg;
+    /** What the camera sees (a JPEG), or null for a plain picture of the size asked. */
+    public static byte[] picture;
 
     @Implements(Camera.class)
     public static class Hardware extends ShadowCamera {
@@ -39,7 +41,7 @@ public class CameraDevice {
         protected void takePicture(final Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                 Camera.PictureCallback postview, final Camera.PictureCallback jpeg) {
             Camera.Size size = camera.getParameters().getPictureSize();
-            final byte[] data = jpeg(size.width, size.height);
+            final byte[] data = picture != null ? picture : jpeg(size.width, size.height);
             lastJpeg = data;
             main.post(new Runnable() {
                 @Override
