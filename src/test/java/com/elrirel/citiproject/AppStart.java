@@ -203,7 +203,8 @@ public class AppStart {
                     System.out.println("screen: " + PageHost.texts(top));
                     System.out.println("screenshot: " + shot);
                 } else if (PageHost.GESTURES.contains(words[i]) && !top.isFinishing()) {
-                    // the screen as the gesture left it
+                    // the screen as the gesture left it (after any line the app began with System.out.print)
+                    System.out.println();
                     String shot = "target/screen-" + (i / 2 + 1) + ".png";
                     PageHost.settle(300);
                     PageHost.screenshot(top, shot);

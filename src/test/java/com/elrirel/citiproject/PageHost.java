@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -164,10 +165,11 @@ public final class PageHost {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         Activity screen = show(type, new Intent(intent));
-        // the intent as it was started (the screen's own has its component filled in)
-        Map<Intent.FilterComparison, ?> forResult = ReflectionHelpers.getField(
+        // started for a result: the intent as it was started (the screen's own has its component filled in)
+        Map<Intent.FilterComparison, ?> log = ReflectionHelpers.getField(
                 Shadow.extract(ReflectionHelpers.getField(from, "mInstrumentation")), "intentRequestCodeMap");
-        if (forResult.containsKey(new Intent.FilterComparison(intent))) {
+        Object request = log.get(new Intent.FilterComparison(intent));
+        if (request != null && (int) ReflectionHelpers.getField(request, "requestCode") >= 0) {
             requests.put(screen, intent);
         }
         return screen;
@@ -255,6 +257,9 @@ public final class PageHost {
         for (View window : windows(screen)) {
             View view = find(window, name);
             if (view != null) {
+                // scrolled into sight first, as the user does
+                view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                shadowOf(Looper.getMainLooper()).idle();
                 int[] at = new int[2];
                 view.getLocationInWindow(at);
                 float x = at[0] + view.getWidth() / 2f;
