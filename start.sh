@@ -1,12 +1,15 @@
 #!/usr/bin/env bash
 # Starts the app under Robolectric (its host here) and makes the given page calls on AndroidNative:
 #   ./start.sh [ACTION ARGS_JSON]...      e.g.  ./start.sh getVersion '[]'
-# In place of an ACTION: "click TEXT" taps the view showing TEXT on the top screen; "swipe -" draws
-# a finger across it; "invite USER" has the IM user USER open a video conference and invite the
+# In place of an ACTION, the user's gestures: "click X" taps the view whose text, content description
+# or id name is X on the top window (floating window, dialog, screen); "back -" the back key; "swipe
+# X1,Y1;X2,Y2;..." one stroke through those points (fractions of the top window; "swipe -" across its
+# middle); "type TEXT" types into the focused (or first) text field; "background -" sends the app to
+# the background and back. "invite USER" has the IM user USER open a video conference and invite the
 # user logged in here. Options (environment): POSITION=lat,lon (GPS position), PUSH=json (a push
 # message), PUSH_TOKEN=token (a vendor channel's push token), BACKEND_APP_VERSION=json (the app
 # update offered), BACKEND_CUSTOMERS=json (customers to sync), BACKEND_FILES=dir (files served at
-# /files/NAME), IMAGES=a.jpg,b.jpg (what the camera and gallery hand back). See README.md.
+# /files/NAME), IMAGES=a.jpg,b.jpg (what the cameras and gallery hand back). See README.md.
 # Prints the page it loaded, the screen's text, the scripts the native side ran on the page and
 # the screens it started; screenshots go to target/screen-N.png.
 set -e
