@@ -11,6 +11,7 @@ public class EMError {
     public static final int USER_AUTHENTICATION_FAILED = 202;
     public static final int USER_LOGIN_ANOTHER_DEVICE = 206;
     public static final int USER_REMOVED = 207;
+    public static final int SERVER_NOT_REACHABLE = 300;
     public static final int GROUP_INVALID_ID = 600;
     public static final int CALL_INVALID_ID = 800;
     public static final int CALL_BUSY = 802;
