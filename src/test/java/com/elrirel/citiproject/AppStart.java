@@ -66,8 +66,9 @@ import standin.oss.OssServer;
  * separator character, as start.sh passes them), makes each on AndroidNative as the page would.
  * The page is logged in to the backend (PageHost.login), which holds the customers given in the
  * environment variable BACKEND_CUSTOMERS (a JSON array of customers, each with its Operator).
- * The word "click" in place of an action taps the view showing the text that follows on the top
- * screen, as a user would; a screen that closes hands its result to the one below.
+ * In place of an action, the user's gestures on the top screen (PageHost.GESTURES: click NAME,
+ * back -, swipe POINTS, type TEXT, background -); a screen that closes hands its result to the one
+ * that started it for one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
