@@ -230,6 +230,7 @@ public class AppStart {
             String calls = System.getProperty("calls", "");
             String[] words = calls.isEmpty() ? new String[0] : calls.split("\u001f", -1);
             List<Activity> screens = new ArrayList<>();
+            int logged = ShadowLog.getLogs().size();
             java.util.Set<String> held = new java.util.HashSet<>();
             for (int i = 0; i + 1 < words.length; i += 2) {
                 System.out.println("call: " + words[i] + " " + words[i + 1]);
@@ -264,6 +265,12 @@ public class AppStart {
                 for (String script : scripts) {
                     System.out.println((script.matches("(file|https?):.*") ? "loaded: " : "page ran: ") + shortened(script));
                 }
+                // what WeChat's SDK did with a share, as it logs it
+                for (List<ShadowLog.LogItem> logs = ShadowLog.getLogs(); logged < logs.size(); logged++) {
+                    if (logs.get(logged).tag.startsWith("MicroMsg")) {
+                        System.out.println("log: " + logs.get(logged).tag + ": " + logs.get(logged).msg);
+                    }
+                }
                 for (String file : backend.upFiles.keySet()) {
                     if (held.add(file)) {
                         System.out.println("backend: holds " + file + " (" + backend.upFiles.get(file).length + " bytes)");
@@ -296,6 +303,14 @@ public class AppStart {
                         Activity screen = top;
                         top = screens.remove(screens.size() - 1);
                         detect((SampleLivenessActivity) screen, top);
+                    } else if (top.isFinishing()) {
+                        // a screen that closes as soon as it opens (a scanner refusing its key) hands its result back
+                        Activity screen = top, below = screens.remove(screens.size() - 1);
+                        top = below;
+                        System.out.println("closed: " + screen.getClass().getName() + " result " + shadowOf(screen).getResultCode());
+                        for (String script : PageHost.scripts(LaunchActivity.webView, () -> PageHost.finishTo(screen, below), 3000)) {
+                            System.out.println("page ran: " + shortened(script));
+                        }
                     }
                 } else if ((PageHost.GESTURES.contains(words[i]) || "peer".equals(words[i]) || "leave".equals(words[i])) && !top.isFinishing()) {
                     // the screen as the gesture (or the other IM user) left it (after any line the app began with System.out.print)
