@@ -245,8 +245,7 @@ public class AppStart {
                     if (screen.isFinishing() && !screens.isEmpty()) {
                         Activity below = screens.remove(screens.size() - 1);
                         top = below;
-                        System.out.println("closed: " + screen.getClass().getName() + " result " + shadowOf(screen).getResultCode());
-                        scripts.addAll(PageHost.scripts(LaunchActivity.webView, () -> PageHost.finishTo(screen, below), 3000));
+                        scripts.addAll(close(screen, below));
                     }
                 } else if ("invite".equals(words[i])) {
                     // the IM user named (a customer) opens a video conference with its camera on and
@@ -305,10 +304,9 @@ public class AppStart {
                         detect((SampleLivenessActivity) screen, top);
                     } else if (top.isFinishing()) {
                         // a screen that closes as soon as it opens (a scanner refusing its key) hands its result back
-                        Activity screen = top, below = screens.remove(screens.size() - 1);
-                        top = below;
-                        System.out.println("closed: " + screen.getClass().getName() + " result " + shadowOf(screen).getResultCode());
-                        for (String script : PageHost.scripts(LaunchActivity.webView, () -> PageHost.finishTo(screen, below), 3000)) {
+                        Activity screen = top;
+                        top = screens.remove(screens.size() - 1);
+                        for (String script : close(screen, top)) {
                             System.out.println("page ran: " + shortened(script));
                         }
                     }
@@ -560,6 +558,12 @@ public class AppStart {
                 System.out.println("screenshot: " + shot);
             }
         }
+    }
+
+    /** Prints that the screen closed and hands its result to the one below; returns the scripts the page got then. */
+    private static List<String> close(Activity screen, Activity below) {
+        System.out.println("closed: " + screen.getClass().getName() + " result " + shadowOf(screen).getResultCode());
+        return PageHost.scripts(LaunchActivity.webView, () -> PageHost.finishTo(screen, below), 3000);
     }
 
     /**
