@@ -97,10 +97,9 @@ public class SignatureR3Core {
 	private String mAppName ;
 	
 	/**
-	 * Static, so the adapter from the most recent setOnSignatureResultListener call on any
-	 * instance is the one held here.
+	 * Holds the adapter from this instance's most recent setOnSignatureResultListener call.
 	 */
-	private static OnSignatureResultListener miniCoreListener ;
+	private OnSignatureResultListener miniCoreListener ;
 	
 	private cn.org.bjca.anysign.android.R3.api.Interface.OnSignatureResultListener mListenerInternal ;
 	
@@ -323,14 +322,14 @@ public class SignatureR3Core {
 			throw new RuntimeException("api is not initialized.Please initialize the construction method.") ;
 		}
 		
+		if(obj == null || obj.getmSignRules() == null || obj.getmSignRules().size() == 0 ){
+			throw new RuntimeException("BatchSignatureObj is null.");				
+		}
+		
 		// The whole rule list and Cid go to the R3 cache, which getUploadDataGram's batch path
 		// passes to getBatchSignRequest; the underlying API receives only the first rule below.
 		memcacheR3.setmSignRules(obj.getmSignRules());
 		memcacheR3.setCid(obj.Cid);
-		
-		if(obj == null || obj.getmSignRules() == null || obj.getmSignRules().size() == 0 ){
-			throw new RuntimeException("BatchSignatureObj is null.");				
-		}
 		
 		if(ContextID.isSingleInput(obj.Cid)) {
 			if(obj.Signer == null){
@@ -663,7 +662,7 @@ public class SignatureR3Core {
 		// Dereferences mediaObj, which requires addMediaObj to have been called after
 		// construction.
 		audioObj.setMaxDuration(mediaObj.max_duration);
-		audioObj.setShowAudioUI(true);
+		audioObj.setShowAudioUI(showUI);
 		int apiResult = pluginCore.startAudioRecording(audioObj);
 
 		// A plugin result of 0 maps to true; every other code maps to false.
