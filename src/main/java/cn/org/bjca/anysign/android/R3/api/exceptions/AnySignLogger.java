@@ -152,14 +152,21 @@ public class AnySignLogger {
 	public static final String getClsAndLineStr(){
 		StackTraceElement[] sta = Thread.currentThread().getStackTrace(); 
 		
-		if(sta!=null && sta.length>=3){
-			// The frame at index 2 is taken as the caller; with fewer than three frames null is
-			// returned, which saveLog handles.
-			return String.format("%s:%d", sta[2].getClassName(), sta[2].getLineNumber());
+		if(sta!=null){
+			// The first frame after this logger's own frames is taken as the caller; when none is
+			// found null is returned, which saveLog handles.
+			boolean inLogger = false;
+			for(StackTraceElement st : sta){
+				if(st == null) continue;
+				if(AnySignLogger.class.getName().equals(st.getClassName())){
+					inLogger = true;
+				}
+				else if(inLogger){
+					return String.format("%s:%d", st.getClassName(), st.getLineNumber());
+				}
+			}
 		}
-		else{
-			return null;
-		}
+		return null;
 	}
 	
 	public static final void printMemoryUsage(){
