@@ -1,8 +1,8 @@
 /*
- * AsyncTask base that shows a progress dialog from onPreExecute until onPostExecute. The dialog is
- * transparent, has no title and cannot be cancelled by touch or back. Subclasses supply
- * doInBackground and change the text by publishing String progress values or by calling
- * setProgressMessage.
+ * AsyncTask base that shows a progress dialog from onPreExecute until onPostExecute or
+ * onCancelled. The dialog is transparent, has no title and cannot be cancelled by touch or back.
+ * Subclasses supply doInBackground and change the text by publishing String progress values or
+ * by calling setProgressMessage.
  */
 package cn.org.bjca.anysign.android.api.plugin.PUI;
 
@@ -39,6 +39,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 
 	@Override
 	protected void onCancelled() {
+		progressDialog.dismiss();
 		super.onCancelled();
 	}
 
