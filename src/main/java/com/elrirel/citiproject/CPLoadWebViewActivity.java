@@ -20,14 +20,16 @@ import org.json.JSONException;
  */
 public class CPLoadWebViewActivity extends AppCompatActivity {
     public static WebView webView;
+    private WebView mWebView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webView = LaunchActivity.showPage(this);
+        mWebView = LaunchActivity.showPage(this);
+        webView = mWebView;
         MyApplication.getInstance().getSharedPreferences().edit().putBoolean("CPLoadActivity", true).commit();
         EventBus.getDefault().register(this);
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        mWebView.loadUrl(getIntent().getStringExtra("url"));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -40,7 +42,7 @@ public class CPLoadWebViewActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getLocation(CPTransmitLocationBean bean) throws JSONException {
         if ("BaiDuMaps".equals(bean.getId())) {
-            CPCallBackJSUtil.callBackJs(webView, bean.getAction(), bean.toJson(), true);
+            CPCallBackJSUtil.callBackJs(mWebView, bean.getAction(), bean.toJson(), true);
         }
     }
 
@@ -48,8 +50,11 @@ public class CPLoadWebViewActivity extends AppCompatActivity {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         MyApplication.getInstance().getSharedPreferences().edit().putBoolean("CPLoadActivity", false).commit();
-        CPDestroyWebView.destroyWebView(webView);
-        webView = null;
+        CPDestroyWebView.destroyWebView(mWebView);
+        if (webView == mWebView) {
+            webView = null;
+        }
+        mWebView = null;
         super.onDestroy();
     }
 }
