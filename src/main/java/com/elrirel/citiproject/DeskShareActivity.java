@@ -156,7 +156,7 @@ public class DeskShareActivity extends AppCompatActivity {
         instance.setAcceptCookie(true);
         CookieManager.setAcceptFileSchemeCookies(true);
         if(Build.VERSION.SDK_INT >= 21) instance.setAcceptThirdPartyCookies(webView, true);
-        if(Build.VERSION.SDK_INT > 21){
+        if(Build.VERSION.SDK_INT >= 21){
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.loadUrl(url);
@@ -339,6 +339,15 @@ public class DeskShareActivity extends AppCompatActivity {
                 @Override
                 public void onDownloadFailed(String msg) {
                     Log.d("uas", "onDownloadFailed: " + msg);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            window.dismiss();
+                            Toast toast = Toast.makeText(getApplicationContext(), "下载失败", Toast.LENGTH_SHORT);
+                            toast.show();
+                            VdsAgent.showToast(toast);
+                        }
+                    });
                 }
             });
         }
