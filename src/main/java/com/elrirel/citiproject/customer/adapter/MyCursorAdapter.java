@@ -101,7 +101,7 @@ public class MyCursorAdapter extends CursorAdapter implements SectionIndexer {
 
     @Override
     public Object[] getSections() {
-        return malphabetIndexer.getSections();
+        return malphabetIndexer != null ? malphabetIndexer.getSections() : new Object[0];
     }
 
     @Override
