@@ -294,6 +294,7 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
                 SQLFunction sqlFunction = new SQLFunction();
                 cursor = sqlFunction.query(sql, CPClientUtil.helper.getReadableDatabase());
                 myCursorAdapter.changeCursor(cursor);
+                showCustomerList();
                 //                重置按钮颜色
                 btn_pre.setBackgroundResource(R.drawable.customer_button_click);
                 btn_pre.setTextColor(getResources().getColor(R.color.black));
@@ -325,6 +326,7 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
                 //                查询数据库
                 cursor = sqlFunction.query(sql, CPClientUtil.helper.getWritableDatabase());
                 myCursorAdapter.changeCursor(cursor);
+                showCustomerList();
                 //                重置按钮颜色
                 btn_all.setTextColor(getResources().getColor(R.color.black));
                 btn_sure.setTextColor(getResources().getColor(R.color.black));
@@ -352,6 +354,7 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
                 //                查询数据库
                 cursor = sqlFunction.query(sql, CPClientUtil.helper.getReadableDatabase());
                 myCursorAdapter.changeCursor(cursor);
+                showCustomerList();
                 //                重置按钮颜色
                 btn_pre.setTextColor(getResources().getColor(R.color.black));
                 btn_all.setTextColor(getResources().getColor(R.color.black));
@@ -546,6 +549,13 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
 
     }
 
+    private void showCustomerList() {
+        tv_no_data.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(tv_no_data, View.GONE);
+        lv_customerlsit.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(lv_customerlsit, View.VISIBLE);
+    }
+
     private void addImageSpan() {
 //加载要显示的图片资源
         SpannableString spanString = new SpannableString("  搜索");
@@ -604,6 +614,7 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
                     VdsAgent.onSetViewVisibility(tv_no_data, View.VISIBLE);
                     lv_customerlsit.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(lv_customerlsit, View.GONE);
+                    cursor.close();
                 } else {
                     tv_no_data.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(tv_no_data, View.GONE);
@@ -693,6 +704,7 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         CPActivityCollector.removeActivity(this);
+        myCursorAdapter.changeCursor(null);
     }
 
 
