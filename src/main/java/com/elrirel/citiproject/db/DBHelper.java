@@ -69,6 +69,6 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void deleteTble(SQLiteDatabase db) {
 		// The db argument is not used, and the database file is removed by name through the
 		// application-wide context from MyApplication.getInstance().
-		MyApplication.getInstance().deleteDatabase("Customer");
+		MyApplication.getInstance().deleteDatabase(DATABASE_NAME);
 	}
 }
