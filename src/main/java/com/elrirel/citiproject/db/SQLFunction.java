@@ -117,6 +117,9 @@ public class SQLFunction {
 			}
 
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return infolist;
 	}
 
