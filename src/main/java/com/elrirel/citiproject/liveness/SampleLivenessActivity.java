@@ -119,10 +119,10 @@ public class SampleLivenessActivity extends LivenessDetectionMainActivity {
                 file.createNewFile();
             }
             // The stream overwrites the file, so log.txt only ever holds the latest encoding.
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(encodeResult.getBytes());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(encodeResult.getBytes());
+                fos.flush();
+            }
         } catch (Exception e) {
             // A write failure is only logged; the result below is still set and the activity still
             // finishes.
