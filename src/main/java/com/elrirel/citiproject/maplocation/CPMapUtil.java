@@ -159,8 +159,12 @@ public class CPMapUtil {
                         new CPTransmitLocationBean("BaiDuMap", intefaceIndex, Double.valueOf(address[0]), Double.valueOf(address[1]), address[2], INIT_TAG, location));
             }
             baiduLocationListener.setAction(intefaceIndex);
-            // A new client is created on every call, so stopLocation only releases the one from
-            // the latest call.
+            // A new client is created on every call, and the one from the previous call is
+            // stopped first.
+            if (baiduClient != null) {
+                baiduClient.unRegisterLocationListener(baiduLocationListener);
+                baiduClient.stop();
+            }
             baiduClient = new LocationClient(MyApplication.getInstance().getApplicationContext());
             baiduClient.setLocOption(baiduOption);
             baiduClient.registerLocationListener(baiduLocationListener);
