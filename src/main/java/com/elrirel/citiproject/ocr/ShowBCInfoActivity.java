@@ -110,12 +110,12 @@ public class ShowBCInfoActivity extends Activity {
     public   void getBankInfo(String josnsting){
 
         Log.i("uas","处理的jsonarray" + josnsting);
-        JSONArray jsonArray = null;
-        JSONObject jsonObject = null;
-        String jsonobjectstring= null;
+        JSONArray jsonArray = new JSONArray();
+        JSONObject jsonObject = new JSONObject();
+        String jsonobjectstring= "{}";
 
         try {
-            jsonArray = new JSONArray(josnsting);
+            jsonArray = new JSONArray(josnsting != null ? josnsting : "[]");
         } catch (JSONException e) {
             e.printStackTrace();
             Log.i("uas", "jsonarray 获取失败！");
