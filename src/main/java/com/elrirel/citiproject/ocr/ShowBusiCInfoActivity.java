@@ -96,11 +96,17 @@ public class ShowBusiCInfoActivity extends Activity {
         JSONObject jsonObject = null;
         String jsonobjectstring = null;
 
+        if (josnsting == null) {
+            Log.i("uas", "jsonarray 获取失败！");
+            return;
+        }
+
         try {
             jsonArray = new JSONArray(josnsting);
         } catch (JSONException e) {
             e.printStackTrace();
             Log.i("uas", "jsonarray 获取失败！");
+            return;
         }
 
         try {
@@ -109,6 +115,7 @@ public class ShowBusiCInfoActivity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.i("uas", "获取Jsonobject 字符串失败！");
+            return;
         }
 
         try {
@@ -116,6 +123,7 @@ public class ShowBusiCInfoActivity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.i("uas", "获取Jsonobject对象失败！");
+            return;
         }
 
         try {
