@@ -56,7 +56,7 @@ public class ShowIdInfActivity extends Activity {
 	private String idName = null,idNumber = null,idSex = null,idBirthday = null,idAddress = null;
 	/**
 	 * Holds only the part of the validity text after the first "-", with "." turned into "-";
-	 * this, not the edit box text, is what definite sends as "Validity".
+	 * definite sends the same part, taken from the current edit box text, as "Validity".
 	 */
 	private String idValidity = null;
 	private TextView tvTip;
@@ -328,9 +328,9 @@ public class ShowIdInfActivity extends Activity {
 			jsonObject.put("Birthday",et_idBithday.getText().toString());
 			jsonObject.put("Id",et_idNumber.getText().toString());
 			jsonObject.put("Address",et_idAddress.getText().toString());
-			// "Validity" comes from the parsed end part, not from the validity box, so edits to
-			// that box are not returned here.
-			jsonObject.put("Validity",idValidity);
+			// "Validity" is the end part of the current validity box text, so edits to that box
+			// are returned here.
+			jsonObject.put("Validity",getIdValidityString(et_idValidity.getText().toString()));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
