@@ -109,16 +109,16 @@ public class CustomPhoneStateListener extends PhoneStateListener {
 
         // The number is bound as a selection argument instead of being spliced into the SQL text.
         String busPhoneNumStr = "number=?";
-        // Appending " limit 1" to the default newest-first order asks the provider for a single
-        // row, so the loop below runs at most once.
+        // The default newest-first order puts the latest matching call first, and only that
+        // row is read below.
         Cursor cursor = contentResolver.query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE, CallLog.Calls.DURATION}, busPhoneNumStr, new String[]{incomingNumber},
-                CallLog.Calls.DEFAULT_SORT_ORDER + " limit 1");
+                CallLog.Calls.DEFAULT_SORT_ORDER);
         if (cursor == null) {
             return;
         }
         Log.i(TAG, "cursor length is " + cursor.getCount());
         try {
-            while (cursor.moveToNext()) {
+            if (cursor.moveToFirst()) {
 
                 Intent intent = new Intent("com.xinchen.xbt.MESSAGE_RECEIVED_ACTION");
                 intent.putExtra("action", 256);
