@@ -45,8 +45,18 @@ public class PhoneyService extends Service {
             return super.onStartCommand(intent, flags, startId);
         }
     }
+    @Override
+    public void onDestroy() {
+        if (myPhoneListener != null) {
+            tm.listen(myPhoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDestroy();
+    }
     private void registerPhoneListener(String action) {
         tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+        if (myPhoneListener != null) {
+            tm.listen(myPhoneListener, PhoneStateListener.LISTEN_NONE);
+        }
         myPhoneListener = new MyPhoneListener(PhoneyService.this,action);
         tm.listen(myPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
