@@ -187,9 +187,9 @@ public class CPMessageRecevier extends BroadcastReceiver {
                     }
                     break;
                 case "makePhone":
-                    // A request event goes out only when CALL_PHONE is missing, but dialing below
-                    // needs checkPhone, which also wants READ_CALL_LOG and READ_PHONE_STATE; with
-                    // any of the three missing, nothing is dialed.
+                    // A request event goes out when any permission checkPhone wants is missing
+                    // (CALL_PHONE, READ_CALL_LOG or READ_PHONE_STATE); with any of the three
+                    // missing, nothing is dialed.
                     checkPermissionPhoneCall(action);
                     //拨号呼出封装为常用方法
                     if (checkPhone()) {
@@ -267,7 +267,7 @@ public class CPMessageRecevier extends BroadcastReceiver {
      */
     public static void checkPermissionPhoneCall(String action) {
         //是否有拨号权限
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (!checkPhone()) {
             // The null third argument carries no message; the subscriber of checkPhonePermission
             // is what actually asks for the permission.
             EventBus.getDefault().post(new CPTransmitMessageBean("checkPhonePermission", action, null));
