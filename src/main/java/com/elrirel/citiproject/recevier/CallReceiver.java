@@ -25,6 +25,7 @@ import java.util.List;
 
 public class CallReceiver extends BroadcastReceiver {
     private ImCustomerDao imCustomerDao;
+    private static DaoMaster.DevOpenHelper devOpenHelper;
     /**
      * A field rather than a local, so when no customer matches, the name left by an earlier
      * broadcast on this instance, or null, is sent.
@@ -80,8 +81,10 @@ public class CallReceiver extends BroadcastReceiver {
      */
     public void setGreenDao() {
         //1.创建一个DevOpenHelper.
-        DaoMaster.DevOpenHelper devOpenHelper = new DaoMaster.DevOpenHelper(MyApplication.getInstance(),
-                "imBean");
+        if (devOpenHelper == null) {
+            devOpenHelper = new DaoMaster.DevOpenHelper(MyApplication.getInstance(),
+                    "imBean");
+        }
         //2.创建SQLiteDatabase.
         SQLiteDatabase db = devOpenHelper.getWritableDatabase();
         //3.创建Greendao的实体类 DaoMaster.
