@@ -1,7 +1,7 @@
 /*
  * Watches Wi-Fi state and connectivity broadcasts. Wi-Fi state changes are only logged. A
  * connectivity change is logged when a Wi-Fi or mobile network comes up, and a toast is shown when
- * the network is down or unavailable.
+ * no network is left connected.
  */
 package com.elrirel.citiproject.recevier;
 
@@ -43,7 +43,7 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
 
                     Log.i("TAG", getConnectionType(mobNetInfo.getType()) + "连上");
                 }
-            } else {
+            } else if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
                     // The toast uses the application instance, so it can appear without an
                     // activity.
                     Toast toast = Toast.makeText(MyApplication.getInstance(), "当前网络不可用，请检查网络", Toast.LENGTH_SHORT);
