@@ -224,8 +224,8 @@ public class CPRiskWarningsUtils {
 			// the same number, so changing it here means changing it there too.
 			SignatureObj signNameObj = new SignatureObj(20, signRule, signer);
 			// Both sizes arrive as strings; an empty or non-numeric value throws
-			// NumberFormatException, which the outer catch swallows, leaving the signature and
-			// comment objects unregistered while the listener is still attached below.
+			// NumberFormatException, which the outer catch reports to the page as a cancel before
+			// returning, so no dialog is opened for unregistered objects.
 			signNameObj.single_height = Integer.valueOf(singleHeight);
 			signNameObj.single_width = Integer.valueOf(singlewitdth);
 			signNameObj.single_dialog_height = 500;
@@ -276,6 +276,8 @@ public class CPRiskWarningsUtils {
 			Log.i("lbw", "initApi: .+ 注册批注对象" + apiResult);
 		} catch (Exception e) {
 			e.printStackTrace();
+			onSignCancel(action);
+			return;
 		}
 
 		// Copied into a final local so the anonymous listener can capture it; it stays empty if
