@@ -32,6 +32,9 @@ public class ExternalAudioInputRecord {
             audioRecord.startRecording();
         } catch (RuntimeException e) {
             Log.e(TAG, "startRecording: " + e);
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
             audioRecord = null;
         }
     }
