@@ -116,6 +116,16 @@ public class ListFragment extends Fragment implements Goto {
     }
 
     @Override
+    public void onDestroyView() {
+        if (webView != null) {
+            webViewF.removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         NBSFragmentSession.fragmentSessionResumeBegin(getClass().getName(),
                 "com.elrirel.citiproject.ui.chatui.fragment.ListFragment");
