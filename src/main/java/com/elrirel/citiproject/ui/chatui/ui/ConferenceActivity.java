@@ -342,13 +342,15 @@ public class ConferenceActivity extends BaseActivity
 
     //环信数据库建立
 	private ImCustomerDao imCustomerDao;
+	private DaoMaster.DevOpenHelper imHelper;
 	/**
 	 * Opens, creating it if needed, the "imBean" database through the generated DevOpenHelper and
-	 * keeps only its ImCustomerDao. That table maps account ids (fromId) to display names
-	 * (fromName) for the invite text and the member views.
+	 * keeps its ImCustomerDao and the helper, which onDestroy closes. That table maps account ids
+	 * (fromId) to display names (fromName) for the invite text and the member views.
 	 */
 	public void setGreenDao(){
 		DaoMaster.DevOpenHelper Helper = new DaoMaster.DevOpenHelper(MyApplication.getInstance(),"imBean");
+		imHelper = Helper;
 		SQLiteDatabase database = Helper.getWritableDatabase();
 		DaoMaster daoMaster = new DaoMaster(database);
 		DaoSession daoSession = daoMaster.newSession();
@@ -401,8 +403,8 @@ public class ConferenceActivity extends BaseActivity
 	}
 
 	/**
-	 * Does the same surface restore as onNewIntent, but routes a remote windowStream only to
-	 * policyView. It also starts watching for system dialog closes.
+	 * Does the same surface restore as onNewIntent, rebinding each remote stream to its view by
+	 * stream id. It also starts watching for system dialog closes.
 	 */
 	@Override
 	protected void onResume() {
@@ -414,7 +416,14 @@ public class ConferenceActivity extends BaseActivity
 			if(self){
 				EMClient.getInstance().conferenceManager().updateLocalSurfaceView(selfView.getSurfaceView());
 			}else{
-				EMClient.getInstance().conferenceManager().updateRemoteSurfaceView(windowStream.getStreamId(),policyView.getSurfaceView());
+				for (int i = 1;i <streamList.size();i++){
+					String streamId = streamList.get(i).getStreamId();
+					if (streamId.equals(policyStreamId)) {
+						EMClient.getInstance().conferenceManager().updateRemoteSurfaceView(streamId,policyView.getSurfaceView());
+					} else if(streamId.equals(insuredStreamId)) {
+						EMClient.getInstance().conferenceManager().updateRemoteSurfaceView(streamId,insuredView.getSurfaceView());
+					}
+				}
 			}
 		}
 		windowStream = null;
@@ -670,7 +679,15 @@ public class ConferenceActivity extends BaseActivity
 		//计算得到播放音乐的音频大小值
 		volume = streamVolumeCurrent / streamVolumeMax;
 		// 第一个参数为共享音频文件索引，第二个参数为左声道音量，第三个参数为右声道声道，第四个参数为优先级，第五个参数为循环次数，第六个参数为速率，速率最低0.5最高为2，1代表正常速度
-		mSound.play(load, volume, volume, 1, -1, 1f);
+		final float playVolume = volume;
+		mSound.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+				if (status == 0 && sampleId == load && soundPool == mSound) {
+					soundPool.play(load, playVolume, playVolume, 1, -1, 1f);
+				}
+			}
+		});
 	}
 
 	private MediaPlayer mediaPlayer;
@@ -704,9 +721,11 @@ public class ConferenceActivity extends BaseActivity
 		if (mSound!=null){
 			mSound.pause(1);
 			mSound.stop(1);
+			mSound.release();
 			mSound = null;
 			mPlayer.pause();
 			mPlayer.stop();
+			mPlayer.release();
 			mPlayer = null;
 		}
 	}
@@ -813,6 +832,7 @@ public class ConferenceActivity extends BaseActivity
 	private void initLocalConferenceView() {
 		List<ImCustomer> list = imCustomerDao.queryBuilder().list();
 		String currentUser = EMClient.getInstance().getCurrentUser();
+		selfView.setUsername(currentUser);
 		if (list.size()!=0){
 			for (int i=0;i<list.size();i++){
 				if (list.get(i).getFromId().equalsIgnoreCase(currentUser)){
@@ -929,8 +949,12 @@ public class ConferenceActivity extends BaseActivity
 		try {
 			//进行流在悬浮窗上的显示
 			if (stream.getStreamId().equals(policyStreamId)){
+				policyView.setAudioOff(stream.isAudioOff());
+				policyView.setVideoOff(stream.isVideoOff());
 				CallFloatWindow.getInstance(getApplicationContext()).update(stream,"policy");
 			}else if(stream.getStreamId().equals(insuredStreamId)){
+				insuredView.setAudioOff(stream.isAudioOff());
+				insuredView.setVideoOff(stream.isVideoOff());
 				CallFloatWindow.getInstance(getApplicationContext()).update(stream,"insured");
 			}
 
@@ -1788,8 +1812,23 @@ public class ConferenceActivity extends BaseActivity
 		HuanXinHelper.getInstance().popActivity(activity);
 		EventBus.getDefault().unregister(this);
 		resetAudioManager();
+		closeRecordStreams();
+		imHelper.close();
 		super.onDestroy();
 		Log.i("uas","销毁当前页面-----conferenceActivity");
+	}
+
+	private void closeRecordStreams() {
+		try {
+			if (fos != null) fos.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			if (fops != null) fops.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -1895,8 +1934,9 @@ public class ConferenceActivity extends BaseActivity
 	}
 
 	/**
-	 * The server ended this member's session. Only the floating windows are closed and the screen
-	 * finishes; exitConference is not called.
+	 * The server ended this member's session. The floating windows are closed, the timer, speaker
+	 * monitor and phone-state callback are stopped, and the screen finishes; exitConference is not
+	 * called.
 	 */
 	@Override
 	public void onPassiveLeave(final int error, final String message) {
@@ -1905,6 +1945,9 @@ public class ConferenceActivity extends BaseActivity
 			public void run() {
 				CallFloatWindow.getInstance(getApplicationContext()).dismiss();
                 DeskShareWindow.getInstance(getApplicationContext()).dismiss();
+                stopAudioTalkingMonitor();
+                timeHandler.stopTime();
+                PhoneStateManager.get(ConferenceActivity.this).removeStateCallback(phoneStateCallback);
                 finish();
 			}
 		});
@@ -2321,6 +2364,9 @@ public class ConferenceActivity extends BaseActivity
 					break;
 				// The view bound to tvInvite sends an invite to the fixed account "demo_user".
 				case R.id.a:
+					if (conference == null) {
+						break;
+					}
 					inviteService("demo_user");
 					break;
 				case R.id.btn_silence:
