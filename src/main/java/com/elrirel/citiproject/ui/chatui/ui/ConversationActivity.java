@@ -105,6 +105,7 @@ public class ConversationActivity extends AppCompatActivity{
 
                     // Looks up a display name by scanning every stored ImCustomer row for a
                     // case-insensitive fromId match; if several rows match, the last one wins.
+                    name = null;
                     List<ImCustomer> listIm = imCustomerDao.queryBuilder().list();
                     for (int i = 0; i < listIm.size(); i++) {
                         if (listIm.get(i).getFromId().toLowerCase().equals( username.toLowerCase())) {
@@ -204,6 +205,7 @@ public class ConversationActivity extends AppCompatActivity{
         // Pairs with the register call in onCreate, so a destroyed activity no longer gets
         // EventBus messages.
         EventBus.getDefault().unregister(this);
+        daoHelper.close();
 
     }
 
@@ -280,9 +282,11 @@ public class ConversationActivity extends AppCompatActivity{
     }
 
 private ImCustomerDao imCustomerDao;
+    private DaoMaster.DevOpenHelper daoHelper;
     /**
      * Opens or creates the "imBean" database through DevOpenHelper with write access and keeps
-     * only the ImCustomerDao; the helper, database and session are not stored in fields.
+     * the ImCustomerDao and the helper, which onDestroy closes; the database and session are not
+     * stored in fields.
      */
     public void setGreenDao() {
         DaoMaster.DevOpenHelper helper;
@@ -290,6 +294,7 @@ private ImCustomerDao imCustomerDao;
         DaoMaster mDaoMaster;
         DaoSession mDaoSession;
         helper = new DaoMaster.DevOpenHelper(this, "imBean");
+        daoHelper = helper;
         db = helper.getWritableDatabase();
         mDaoMaster = new DaoMaster(db);
         mDaoSession = mDaoMaster.newSession();
