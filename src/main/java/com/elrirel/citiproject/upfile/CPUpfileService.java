@@ -123,6 +123,7 @@ public class CPUpfileService extends IntentService {
                                 // A non-success HTTP status reports an error and moves on to the
                                 // next file.
                                 if (!response.isSuccessful()) {
+                                    response.close();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("error","服务器返回失败！");
                                     bundle.putInt("total", list.size());
