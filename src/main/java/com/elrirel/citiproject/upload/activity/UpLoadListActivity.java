@@ -113,6 +113,15 @@ public class UpLoadListActivity extends AppCompatActivity {
 
         upLoadListFragment = new UpLoadListFragment();
         recordingFragment = new RecordingFragment();
+        if (savedInstanceState != null) {
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored instanceof UpLoadListFragment) {
+                    upLoadListFragment = (UpLoadListFragment) restored;
+                } else if (restored instanceof RecordingFragment) {
+                    recordingFragment = (RecordingFragment) restored;
+                }
+            }
+        }
         fragments = new Fragment[]{upLoadListFragment, recordingFragment};
 
         // The recording page is given its URL here, before its fragment is added to the container.
@@ -123,14 +132,21 @@ public class UpLoadListActivity extends AppCompatActivity {
          recordingS = getResources().getDrawable(R.mipmap.recording_s);
          recordingD = getResources().getDrawable(R.mipmap.recording_d);
 
-        // Both fragments are added in one transaction and the recording one is hidden, so later
+        // Both fragments are added in one transaction unless already restored with saved state,
+        // and the recording one is hidden, so later
         // tab switches only toggle hide and show and each fragment keeps its state. The VdsAgent
         // calls only report each add and show together with the builder that was returned.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        FragmentTransaction listAdded = transaction.add(R.id.fragment_container, upLoadListFragment);
-        VdsAgent.onFragmentTransactionAdd(transaction, R.id.fragment_container, upLoadListFragment, listAdded);
-        FragmentTransaction recordingAdded = listAdded.add(R.id.fragment_container, recordingFragment);
-        VdsAgent.onFragmentTransactionAdd(listAdded, R.id.fragment_container, recordingFragment, recordingAdded);
+        FragmentTransaction listAdded = transaction;
+        if (!upLoadListFragment.isAdded()) {
+            listAdded = transaction.add(R.id.fragment_container, upLoadListFragment);
+            VdsAgent.onFragmentTransactionAdd(transaction, R.id.fragment_container, upLoadListFragment, listAdded);
+        }
+        FragmentTransaction recordingAdded = listAdded;
+        if (!recordingFragment.isAdded()) {
+            recordingAdded = listAdded.add(R.id.fragment_container, recordingFragment);
+            VdsAgent.onFragmentTransactionAdd(listAdded, R.id.fragment_container, recordingFragment, recordingAdded);
+        }
         FragmentTransaction recordingHidden = recordingAdded.hide(recordingFragment);
         FragmentTransaction listShown = recordingHidden.show(upLoadListFragment);
         VdsAgent.onFragmentShow(recordingHidden, upLoadListFragment, listShown);
