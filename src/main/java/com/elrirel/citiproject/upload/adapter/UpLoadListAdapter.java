@@ -3,7 +3,7 @@
  * taps into callbacks. Each row's look is chosen from its current and total size strings and its
  * upload state code: not started, in progress with a percentage bar, paused, or finished. Tapping
  * the upload button starts an upload through the item click listener, but for only one row at a
- * time, tracked by the static index; a delete tap clears that lock. setmDatas must run before the
+ * time, tracked by the static index; a delete tap on the uploading row clears that lock. setmDatas must run before the
  * list is shown, since getItemCount reads list directly.
  */
 package com.elrirel.citiproject.upload.adapter;
@@ -181,7 +181,7 @@ public class UpLoadListAdapter extends RecyclerView.Adapter<UpLoadListAdapter.Vi
                         }
                         // Locks uploads to this row. Taps on the upload button of any other row
                         // now only show the toast, until the upload ends, the screen is left or a
-                        // delete tap resets index.
+                        // delete tap on this row resets index.
                         index = position;
                     }
                 } else {//如果当前上传的表项和点击的表项不是同一项，则提示当前正在上传，请稍等
@@ -207,9 +207,10 @@ public class UpLoadListAdapter extends RecyclerView.Adapter<UpLoadListAdapter.Vi
                 if (deleteListener != null){
                     deleteListener.onClick(list.get(position).getId(),list.get(position).getPrtNum());
                 }
-                // Clears the upload lock on any delete, even when the deleted row was not the one
-                // uploading.
-                index = -1;
+                // Clears the upload lock only when the deleted row is the one uploading.
+                if (index == position) {
+                    index = -1;
+                }
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -238,7 +239,7 @@ public class UpLoadListAdapter extends RecyclerView.Adapter<UpLoadListAdapter.Vi
                 VdsAgent.onSetViewVisibility(viewHolder.uploadFile, View.VISIBLE);
                 viewHolder.uploadFile.setText("上传");
             }
-        }else if (list.get(position).getFileCurrentSize() != null && Integer.valueOf(list.get(position).getFileCurrentSize()) > 0 && Integer.valueOf(list.get(position).getFileCurrentSize()) < Integer.valueOf(list.get(position).getFileSize())){
+        }else if (list.get(position).getFileCurrentSize() != null && Long.valueOf(list.get(position).getFileCurrentSize()) > 0 && Long.valueOf(list.get(position).getFileCurrentSize()) < Long.valueOf(list.get(position).getFileSize())){
             if (list.get(position).getUpLoadFileState() == 2){
                 viewHolder.progressbg.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(viewHolder.progressbg, View.GONE);
@@ -267,11 +268,11 @@ public class UpLoadListAdapter extends RecyclerView.Adapter<UpLoadListAdapter.Vi
                 viewHolder.loadDesSize.setText(sizenow +"/"+sizemax);
                 // The percentage is current over total, times 100, truncated to an int. For
                 // example, 512 of 2048 gives 0.25, then 25.0, so setProgress receives 25.
-                double r1 = (Integer.valueOf(list.get(position).getFileCurrentSize())*1.0/Integer.valueOf(list.get(position).getFileSize()));
+                double r1 = (Long.valueOf(list.get(position).getFileCurrentSize())*1.0/Long.valueOf(list.get(position).getFileSize()));
                 double r2 = r1*100;
                 viewHolder.loadSize.setProgress(new Double(r2).intValue());
             }
-        }else if (list.get(position).getFileCurrentSize() != null && Integer.valueOf(list.get(position).getFileCurrentSize()) > 0 && list.get(position).getFileCurrentSize().equals(list.get(position).getFileSize())){
+        }else if (list.get(position).getFileCurrentSize() != null && Long.valueOf(list.get(position).getFileCurrentSize()) > 0 && list.get(position).getFileCurrentSize().equals(list.get(position).getFileSize())){
             viewHolder.loadState.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(viewHolder.loadState, View.VISIBLE);
             viewHolder.progressbg.setVisibility(View.GONE);
