@@ -103,6 +103,16 @@ public class RecordingFragment extends Fragment implements Goto {
     }
 
     @Override
+    public void onDestroyView() {
+        if (webView != null) {
+            webViewF.removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
