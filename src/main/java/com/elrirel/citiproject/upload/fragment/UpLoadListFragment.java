@@ -18,11 +18,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -98,6 +101,11 @@ public class UpLoadListFragment extends Fragment {
      */
     private OSSAsyncTask resumableTask;
 
+    /**
+     * Set in onDestroy so a worker thread still zipping or starting an upload does not go on.
+     */
+    private volatile boolean destroyed;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -120,10 +128,10 @@ public class UpLoadListFragment extends Fragment {
         for (int i = 0; i < list.size(); i++) {
             // A record with saved progress smaller than its total, e.g. 300 of 1000 bytes, stopped
             // part-way and is shown as state 2, the same state a cancelled upload gets. Both sizes
-            // are stored as strings and parsed as int, and a record with no current size is left
+            // are stored as strings and parsed as long, and a record with no current size is left
             // unchanged.
             if (list.get(i).getFileCurrentSize() != null) {
-                if (Integer.valueOf(list.get(i).getFileCurrentSize()) < Integer.valueOf(list.get(i).getFileSize())) {
+                if (Long.valueOf(list.get(i).getFileCurrentSize()) < Long.valueOf(list.get(i).getFileSize())) {
                     list.get(i).setUpLoadFileState(2);
                     videoDao.update(list.get(i));
                 }
@@ -334,6 +342,16 @@ public class UpLoadListFragment extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            UpLoadListAdapter.index = -1;
+                            upLoadListAdapter.notifyDataSetChanged();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), "文件压缩失败，请重试", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
                 }
             }
         }).start();
@@ -357,6 +375,9 @@ public class UpLoadListFragment extends Fragment {
      * from an earlier upload.
      */
     public void selfSignature(final Video video){
+        if (destroyed) {
+            return;
+        }
         String endpoint = Objects.toString(CommonUtils.readPropertyFile(getContext(), "OSS_ENDPOINT"), "https://oss-cn-beijing.aliyuncs.com");
 
         Log.e("uas", "进入oss初始化---------");
@@ -392,8 +413,7 @@ public class UpLoadListFragment extends Fragment {
         // Only logs the byte count the stream reports as available; the request below does not use
         // it.
         if (file.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(file);
+            try (FileInputStream fis = new FileInputStream(file)) {
                 long fileSize = fis.available();
                 Log.e("uas", "文件得大小 ：" + fileSize);
             } catch (Exception e) {
@@ -418,7 +438,7 @@ public class UpLoadListFragment extends Fragment {
                 // Progress is reported off the UI thread, so the database write and redraw are
                 // posted to the UI thread. The sizes saved here are the strings that onCreateView
                 // later compares to find unfinished uploads.
-                getActivity().runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         videoDao.refresh(video);
@@ -433,7 +453,7 @@ public class UpLoadListFragment extends Fragment {
         });
 
         // 开始异步操作
-        resumableTask = oss.asyncResumableUpload(resumableUploadRequest, new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
+        final OSSAsyncTask task = oss.asyncResumableUpload(resumableUploadRequest, new OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>() {
             // On success the record becomes state 1 and its folder and zip are deleted, so a later
             // delete from the list removes only the row.
             @Override
@@ -463,7 +483,7 @@ public class UpLoadListFragment extends Fragment {
                 // Parts are kept because the request turns off deletion on cancel. Any other error
                 // saves state 0 and clears the shared index.
                 if (clientExcepion != null && clientExcepion.isCanceledException()) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             videoDao.refresh(video);
@@ -491,9 +511,13 @@ public class UpLoadListFragment extends Fragment {
             }
         });
 
+        resumableTask = task;
+        if (destroyed) {
+            task.cancel();
+        }
         // Blocks the thread started by initUpload until the upload succeeds, fails or is
         // cancelled.
-        resumableTask.waitUntilFinished();
+        task.waitUntilFinished();
     }
 
     @Override
@@ -501,6 +525,7 @@ public class UpLoadListFragment extends Fragment {
         super.onDestroy();
         // Leaving the screen cancels the running upload and, as the back button does, frees the
         // shared index for the next screen; its onFailure then posts the state-2 write.
+        destroyed = true;
         if (resumableTask != null) {
             resumableTask.cancel();
             resumableTask = null;
