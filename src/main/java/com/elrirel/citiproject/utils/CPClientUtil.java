@@ -170,7 +170,7 @@ public class CPClientUtil {
             Log.i("uas", "jsonarray 解析失败！");
         }
         try {
-            transfData = jsonObject.getString("transfData");
+            transfData = jsonObject == null ? null : jsonObject.getString("transfData");
         } catch (JSONException e) {
             e.printStackTrace();
             Log.i("uas","transfData 解析出错！");
@@ -434,6 +434,8 @@ public class CPClientUtil {
                 if (call1.isSuccessful()) {
                     String result = call1.body().string();
                     JSonString = result;
+                } else {
+                    call1.body().close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -456,14 +458,17 @@ public class CPClientUtil {
             // One transaction around the loop writes the whole batch together instead of
             // committing each row.
             helper.getWritableDatabase().beginTransaction();
-            for (int i = 0; i < objectlist.size(); i++) {
-                Customer customer = objectlist.get(i);
-                customer.getDeleteFlag();
-                sqlFunction.save(helper.getWritableDatabase(),customer);
-                EventBus.getDefault().post(new CPTransmitMessageBean("ShowCustomNum",objectlist.size()+"",i+""));
+            try {
+                for (int i = 0; i < objectlist.size(); i++) {
+                    Customer customer = objectlist.get(i);
+                    customer.getDeleteFlag();
+                    sqlFunction.save(helper.getWritableDatabase(),customer);
+                    EventBus.getDefault().post(new CPTransmitMessageBean("ShowCustomNum",objectlist.size()+"",i+""));
+                }
+                helper.getWritableDatabase().setTransactionSuccessful(); //设置事务处理成功,不设置会自动回滚不提交
+            } finally {
+                helper.getWritableDatabase().endTransaction();//处理完成
             }
-            helper.getWritableDatabase().setTransactionSuccessful(); //设置事务处理成功,不设置会自动回滚不提交
-            helper.getWritableDatabase().endTransaction();//处理完成
             EventBus.getDefault().post(new CPTransmitMessageBean("ShowCustomNum", objectlist.size() + "", objectlist.size() + ""));
             try{
                 //更新用户时间戳
