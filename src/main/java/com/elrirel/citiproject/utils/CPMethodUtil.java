@@ -281,7 +281,11 @@ public class CPMethodUtil {
             file = new File(MyApplication.getFileOutPath(fileName), fileName + ".mp4").getAbsolutePath();
             Log.e("FileMerge", "文件合并路径 ：" + file);
             FileChannel fc = new RandomAccessFile(file, "rw").getChannel();
-            c.writeContainer(fc);
+            try {
+                c.writeContainer(fc);
+            } finally {
+                fc.close();
+            }
             return 1;
         } catch (Exception e) {
             Log.e("AudioReplace", e.toString());
@@ -457,7 +461,7 @@ public class CPMethodUtil {
 
         final Context mContext = MyApplication.getInstance().getApplicationContext();
         final String serverVersion = CommonUtils.getVersion();
-        String appVersion = CommonUtils.getAppVersion(mContext);
+        String appVersion = MyApplication.getInstance().getSharedPreferences().getString("App_Version", "000");
         if (
                 "000".equals(serverVersion) || !CommonUtils.getAppVersion(mContext).equals(appVersion)) {
             SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences();
@@ -735,6 +739,7 @@ public class CPMethodUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 // 自动重定向已关闭，302时取Location重新下载
                 if (response.code() == 302 && response.isRedirect()) {
+                    response.close();
                     Headers requestHeaders = response.headers();
                     String location = URL;
                     try {
@@ -796,8 +801,10 @@ public class CPMethodUtil {
             }
         }
         byte[] buf = new byte[1024];
+        RandomAccessFile output = null;
+        getFileNum = 0;
         try {
-            RandomAccessFile output = new RandomAccessFile(file, "rw");
+            output = new RandomAccessFile(file, "rw");
             int flag = -1;
 
             while ((flag = input.read(buf)) != -1) {
@@ -822,6 +829,15 @@ public class CPMethodUtil {
         } catch (IOException e) {
             e.printStackTrace();
             //处理异常
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+                input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -934,6 +950,10 @@ public class CPMethodUtil {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         } finally {
             try {
                 output.close();
@@ -955,10 +975,13 @@ public class CPMethodUtil {
         File file = new File(filepath);//要被压缩的文件夹
         OutputStream outputStream = new FileOutputStream(zipname);
         ZipOutputStream zipout = new ZipOutputStream(outputStream);
-        dozip(zipout, file, "");
-        zipout.finish();
-        zipout.close();
-        outputStream.close();
+        try {
+            dozip(zipout, file, "");
+            zipout.finish();
+        } finally {
+            zipout.close();
+            outputStream.close();
+        }
     }
 
     /*第一个参数是创建的zip输出流，第二个文件也就是我们所要压缩的文件，第三个参数是文件在zip包中的路径
@@ -977,13 +1000,16 @@ public class CPMethodUtil {
             zipout.putNextEntry(new ZipEntry(addpath));
             InputStream input = new FileInputStream(file);
             BufferedInputStream buff = new BufferedInputStream(input);
-            byte b[] = new byte[1024 * 5];
-            int len;
-            while ((len = buff.read(b)) != -1) {
-                zipout.write(b, 0, len);
+            try {
+                byte b[] = new byte[1024 * 5];
+                int len;
+                while ((len = buff.read(b)) != -1) {
+                    zipout.write(b, 0, len);
+                }
+            } finally {
+                buff.close();
+                input.close();
             }
-            buff.close();
-            input.close();
             System.out.println(file.getName());
         }
 
@@ -1022,7 +1048,7 @@ public class CPMethodUtil {
                     }
                     fos.flush();
                     //ffmpeg格式转换：转换完成后再读取时长
-                    String ffmpegCommand = "-i " + file.getAbsolutePath() + " -ac 2 -ar 48000 " + newFile.getAbsolutePath();
+                    String ffmpegCommand = "-y -i " + file.getAbsolutePath() + " -ac 2 -ar 48000 " + newFile.getAbsolutePath();
                     int rc = FFmpeg.execute(ffmpegCommand);
                     // 0 成功，255 被用户取消
                     if (rc == 0) {
@@ -1031,6 +1057,9 @@ public class CPMethodUtil {
                         Log.i("uas", "Command execution cancelled by user.");
                     } else {
                         Log.i("uas", String.format("Command execution failed with rc=%d and the output below.", rc));
+                    }
+                    if (rc != 0) {
+                        throw new IOException("ffmpeg rc=" + rc);
                     }
                     activity.runOnUiThread(new Runnable() {
                         @Override
