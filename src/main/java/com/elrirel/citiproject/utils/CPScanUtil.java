@@ -155,6 +155,16 @@ public class CPScanUtil {
     public static void idCardDiscern(ResultData doBefore, JSONObject jsonObject, Intent data, final List<String> resultDatas) {
         String image_path = data.getStringExtra("EXTRA_KEY_RESULT_IMAGE");
         Bitmap photo = loadBitmap(image_path);
+        if (photo == null) {
+            JSONObject jsonObject1 = new JSONObject();
+            try {
+                jsonObject1.put("exit", true);
+                resultDatas.add(NBSJSONObjectInstrumentation.toString(jsonObject1));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return;
+        }
 
         int num = CPMethodUtil.getInstance().getNum(photo);
 
