@@ -26,7 +26,7 @@ public class CPUnzipUtil {
         final Context mContext = MyApplication.getInstance().getApplicationContext();
 
         String versionNow = CommonUtils.getVersion();
-        String appVersion = CommonUtils.getAppVersion(mContext);
+        String appVersion = MyApplication.getInstance().getSharedPreferences().getString("App_Version", CommonUtils.getAppVersion(mContext));
         final SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences();
         String app_version = sharedPreferences.getString("app_version", "0");
 
@@ -101,6 +101,7 @@ public class CPUnzipUtil {
                                             URL url = new URL(array[index]);
                                             HttpURLConnection urlcon = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
                                             int fileLength = urlcon.getContentLength();
+                                            urlcon.disconnect();
                                             size += fileLength;
                                             list.add(String.valueOf(fileLength));
                                         } catch (Exception e) {
