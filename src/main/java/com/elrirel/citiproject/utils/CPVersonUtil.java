@@ -24,7 +24,7 @@ public class CPVersonUtil {
     public static void getVersion(String action, WebView mWebView) throws JSONException {
         //获得Sharepreferences中的版本号
         resourceVersion = MyApplication.getInstance().getSharedPreferences().getString("RE_Version", "000");
-        appVersion = "3.01084";
+        appVersion = CommonUtils.getAppVersion(MyApplication.getInstance());
         JSONObject respone = new JSONObject();
 
         respone.put("AppVersion", appVersion);
