@@ -35,8 +35,13 @@ final class CPWeiXinImageCallback implements Callback {
         InputStream is = null;
         FileOutputStream fos = null;
         try {
-            is = response.body().byteStream();
-            msg.thumbData = CommonUtils.readStream(is);
+            if (response.isSuccessful()) {
+                is = response.body().byteStream();
+                msg.thumbData = CommonUtils.readStream(is);
+            } else {
+                Log.i("lbw", "下载请求图片异常 ：" + response.code());
+                response.close();
+            }
             CPWeiXinUtil.doShare(api, msg);
         } catch (Exception e) {
             Log.i("lbw", "下载图片异常 ：" + e.toString());
