@@ -96,6 +96,7 @@ public class CPUnzipUtil {
                                 @Override
                                 public void run() {
                                     size = 0;
+                                    CommonUtils.getFileNum = 0;
                                     for (int index = 0; index < array.length; index++) {
                                         try {
                                             URL url = new URL(array[index]);

@@ -36,6 +36,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -176,7 +177,6 @@ public class CommonUtils {
                 time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(aLong);
                 callDuration = managedCursor.getString(duration);
                 Log.i("lbw", "打印通话记录信息：" + "手机号" + phNumber + ",日期" + time + ",通话时长" + callDuration);
-                managedCursor.close();
                 try {
                     jsonObject = new JSONObject();
                     jsonObject.put("talktime", callDuration);
@@ -252,13 +252,16 @@ public class CommonUtils {
         String nodeValue = null;
         String fileName = "product.properties";
 
+        InputStream is = null;
         try {
-            InputStream is = mContext.getAssets().open(fileName);
+            is = mContext.getAssets().open(fileName);
             readprops.load(is);
             nodeValue = readprops.getProperty(nodeName);
             return nodeValue;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            closeQuietly(is);
         }
 
         return nodeValue;
@@ -414,10 +417,12 @@ public class CommonUtils {
             @Override
             public void run() {
                 AssetManager assetManager = mContext.getAssets();
+                InputStream in = null;
+                OutputStream out = null;
                 try {
-                    InputStream in = assetManager.open(filename);
+                    in = assetManager.open(filename);
                     String newfilename = mContext.getFilesDir() + "/" + filename;
-                    OutputStream out = new FileOutputStream(newfilename);
+                    out = new FileOutputStream(newfilename);
                     byte[] buffer = new byte[2048];
                     int read;
                     while (-1 != (read = in.read(buffer))) {
@@ -435,6 +440,9 @@ public class CommonUtils {
                     EventBus.getDefault().post(new CPTransmitMessageBean("UnZipWWWW", "", null));
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
                 }
             }
         };
@@ -458,9 +466,11 @@ public class CommonUtils {
         }
         //开始解压
 
+        ZipInputStream zipInputStream = null;
+        BufferedOutputStream dest = null;
         try {
             FileInputStream fileInputStream = new FileInputStream(zipFile);
-            ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream));
+            zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream));
             ZipEntry zipEntry = null;
             File baseDir = new File(folderPath);
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -486,7 +496,7 @@ public class CommonUtils {
                 } else {
                     //是文件
                     FileOutputStream fileOutputStream = new FileOutputStream(destFile);
-                    BufferedOutputStream dest = new BufferedOutputStream(fileOutputStream, BUFFER);
+                    dest = new BufferedOutputStream(fileOutputStream, BUFFER);
                     int count;
                     while ((count = zipInputStream.read(data, 0, BUFFER)) != -1) {
                         dest.write(data, 0, count);
@@ -507,6 +517,8 @@ public class CommonUtils {
             e.printStackTrace();
             EventBus.getDefault().post(new CPTransmitMessageBean("UnzipFails", action, ""));
         }finally {
+            closeQuietly(dest);
+            closeQuietly(zipInputStream);
             //删除压缩包
             file.delete();
         }
@@ -539,11 +551,15 @@ public class CommonUtils {
         Request request = new Request.Builder()
                 .url(URL)
                 .build();
+        Response response = null;
         try {
-            Response response = client.newCall(request).execute();
+            response = client.newCall(request).execute();
             if (response.isSuccessful()) {
                 InputStream inputStream = response.body().byteStream();
                 write2SDFromInput(inputStream, mContext);
+                if (writeFailed) {
+                    return false;
+                }
                 if ("1".equals("2")) {
                     String properties = MyApplication.getInstance().getSharedPreferences().getString("properties", "cl5");
                     String tmpPath = mContext.getFilesDir() + File.separator + properties + "www.zip";
@@ -557,6 +573,10 @@ public class CommonUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (response != null) {
+                closeQuietly(response.body());
+            }
         }
 
         return false;
@@ -565,6 +585,17 @@ public class CommonUtils {
     static int sumSize;
     private static String newfilename;
     static int getFileNum;
+    private static boolean writeFailed;
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     public static void write2SDFromInput(InputStream input, Context context) {
 
@@ -588,8 +619,10 @@ public class CommonUtils {
 
         byte[] buf = new byte[1024];
         int length;
+        writeFailed = false;
+        RandomAccessFile out = null;
         try {
-            RandomAccessFile out = new RandomAccessFile(file, "rw");
+            out = new RandomAccessFile(file, "rw");
             while ((length = input.read(buf)) != -1) {
                 out.write(buf, 0, length);
                 if ("XYT".equals("XYT")) {
@@ -605,10 +638,15 @@ public class CommonUtils {
             input.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            writeFailed = true;
 
         } catch (IOException e) {
             e.printStackTrace();
+            writeFailed = true;
 
+        } finally {
+            closeQuietly(out);
+            closeQuietly(input);
         }
 
     }
@@ -974,7 +1012,7 @@ public class CommonUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         Log.i("uas", "进行质量压缩==================================================");
-        while ((baos.toByteArray().length) / 1024 > maxSize) {
+        while ((baos.toByteArray().length) / 1024 > maxSize && currentQuality >= 0) {
             Log.i("uas", "此时的图片大小是：" + baos.toByteArray().length / 1024 + "K");
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, currentQuality, baos);
@@ -1090,7 +1128,7 @@ public class CommonUtils {
         int options = 90;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        while (baos.toByteArray().length / 1024 > 150) {    //循环判断如果压缩后图片是否大于150kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 150 && options >= 0) {    //循环判断如果压缩后图片是否大于150kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;
@@ -1108,7 +1146,7 @@ public class CommonUtils {
         int options = 90;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        while (baos.toByteArray().length / 1024 > 150) {    //循环判断如果压缩后图片是否大于150kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 150 && options >= 0) {    //循环判断如果压缩后图片是否大于150kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;
@@ -1356,6 +1394,7 @@ public class CommonUtils {
     private static byte[] bytes;
 
     public static byte[] getThumb(String url) {
+        bytes = null;
         URL imageurl = null;
         try {
             imageurl = new URL(url);
