@@ -26,10 +26,10 @@ public class RetryInterceptor implements Interceptor {
             RequestExtra extra = request.tag(RequestExtra.class);
             if (extra != null && extra.getRetryTimes() > 0) {
                 int retryNum = 0;
-                // The bound is inclusive and retryNum starts at 0, so with getRetryTimes() of 2
-                // the request can be sent up to three more times (retryNum 1, 2, 3) before the
+                // The bound is exclusive and retryNum starts at 0, so with getRetryTimes() of 2
+                // the request can be sent up to two more times (retryNum 1, 2) before the
                 // last response is returned.
-                while (!response.isSuccessful() && retryNum <= extra.getRetryTimes()) {
+                while (!response.isSuccessful() && retryNum < extra.getRetryTimes()) {
                     retryNum++;
                     Logger.e(TAG, "HTTP request retry " + retryNum + " times");
                     response.close();
