@@ -18,7 +18,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
@@ -281,8 +280,6 @@ public class GTouchManager {
 
         CacheWebViewClient.setCache(createDefaultCacheDir(context));
 
-        HandlerThread handlerLoader = new HandlerThread(TAG);
-        handlerLoader.start();
         // Bound to the main looper, so retries, refreshes and getTouchEventConfig answers all run
         // on the UI thread.
         mUiHandler = new UiWorkHandler();
