@@ -47,7 +47,7 @@ public class UserAttributeExpressionFilter {
             ExpressionCalculator expressionCalculator = new ExpressionCalculator(filterRule.getExpr(), symbolValues);
             return expressionCalculator.eval();
         } catch (Exception e) {
-            // Any thrown error, including a visitor key that is absent, makes the whole rule fail.
+            // Any thrown error makes the whole rule fail.
             Logger.e(TAG, e);
             return false;
         }
@@ -65,9 +65,9 @@ public class UserAttributeExpressionFilter {
             if (variables == null) {
                 return false;
             }
-            // get throws JSONException when the key is absent, which fails the whole eval. The
-            // login-user branch uses opt, so only that expression fails.
-            value = variables.get(ruleExpr.getKey());
+            // opt returns null when the key is absent, so only that expression fails, as in the
+            // login-user branch.
+            value = variables.opt(ruleExpr.getKey());
         } else if ("loginUserFilter".equals(type)) {
             JSONObject variables = BuryService.get().getLoginUserVariable();
             if (variables == null) {
