@@ -11,7 +11,6 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 public final class TimeUtil {
-    private static final long ONE_DAY_MS = 24 * 60 * 60 * 1000L;
     /**
      * Server time minus device time, in ms; 0 until the server has told its time.
      */
@@ -48,7 +47,10 @@ public final class TimeUtil {
         if (showTimestamp <= 0 || days <= 0) {
             return true;
         }
-        return getTodayStartTime() >= dayStart(showTimestamp) + days * ONE_DAY_MS;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(showTimestamp);
+        calendar.add(Calendar.DAY_OF_MONTH, (int) Math.min(days, Integer.MAX_VALUE));
+        return getTodayStartTime() >= dayStart(calendar.getTimeInMillis());
     }
 
     private static long dayStart(long time) {
