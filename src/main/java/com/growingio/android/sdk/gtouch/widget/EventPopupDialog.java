@@ -68,7 +68,7 @@ public class EventPopupDialog extends FullScreenDialog {
                 // only cancel when the dialog has not been shown yet
                 if (!isShowing()) {
                     cancelShow();
-                    if (mChangedListener != null) {
+                    if (mChangedListener != null && !mIsLoadFailed) {
                         mChangedListener.onLoadFailed();
                     }
                 }
