@@ -112,6 +112,7 @@ public class CacheWebViewClient extends WrapWebViewClient {
                     String mime = getMimeTypeFromUrl(url);
                     return new WebResourceResponse(mime, "", response.body().byteStream());
                 }
+                response.close();
             } catch (IOException e) {
                 Logger.e(TAG, e);
                 return null;
@@ -217,6 +218,7 @@ public class CacheWebViewClient extends WrapWebViewClient {
                     Response response = loadCache(htmlUrl);
                     if (!response.isSuccessful() || response.body() == null) {
                         Logger.e(TAG, "Load cache failed, code = " + response.code());
+                        response.close();
                         continue;
                     }
 
