@@ -52,6 +52,9 @@ public final class WebViewPool {
         webView.setJsEventCallback(null);
         webView.removeJavascriptInterface(PopupWindowInjectedJs.getJsObjectName());
         webView.loadUrl("about:blank");
+        if (sIdleWebView != null) {
+            sIdleWebView.destroy();
+        }
         sIdleWebView = webView;
     }
 }
