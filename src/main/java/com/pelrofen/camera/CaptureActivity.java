@@ -1008,7 +1008,16 @@ private final class ShutterCallback
                 mViewLengthLabel.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
-
+            if (mVideoRecorder != null) {
+                mVideoRecorder.reset();
+                mVideoRecorder.release();
+                mVideoRecorder = null;
+            }
+            try {
+                if (mCameraDevice != null) mCameraDevice.lock();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
             return;
         }
         mIsRecording = true;
@@ -2022,6 +2031,7 @@ private final class ShutterCallback
 
 	    Util.debug(TAG, "mPatchCaptureMode pauseCapture " + mPatchCaptureMode);
 		if (mPatchCaptureMode >= 0) {
+			mLabelTakeBackImage.setVisibility(View.VISIBLE);
 			mRetakePic.setText(R.string.c_msg_capture_recapture);
 		} else {
 			mLabelTakeBackImage.setVisibility(View.GONE);
@@ -2123,6 +2133,7 @@ private final class ShutterCallback
     @Override
     	protected void onPause() {
     		mHandler.removeMessages(REQUEST_FOCUS);
+    		mHandler.removeCallbacks(cancelFocusRunnable);
     		// mPausing is set first so callbacks and listeners arriving during teardown return
     		// early.
     		mPausing = true;
@@ -2399,6 +2410,8 @@ private final class ShutterCallback
 			ex.printStackTrace();
 			Util.error(TAG, "openCamera()", ex);
 			closeCamera();
+			ErrorDialog = Util.showErrorAndFinish(this, R.string.cannot_connect_camera);
+			return;
 		}
 		mCameraState = IDLE;
 		mFocusManager.onPreviewStarted();
@@ -2827,7 +2840,7 @@ private final class ShutterCallback
 		mIsImagePatchMode = onOff;
 		// Patch mode turns the frame callback off, and it is detached at once if a preview is
 		// running.
-		mNeedPreviewCallback = onOff;
+		mNeedPreviewCallback = !onOff;
 		if (onOff && mCameraDevice != null && mCameraState != PREVIEW_STOPPED) {
 			mCameraDevice.setPreviewCallback(null);
 		}
