@@ -143,16 +143,18 @@ public class BCRSDK extends BaseClient{
 		BCREngine.SetLanguage(langs);
 		BCREngine.Result r = BCREngine.RecognizeCard(data);
 		int cardRecognizeRet = r.getResultCode();
-		if(null != callback){
-			new ContactInfo(r);
-			r.getResultCode();
+		if(callback instanceof ResultCallback){
+			((ResultCallback) callback).onRecognize(r.getResultCode(), new ContactInfo(r));
 		}
 		if(cardRecognizeRet>=0){
 			File tmpInput = new File(mTmpDir.getAbsolutePath()+"/"+System.currentTimeMillis()+".jpg");
 			try {
 				FileOutputStream out = new FileOutputStream(tmpInput);
-				out.write(data);
-				out.close();
+				try {
+					out.write(data);
+				} finally {
+					out.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return -1;
