@@ -66,7 +66,7 @@ public class BaseClient {
     }
 
     public static boolean isPrintableAscii(char c) {
-        return ' ' < c && c <= '~' || c == '\r' || c == '\n';
+        return ' ' <= c && c <= '~' || c == '\r' || c == '\n';
     }
 
     public static boolean isPrintableAsciiOnly(CharSequence str) {
