@@ -332,7 +332,7 @@ public  final class BcrEngine
 
     public final long getStoredLong(String key, long defaultValue)
     {
-        long ts = prefs.getLong(key, -1);
+        long ts = prefs.getLong(key, defaultValue);
         return ts;
     }
 
