@@ -79,8 +79,10 @@ final class CardUpdatesCallback extends BaseClient.ResponseHandler {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new BaseException(-1, e.getMessage());
         } catch (JSONException e2) {
             e2.printStackTrace();
+            throw new BaseException(-1, e2.getMessage());
         }
     }
 }
