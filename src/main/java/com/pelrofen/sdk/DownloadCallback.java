@@ -14,8 +14,9 @@ final class DownloadCallback extends BaseClient.ResponseHandler {
 
     @Override // com.pelrofen.sdk.BaseClient.ResponseHandler
     public final void handleResponse(HttpURLConnection conn) throws BaseException {
+        InputStream is = null;
         try {
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             byte[] buffer = new byte[1024];
             while (true) {
                 int c = is.read(buffer);
@@ -29,6 +30,13 @@ final class DownloadCallback extends BaseClient.ResponseHandler {
             e.printStackTrace();
             throw new BaseException(-201, e);
         } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+            }
             try {
                 this.output.close();
             } catch (IOException e2) {
