@@ -46,6 +46,13 @@ final class PreciseResultCallback extends BaseClient.ResponseHandler {
                     e5.printStackTrace();
                 }
             }
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e6) {
+                    e6.printStackTrace();
+                }
+            }
         }
     }
 
