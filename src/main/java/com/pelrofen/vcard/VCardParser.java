@@ -171,6 +171,22 @@ public class VCardParser {
 	}
 
 	private static String unescape(String s) {
-		return s.replace("\\n", "\n").replace("\\N", "\n").replace("\\,", ",").replace("\\;", ";").replace("\\\\", "\\");
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '\\' && i + 1 < s.length()) {
+				char n = s.charAt(++i);
+				if (n == 'n' || n == 'N') {
+					sb.append('\n');
+				} else if (n == ',' || n == ';' || n == '\\') {
+					sb.append(n);
+				} else {
+					sb.append(c).append(n);
+				}
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }
