@@ -149,28 +149,38 @@ public class SignaPlugin extends CordovaPlugin {
 					initSignatureAPITemplate(jsonObject).showInputDialog(30);
 				} catch (ConfigNotFoundException e) {
 					e.printStackTrace();
+					callbackContext.error("签名初始化失败！");
 				} catch (BadFormatException e) {
 					e.printStackTrace();
+					callbackContext.error("签名初始化失败！");
 				} catch (ApiNotInitializedException e) {
 					e.printStackTrace();
+					callbackContext.error("签名初始化失败！");
 				} catch (WrongContextIdException e) {
 					e.printStackTrace();
+					callbackContext.error("签名初始化失败！");
 				} catch (DocumentNotSpecifiedException e) {
 					e.printStackTrace();
+					callbackContext.error("签名初始化失败！");
 				}
 			}else{
 				try {
 					initSignatureAPITemplate(jsonObject).showInputDialog(20);
 				} catch (ConfigNotFoundException e) {
 					e.printStackTrace();
+					callbackContext.error("签名初始化失败！");
 				} catch (BadFormatException e) {
 					e.printStackTrace();
+					callbackContext.error("签名初始化失败！");
 				} catch (ApiNotInitializedException e) {
 					e.printStackTrace();
+					callbackContext.error("签名初始化失败！");
 				} catch (WrongContextIdException e) {
 					e.printStackTrace();
+					callbackContext.error("签名初始化失败！");
 				} catch (DocumentNotSpecifiedException e) {
 					e.printStackTrace();
+					callbackContext.error("签名初始化失败！");
 				}
 			}
 		}else if(action.equals("3002")){
@@ -180,10 +190,13 @@ public class SignaPlugin extends CordovaPlugin {
 				initPhotoApi(jsonObject).takePicture(50);
 			} catch (BadFormatException e) {
 				e.printStackTrace();
+				callbackContext.error("图片返回失败！");
 			} catch (WrongContextIdException e) {
 				e.printStackTrace();
+				callbackContext.error("图片返回失败！");
 			} catch (ApiNotInitializedException e) {
 				e.printStackTrace();
+				callbackContext.error("图片返回失败！");
 			}
 		}else if(action.equals("3003")){
 			String jsonobjectstring = args.getString(0);
@@ -497,7 +510,7 @@ public class SignaPlugin extends CordovaPlugin {
 		try {
 			CustomerDao customerDao = MyApplication.getInstance().getDaoSession().getCustomerDao();
 			QueryBuilder<Customer> qb = customerDao.queryBuilder();
-			qb.where(CustomerDao.Properties.CustomerNo.eq(customerno));
+			qb.where(CustomerDao.Properties.CustomerNo.eq(customerno), CustomerDao.Properties.Operator.eq(Constants.USER_CODE));
 			List<Customer> customers = qb.list();
 			//现根据客户号查询出多条信息，再根据业务员是否是本人的来筛选
 			if (customers.size() >0 ) {
@@ -549,7 +562,7 @@ public class SignaPlugin extends CordovaPlugin {
 		try {
 			CustomerDao customerDao = MyApplication.getInstance().getDaoSession().getCustomerDao();
 			QueryBuilder<Customer> qb = customerDao.queryBuilder();
-			qb.where(CustomerDao.Properties.CustomerNo.eq(cusNo));
+			qb.where(CustomerDao.Properties.CustomerNo.eq(cusNo), CustomerDao.Properties.Operator.eq(Constants.USER_CODE));
 			List<Customer> customers = qb.list();
 			if (customers != null && customers.size() > 0) {
 				Customer customer = customers.get(0);
@@ -567,6 +580,7 @@ public class SignaPlugin extends CordovaPlugin {
 	 */
 	public SignatureAPI initSignatureAPITemplate(final JSONObject jsonObject) {
 
+		final CallbackContext resultCallback = mCallbackContext;
 		//签名服务对象实例化
 		final SignatureAPI signatureAPI = new SignatureAPI(MainActivity.mContext,null,"111111");
 		//设置模版
@@ -780,7 +794,7 @@ public class SignaPlugin extends CordovaPlugin {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				mCallbackContext.success(successobj);
+				resultCallback.success(successobj);
 				mlogger.info("签名结果返回---->");
 				mlogger.info(successobj);
 
@@ -818,7 +832,7 @@ public class SignaPlugin extends CordovaPlugin {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				mCallbackContext.success(canjson);
+				resultCallback.success(canjson);
 			}
 		});
 		return signatureAPI;
@@ -877,6 +891,7 @@ public class SignaPlugin extends CordovaPlugin {
 
 		//签名服务对象实例化
 		final SignatureAPI photoSign = new SignatureAPI(MainActivity.mContext,null,channel);
+		final CallbackContext resultCallback = mCallbackContext;
 		//设置模版
 		byte[] bTemplate = new byte[1];//初始化参数
 		try {
@@ -1011,7 +1026,7 @@ public class SignaPlugin extends CordovaPlugin {
 							mlogger.error("signMinImg 失败");
 						}
 					}else {
-						mCallbackContext.error("图片返回失败！");
+						resultCallback.error("图片返回失败！");
 					}
 
 
@@ -1056,7 +1071,7 @@ public class SignaPlugin extends CordovaPlugin {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					mCallbackContext.success(signMininfo);
+					resultCallback.success(signMininfo);
 					mlogger.info("签名结果返回---->");
 				}else {
 					JSONObject successobj = new JSONObject();
@@ -1084,7 +1099,7 @@ public class SignaPlugin extends CordovaPlugin {
 							mlogger.error("signMinImg 失败");
 						}
 					} else {
-						mCallbackContext.error("图片返回失败！");
+						resultCallback.error("图片返回失败！");
 					}
 
 
@@ -1094,7 +1109,7 @@ public class SignaPlugin extends CordovaPlugin {
 						e.printStackTrace();
 						mlogger.error("生成businessType 失败");
 					}
-					mCallbackContext.success(successobj);
+					resultCallback.success(successobj);
 					mlogger.info("签名结果返回---->");
 					mlogger.info(successobj.toString().substring(0, successobj.toString().length() % 50));
 				}
@@ -1156,6 +1171,7 @@ public class SignaPlugin extends CordovaPlugin {
 				if (upfiles == null || upfiles.size() <= 0) {
 					jsonObject2.put("status", 0);
 					mCallbackContext.success(jsonObject2);
+					return;
 				}else {
 					for (int i = 0; i < upfiles.size(); i++) {
 						Upfile upfile = upfiles.get(i);
@@ -1323,6 +1339,7 @@ public class SignaPlugin extends CordovaPlugin {
 
 						}
 					}else{
+						response.body().close();
 						mlogger.info("服务器请求失败！");
 					}
 				} catch (IOException e) {
@@ -1436,6 +1453,7 @@ public class SignaPlugin extends CordovaPlugin {
 							}
 						}
 					}else{
+						response.body().close();
 						mlogger.info("服务器请求失败！");
 					}
 				} catch (IOException e) {
@@ -1504,7 +1522,7 @@ public class SignaPlugin extends CordovaPlugin {
 							String deleteFlag = customer.getDeleteFlag();
 							if ("0" == deleteFlag || "0".equals(deleteFlag)) {
 
-								customerDao.delete(customer);
+								customerDao.delete(custom.get(0));
 
 							}else {
 								Customer old = custom.get(0);
@@ -1594,9 +1612,12 @@ public class SignaPlugin extends CordovaPlugin {
 							e.printStackTrace();
 						}
 					}
+				}else {
+					response.body().close();
 				}
 			} catch (IOException e) {
-
+				e.printStackTrace();
+				mlogger.error("下载客户数据失败！");
 			}
 
 		}
@@ -1677,7 +1698,7 @@ public class SignaPlugin extends CordovaPlugin {
 							String deleteFlag = customer.getDeleteFlag();
 							if ("0" == deleteFlag || "0".equals(deleteFlag)) {
 
-								customerDao.delete(customer);
+								customerDao.delete(custom.get(0));
 
 							}else {
 								Customer old = custom.get(0);
@@ -1742,6 +1763,8 @@ public class SignaPlugin extends CordovaPlugin {
 							e.printStackTrace();
 						}
 					}
+				}else {
+					response.body().close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
