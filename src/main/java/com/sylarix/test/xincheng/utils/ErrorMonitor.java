@@ -6,6 +6,7 @@ import com.elrirel.citiproject.bean.ErrorMessage;
 import com.elrirel.citiproject.utils.CPDateUtil;
 import com.elrirel.citiproject.utils.Constants;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -25,7 +26,7 @@ import org.json.JSONArray;
 
 @NBSInstrumented
 public class ErrorMonitor {
-    private static ErrorMonitor instance;
+    private static volatile ErrorMonitor instance;
     private static final String IMGUR_CLIENT_ID = "...";
     private static final MediaType MEDIA_TYPE_FILE  = MediaType.parse("application/octet-stream");
     private boolean isEmpty = true;
@@ -35,7 +36,9 @@ public class ErrorMonitor {
     public static ErrorMonitor getErrorMonitor() {
         if (instance == null) {
             synchronized (ErrorMonitor.class) {
-                instance = new ErrorMonitor();
+                if (instance == null) {
+                    instance = new ErrorMonitor();
+                }
             }
         }
         return instance;
@@ -69,10 +72,11 @@ public class ErrorMonitor {
                     }
                 }
 
+                FileOutputStream out = null;
                 try {
                     // The true flag opens in append mode, so messages with the same user code and
                     // date collect in one file.
-                    FileOutputStream out = new FileOutputStream(file, true);
+                    out = new FileOutputStream(file, true);
                     byte[] bytes = content.getBytes();
                     out.write(bytes);
                     out.flush();
@@ -85,6 +89,8 @@ public class ErrorMonitor {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(out);
                 }
             }
         }).start();
@@ -121,6 +127,8 @@ public class ErrorMonitor {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            closeQuietly(input);
                         }
                     }
                 }
@@ -138,6 +146,15 @@ public class ErrorMonitor {
 
     private static File getLogDir() {
         return new File(MyApplication.getInstance().getFilesDir(), "xclog");
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
@@ -251,6 +268,7 @@ public class ErrorMonitor {
                 file.delete();
             }
         }
+        response.close();
 
     }
 
