@@ -290,7 +290,6 @@ public class UpLoadListFragment extends Fragment {
                         @Instrumented
                         public void onClick(DialogInterface dialog, int which) {
                             VdsAgent.onClick(this, dialog, which);
-                            UpLoadListAdapter.index = -1;
                             dialog.dismiss();
                         }
                     });
