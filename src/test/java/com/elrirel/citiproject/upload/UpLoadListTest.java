@@ -30,6 +30,7 @@ import com.elrirel.citiproject.db.VideoDao;
 import com.elrirel.citiproject.plugin.CPPluginNameSet;
 import com.elrirel.citiproject.upload.activity.UpLoadListActivity;
 import com.elrirel.citiproject.upload.adapter.UpLoadListAdapter;
+import com.elrirel.citiproject.upload.fragment.UpLoadListFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -233,6 +234,33 @@ public class UpLoadListTest {
         assertFalse(new File(MyApplication.getFolder("P1")).exists());
         assertNull(row(list, "P1"));
         assertNull(row(list, "P3"));
+    }
+
+    @Test
+    public void aRecordingOverTwoGigabytesStoppedPartWayIsListed() throws Exception {
+        videoDao.insert(new Video(null, "U1", "P4", null, null, null, null, 1, 0, "P4", 1,
+                null, "2024-01-01 10:00", null, null, null, null, null, null, null, "4000000000", "3000000000"));
+        Activity list = openList();
+        assertNotNull(row(list, "P4"));
+        assertTrue(PageHost.texts(list).contains("继续上传"));
+        Video video = saved("P4");
+        videoDao.refresh(video);
+        assertEquals(2, video.getUpLoadFileState());
+    }
+
+    @Test
+    public void aRecreatedListScreenShowsOneListAndHidesTheRecordingPage() throws Exception {
+        record("P1");
+        PageHost.call(LaunchActivity.webView, "goToCaptureList", "[]", 200);
+        ActivityController<UpLoadListActivity> screen =
+                Robolectric.buildActivity(UpLoadListActivity.class, shadowOf(launch).getNextStartedActivity()).setup();
+        screen.recreate();
+        PageHost.settle(100);
+        java.util.List<androidx.fragment.app.Fragment> pages = screen.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, pages.size());
+        for (androidx.fragment.app.Fragment page : pages) {
+            assertEquals(page instanceof UpLoadListFragment, page.isVisible());
+        }
     }
 
     private static byte[] readAll(java.io.InputStream in) throws IOException {
