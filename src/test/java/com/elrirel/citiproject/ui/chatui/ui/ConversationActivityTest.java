@@ -1,6 +1,7 @@
 package com.elrirel.citiproject.ui.chatui.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,28 @@ public class ConversationActivityTest {
         PageHost.settle(100);
         assertTrue(PageHost.texts(chat).contains("张三"));
         assertTrue(PageHost.texts(chat).contains("cust1: 你好"));
+    }
+
+    @Test
+    public void aChatWithAnUnknownPeerIsNotTitledWithTheLastPeersName() throws Exception {
+        EMServer.send("cust1", EMMessage.createTxtSendMessage("你好", "agent1"));
+        EMServer.send("cust9", EMMessage.createTxtSendMessage("在吗", "agent1"));
+        PageHost.call(LaunchActivity.webView, "goToVRMessage", "[\"{\\\"url\\\":\\\"about:blank\\\"}\"]", 100);
+        ConversationActivity hub = (ConversationActivity) PageHost.startNext(launch);
+        PageHost.settle(100);
+        ListView list = findList(hub.getSupportFragmentManager().getFragments().get(0).getView());
+        ChatActivity chat = null;
+        for (String peer : new String[]{"cust1", "cust9"}) {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (list.getItemAtPosition(i).toString().startsWith(peer + " ")) {
+                    shadowOf(list).performItemClick(i);
+                }
+            }
+            chat = (ChatActivity) PageHost.startNext(hub);
+        }
+        PageHost.settle(100);
+        assertTrue(PageHost.texts(chat).toString(), PageHost.texts(chat).contains("cust9"));
+        assertFalse(PageHost.texts(chat).contains("张三"));
     }
 
     private static ListView findList(android.view.View view) {
