@@ -512,6 +512,9 @@ public class CustomerMainActivity extends BaseActivity implements View.OnClickLi
     public void getIntentInfo() {
         transfData = getIntent().getStringExtra("transfData");
         try {
+            if (transfData == null) {
+                throw new JSONException("no transfData");
+            }
             JSONObject transfJson = new JSONObject(transfData);
             // For example, transfData {"fromPage":"client"} gives operator "9", and any other
             // fromPage keeps "0".
