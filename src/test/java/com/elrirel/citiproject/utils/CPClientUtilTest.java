@@ -131,6 +131,16 @@ public class CPClientUtilTest {
     }
 
     @Test
+    public void startContactWithAnArgumentThatIsNotJsonStillOpensTheList() throws Exception {
+        logIn("U1");
+        call("saveCustomerInfo", "{\"CustomInfo\":" + JSONObject.quote(customer("C9", "王五", "WANGWU", "U1")) + "}");
+
+        call("startContact", "client");
+        Activity screen = PageHost.startNext(activity);
+        assertTrue(PageHost.texts(screen).contains("王五"));
+    }
+
+    @Test
     public void deleteCustomerInfoRemovesTheCustomer() throws Exception {
         logIn("U1");
         call("saveCustomerInfo", "{\"CustomInfo\":" + JSONObject.quote(customer("C9", "王五", "WANGWU", "U1")) + "}");
