@@ -245,6 +245,14 @@ public class OcrPageTest {
     }
 
     @Test
+    public void anIDCardScanWhoseImageIsMissingTellsThePageExit() throws Exception {
+        List<String> resultDatas = new ArrayList<>();
+        CPScanUtil.idCardDiscern(new ResultData(true, "张三", "男", "汉", "1989年2月5日", "北京市东城区一号", "110101198902050011", null, null),
+                new JSONObject(), new Intent().putExtra("EXTRA_KEY_RESULT_IMAGE", picture + ".gone"), resultDatas);
+        assertEquals(Arrays.asList("{\"exit\":true}"), resultDatas);
+    }
+
+    @Test
     public void aBankCardScanGivesThePageTheCardsFieldsAndImages() throws Exception {
         File image = new File(CPScanUtil.BANKCARD_ORG_DIR);
         image.getParentFile().mkdirs();
