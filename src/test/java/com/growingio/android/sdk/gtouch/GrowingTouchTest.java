@@ -19,8 +19,10 @@ import com.growingio.android.sdk.collection.GrowingIO;
 import com.growingio.android.sdk.gtouch.adapter.bury.base.BuryService;
 import com.growingio.android.sdk.gtouch.data.DataHelper;
 import com.growingio.android.sdk.gtouch.data.entity.PopupWindowEvent;
+import com.growingio.android.sdk.gtouch.data.entity.RuleFilters;
 import com.growingio.android.sdk.gtouch.event.EventPopupDecisionAction;
 import com.growingio.android.sdk.gtouch.listener.EventPopupListener;
+import com.growingio.android.sdk.gtouch.rule.filter.UserAttributeExpressionFilter;
 import com.growingio.android.sdk.gtouch.utils.TimeUtil;
 import com.growingio.android.sdk.gtouch.widget.banner.listener.CompletionCallback;
 import com.growingio.android.sdk.gtouch.widget.webview.PopupWindowInjectedJs;
@@ -153,6 +155,15 @@ public class GrowingTouchTest {
         GrowingIO.getInstance().track("buy");
         await(GrowingTouch::isEventPopupShowing);
         await(() -> DataHelper.queryPopupEventState(12).getShowCount() == 2);
+    }
+
+    @Test
+    public void aVisitorAttributeNotSetFailsOnlyItsOwnPartOfARule() throws Exception {
+        GrowingIO.getInstance().setVisitor(new JSONObject("{\"level\":\"gold\"}"));
+        String cityOrGold = "{\"expr\":\"B||A\",\"exprs\":[{\"symbol\":\"B\",\"type\":\"visitorFilter\",\"key\":\"city\","
+                + "\"op\":\"==\",\"valueType\":\"string\",\"values\":[\"Paris\"]},{\"symbol\":\"A\",\"type\":\"visitorFilter\","
+                + "\"key\":\"level\",\"op\":\"==\",\"valueType\":\"string\",\"values\":[\"gold\"]}]}";
+        assertTrue(UserAttributeExpressionFilter.eval(RuleFilters.fromJson(new JSONObject(cityOrGold))));
     }
 
     @Test
