@@ -100,4 +100,22 @@ public class CaptureActivityTest {
         assertEquals(saved.getPath(), Uri.parse(activity.savedUris.get(0)).getPath());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void afterNextTheFollowingFrontShotStillOffersTheBackSide() {
+        Intent intent = new Intent(CaptureActivity.ACTION_CAPTURE_WITH_PREVIEWCALLBACK)
+                .putExtra(CaptureActivity.EXTRA_SHOW_SWITCHER, true);
+        RecordingCapture activity = start(RecordingCapture.class, intent);
+        activity.findViewById(R.id.mode_switcher).performClick();
+        activity.findViewById(R.id.shutter_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.label_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.shutter_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The second card's front is on review: its back side can be taken too.
+        assertEquals(2, activity.jpegs.size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.label_capture_back).getVisibility());
+    }
 }
