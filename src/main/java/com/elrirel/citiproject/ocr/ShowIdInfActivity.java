@@ -131,21 +131,21 @@ public class ShowIdInfActivity extends Activity {
 	public void getIdInfo(String jsonarrayString){
 			// The extra is expected to be a JSON array whose first element is a string that itself
 			// holds a JSON object, so parsing takes three steps: array, element string, object.
-			JSONArray jsonArray = null;
+			JSONArray jsonArray = new JSONArray();
 			try {
-				jsonArray = new JSONArray(jsonarrayString);
+				jsonArray = new JSONArray(jsonarrayString != null ? jsonarrayString : "[]");
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.i("uas", "jsonarray 获取失败！");
 			}
-			String jsonobjectstring = null;
+			String jsonobjectstring = "{}";
 			try {
 				jsonobjectstring = jsonArray.getString(0);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.i("uas", "获取Jsonobject 字符串失败！");
 			}
-			JSONObject jsonObject = null;
+			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject = new JSONObject(jsonobjectstring);
 			} catch (JSONException e) {
