@@ -162,7 +162,7 @@ public class CommonUtils {
             //表示只查询该时间这个号码拨打的电话记录
             String selectionclause = "date> ? and number= ?";
             String[] selectionvalue = new String[] {String.valueOf(systemTime), numb};
-            Cursor managedCursor = MyApplication.getInstance().getContentResolver().query(contacts, null, selectionclause, selectionvalue, "date DESC limit 1");
+            Cursor managedCursor = MyApplication.getInstance().getContentResolver().query(contacts, null, selectionclause, selectionvalue, "date DESC");
             int number = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);// 手机号
             int type = managedCursor.getColumnIndex(CallLog.Calls.TYPE);// 通话类型
             int date = managedCursor.getColumnIndex(CallLog.Calls.DATE);// 通话时间
