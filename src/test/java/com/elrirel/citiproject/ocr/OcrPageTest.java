@@ -218,6 +218,15 @@ public class OcrPageTest {
     }
 
     @Test
+    public void aCheckWithNoCardOpensAnEmptyScreenThatStillAnswersThePage() throws Exception {
+        for (String action : new String[]{"checkIDCard", "checkBankCard", "checkVisitingCard"}) {
+            Activity screen = open(action, null);
+            back(screen);
+            assertTrue(answer(screen, action).getBoolean("exit"));
+        }
+    }
+
+    @Test
     public void theScannersRefuseTheAppsKeySoThePageGetsNoCard() throws Exception {
         for (String action : new String[]{"scanIDCard", "scanBankCard"}) {
             PageHost.call(LaunchActivity.webView, action, "[]", 100);
