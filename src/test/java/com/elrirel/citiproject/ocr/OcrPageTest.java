@@ -139,6 +139,14 @@ public class OcrPageTest {
     }
 
     @Test
+    public void checkIDCardReturnsTheCorrectedValidity() throws Exception {
+        Activity screen = open("checkIDCard", idCard());
+        ((EditText) screen.findViewById(R.id.show_id_validity)).setText("2010.01.01-2040.01.01");
+        PageHost.click(screen, "确定");
+        assertEquals("2040-01-01", answer(screen, "checkIDCard").getString("Validity"));
+    }
+
+    @Test
     public void theModifyFlagsShowOnlyTheRowsToCheckAndLockThem() throws Exception {
         Constants.CAN_MODIFY_ID_INFO = true;
         Activity front = open("checkIDCard", idCard());
