@@ -120,6 +120,14 @@ public class CPMessageRecevierTest {
     }
 
     @Test
+    public void makePhoneWithOnlyCallPhoneGrantedAsksForTheOtherPhonePermissions() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        call("makePhone", "{\"phoneNum\":\"13800138000\"}");
+        ShadowActivity.PermissionsRequest request = shadowOf(launch).getLastRequestedPermission();
+        assertEquals(Arrays.asList(PHONE), Arrays.asList(request.requestedPermissions));
+    }
+
+    @Test
     public void theTimedCallReachesThePage() throws Exception {
         shadowOf(app).grantPermissions(PHONE);
         call("makePhone", "{\"phoneNum\":\"13800138000\"}");
