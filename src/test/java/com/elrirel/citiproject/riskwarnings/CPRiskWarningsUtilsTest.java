@@ -137,4 +137,12 @@ public class CPRiskWarningsUtilsTest {
         assertTrue(pad.isFinishing());
         assertEquals("{\"cancel\":true}", heard().toString());
     }
+
+    @Test
+    public void aRequestWithoutThePadSizeTellsThePageItIsCancelled() throws Exception {
+        JSONObject request = new JSONObject().put("template_serial", "T-001").put("businessType", "1").put("username", "张三");
+        String args = new JSONArray().put(request.toString()).toString();
+        assertEquals(1, PageHost.call(LaunchActivity.webView, "signatureView", args, 200).size());
+        assertEquals("{\"cancel\":true}", heard().toString());
+    }
 }
