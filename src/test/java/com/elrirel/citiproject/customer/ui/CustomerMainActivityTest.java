@@ -101,6 +101,15 @@ public class CustomerMainActivityTest {
     }
 
     @Test
+    public void aFilterAfterASearchWithNoneShowsItsCustomers() {
+        ((EditText) screen.findViewById(R.id.customer_main_searchedit)).setText("钱");
+        screen.findViewById(R.id.customer_main_precustomer).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.customer_no_data).getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(Arrays.asList("B:白云", "Z:张三"), names());
+    }
+
+    @Test
     public void theSideBarJumpsToTheLettersFirstCustomer() {
         SideBar bar = screen.findViewById(R.id.customer_main_sidebar);
         float z = bar.getHeight() * 25.5f / SideBar.abc.length;
