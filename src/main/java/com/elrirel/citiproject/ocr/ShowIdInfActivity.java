@@ -390,7 +390,7 @@ public class ShowIdInfActivity extends Activity {
 		NBSActionInstrumentation.onKeyDownAction( code ,  getClass().getName() );
 		// Only key code 4 produces a reply; it marks "exit" true and "ok" false, and "OldValidity"
 		// here is the parsed end part of the validity.
-		if(code == 4){
+		if(code == KeyEvent.KEYCODE_BACK){
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("exit",true);
