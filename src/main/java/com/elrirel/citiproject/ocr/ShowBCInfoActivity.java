@@ -59,7 +59,7 @@ public class ShowBCInfoActivity extends Activity {
     private String bankName = null;
     private String bankType  = null;
     private String cardInsId = null;
-    String getString;
+    String jsonExtra;
     /**
      * Holds the last JSON string put into the reply intent.
      */
@@ -77,12 +77,12 @@ public class ShowBCInfoActivity extends Activity {
 
         // Expected to be a JSON array whose element 0 holds the card object; getBankInfo reads
         // nothing past that element.
-        getString = getIntent().getStringExtra("json");//获得jsonarray
+        jsonExtra = getIntent().getStringExtra("json");//获得jsonarray
 
         // initView must run first, because getBankInfo writes into the views it assigns.
         initView();
 
-        getBankInfo(getString);
+        getBankInfo(jsonExtra);
 
         NBSAppInstrumentation.activityCreateEndIns();
     }

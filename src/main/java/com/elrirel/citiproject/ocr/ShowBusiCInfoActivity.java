@@ -56,7 +56,7 @@ public class ShowBusiCInfoActivity extends Activity {
     private String tel = null;
     private String path = null;
 
-    String getString;
+    String jsonExtra;
     String result;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,11 +64,11 @@ public class ShowBusiCInfoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_busi_cinfo);
         // Expected to be a JSON array whose element 0 holds the card object.
-        getString = getIntent().getStringExtra("json");
-        Log.i("uas", "onCreate: +getString" + getString);
+        jsonExtra = getIntent().getStringExtra("json");
+        Log.i("uas", "onCreate: +getString" + jsonExtra);
         // initView must run before getBusiCInfo, which writes into the views it assigns.
         initView();
-        getBusiCInfo(getString);
+        getBusiCInfo(jsonExtra);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 

@@ -75,7 +75,7 @@ public class ShowIdInfActivity extends Activity {
 	/**
 	 * Raw "json" extra from the launching intent, kept unchanged after parsing.
 	 */
-	String getString = null;
+	String jsonExtra = null;
 	String result = null;
 	/**
 	 * Reacts only to message code 100000, which ends the screen with result code 200 and an empty
@@ -97,11 +97,11 @@ public class ShowIdInfActivity extends Activity {
 		NBSTraceEngine.startTracing(getClass().getName());
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_id_inf);
-		getString = getIntent().getStringExtra("json");
+		jsonExtra = getIntent().getStringExtra("json");
 		// The views must be bound before getIdInfo runs, because it writes into them straight
 		// away.
 		initView();
-		getIdInfo(getString);
+		getIdInfo(jsonExtra);
 		NBSAppInstrumentation.activityCreateEndIns();
 	}
 
