@@ -154,7 +154,7 @@ public class CustomPhoneStateListener extends PhoneStateListener {
 
             // Runs whether a row was found, none matched, or an exception occurred; the cast
             // throws if mContext is not a PhoneListenService.
-            PhoneListenService.class.cast(mContext).stopSelf();
+            ((PhoneListenService) mContext).stopSelf();
         }
     }
 
