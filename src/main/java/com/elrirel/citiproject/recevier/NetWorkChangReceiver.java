@@ -28,20 +28,20 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
             Log.e("TAG", "wifiState:" + wifiState);
 
         } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-            NetworkInfo mobNetInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+            NetworkInfo netInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
             // A connectivity broadcast without network info is ignored.
-            if (mobNetInfo == null) {
+            if (netInfo == null) {
 
                 return;
             }
             // 判断当前网络状态是否为连接状态
-            if (State.CONNECTED == mobNetInfo.getState() && mobNetInfo.isAvailable()) {
+            if (State.CONNECTED == netInfo.getState() && netInfo.isAvailable()) {
                 // A connected network of any other type, such as Ethernet, neither logs nor shows
                 // a toast.
-                if (mobNetInfo.getType() == ConnectivityManager.TYPE_WIFI || mobNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                if (netInfo.getType() == ConnectivityManager.TYPE_WIFI || netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 
 
-                    Log.i("TAG", getConnectionType(mobNetInfo.getType()) + "连上");
+                    Log.i("TAG", getConnectionType(netInfo.getType()) + "连上");
                 }
             } else if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
                     // The toast uses the application instance, so it can appear without an
