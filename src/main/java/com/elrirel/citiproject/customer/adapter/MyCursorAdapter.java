@@ -66,12 +66,12 @@ public class MyCursorAdapter extends CursorAdapter implements SectionIndexer {
         // header or mark from an earlier row would stay visible. Each visibility change is also
         // passed to VdsAgent.
         date.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility((View) date, View.GONE);
+        VdsAgent.onSetViewVisibility(date, View.GONE);
         score.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility((View) score, View.GONE);
+        VdsAgent.onSetViewVisibility(score, View.GONE);
         mark.setVisibility(View.GONE);
         title.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility((View) title, View.GONE);
+        VdsAgent.onSetViewVisibility(title, View.GONE);
 
         // For rows sorted B, B, C: row 0 is in section 1, whose first position is 0, so header "B"
         // shows. Row 1 is also in section 1 but 1 is not 0, so no header shows. Row 2 starts
@@ -82,7 +82,7 @@ public class MyCursorAdapter extends CursorAdapter implements SectionIndexer {
             char mychar = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(intdex);
             title.setText(mychar+"");
             title.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) title, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(title, View.VISIBLE);
         }
 
 
