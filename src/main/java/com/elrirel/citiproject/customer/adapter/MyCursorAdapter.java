@@ -55,7 +55,7 @@ public class MyCursorAdapter extends CursorAdapter implements SectionIndexer {
         }
         // Section index of the current row, used below both to decide whether this row starts a
         // section and to pick its letter.
-        int intdex = getSectionForPosition(c.getPosition());
+        int sectionIndex = getSectionForPosition(c.getPosition());
         TextView title = (TextView) view.findViewById(R.id.adapter_title);
         TextView name = (TextView) view.findViewById(R.id.adapter_name);
         TextView date = (TextView) view.findViewById(R.id.adapter_date);
@@ -76,10 +76,10 @@ public class MyCursorAdapter extends CursorAdapter implements SectionIndexer {
         // For rows sorted B, B, C: row 0 is in section 1, whose first position is 0, so header "B"
         // shows. Row 1 is also in section 1 but 1 is not 0, so no header shows. Row 2 starts
         // section 2 and shows "C".
-        if (c.getPosition() == getPositionForSection(intdex)) {
+        if (c.getPosition() == getPositionForSection(sectionIndex)) {
             // Section indexes count positions in the same alphabet string given to the indexer, so
             // charAt maps index 2 to 'C'.
-            char mychar = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(intdex);
+            char mychar = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(sectionIndex);
             title.setText(mychar+"");
             title.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(title, View.VISIBLE);
