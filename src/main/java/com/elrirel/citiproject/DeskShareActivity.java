@@ -283,10 +283,10 @@ public class DeskShareActivity extends AppCompatActivity {
         String strPath = mContext.getFilesDir()+"/downloadPDF/";
         String strFile =fileName+".pdf";
         File file = new File(strPath,strFile);
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.popwindow_layout, null, false);
-        final LoadingView load = inflate.findViewById(R.id.loading_view);
+        View popupView = LayoutInflater.from(mContext).inflate(R.layout.popwindow_layout, null, false);
+        final LoadingView load = popupView.findViewById(R.id.loading_view);
 
-        final PopupWindow window = new PopupWindow(inflate, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, true);
+        final PopupWindow window = new PopupWindow(popupView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, true);
         window.setBackgroundDrawable(new ColorDrawable(0));
         //点击其他区域是否关闭
         window.setOutsideTouchable(true);
@@ -326,8 +326,8 @@ public class DeskShareActivity extends AppCompatActivity {
 
                             load.setText("加载中"+progress+"%");
 //弹出窗口
-                            window.showAsDropDown(inflate);
-                            VdsAgent.showAsDropDown(window, inflate);
+                            window.showAsDropDown(popupView);
+                            VdsAgent.showAsDropDown(window, popupView);
                             if (progress==100){
 //关闭窗口
                               window.dismiss();
