@@ -142,7 +142,7 @@ public class DeskShareActivity extends AppCompatActivity {
         if(!(webView instanceof WebView)){
             webView.setWebViewClient(cpWbeViewClients);
         }else {
-            NBSWebLoadInstrument.setWebViewClient((WebView) webView, cpWbeViewClients);
+            NBSWebLoadInstrument.setWebViewClient(webView, cpWbeViewClients);
         }
         //设置WebChromeClient视图，进度条
         CpWebViewChromeClients cpWebViewChromeClients = new CpWebViewChromeClients(progressBar,mContext,DeskShareActivity.this);
