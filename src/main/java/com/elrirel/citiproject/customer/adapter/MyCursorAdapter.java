@@ -42,8 +42,7 @@ public class MyCursorAdapter extends CursorAdapter implements SectionIndexer {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
-        View customer_view = LayoutInflater.from(context).inflate(R.layout.customer_adapter_item, viewGroup, false);
-        return customer_view;
+        return LayoutInflater.from(context).inflate(R.layout.customer_adapter_item, viewGroup, false);
     }
 
     @Override
