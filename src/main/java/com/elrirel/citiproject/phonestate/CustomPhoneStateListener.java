@@ -134,8 +134,7 @@ public class CustomPhoneStateListener extends PhoneStateListener {
                 // yyyy-MM-dd HH:mm:ss in the device's default time zone.
                 long date = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DATE));
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String d = formatter.format(date);
-                intent.putExtra("date", d);
+                intent.putExtra("date", formatter.format(date));
 
 
                 intent.setPackage(mContext.getPackageName());
