@@ -228,8 +228,8 @@ public class UpLoadListFragment extends Fragment {
                                 }
                             });
                             builder.create();
-                            AlertDialog dialog1 = builder.show();
-                            VdsAgent.showAlertDialogBuilder(builder, dialog1);
+                            AlertDialog shownDialog = builder.show();
+                            VdsAgent.showAlertDialogBuilder(builder, shownDialog);
                         }else {
                             initUpload(video);
                         }
@@ -239,12 +239,12 @@ public class UpLoadListFragment extends Fragment {
         });
         upLoadListAdapter.setOnItemDeleteClickListener(new UpLoadListAdapter.OnItemDeleteClickListener() {
             @Override
-            public void onClick(Long i, String video_json) {
+            public void onClick(Long i, String prtNum) {
                 // The record is reloaded by id; if it no longer exists, no dialog is shown and
                 // nothing is deleted.
-                final Video videos = videoDao.load(i);
+                final Video video = videoDao.load(i);
 
-                if (videos != null) {
+                if (video != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
                     builder.setMessage("是否要删除此双录记录");
@@ -253,23 +253,23 @@ public class UpLoadListFragment extends Fragment {
                         @Instrumented
                         public void onClick(DialogInterface dialog, int which) {
                             VdsAgent.onClick(this, dialog, which);
-                            Log.e("uas", "进入删除--当前上传状态--" + videos.getUpLoadFileState());
+                            Log.e("uas", "进入删除--当前上传状态--" + video.getUpLoadFileState());
                             // Cleanup depends on state. An uploaded record (state 1) only loses
                             // its row, because onSuccess already deleted its files. Otherwise the
                             // folder named after the file under CPPluginNameSet.filePath is
                             // deleted, and when IsMerge is not 0 the zip at getFilePath is deleted
                             // too.
-                            if (videos.getUpLoadFileState() == 1) {
-                                videoDao.delete(videos);
+                            if (video.getUpLoadFileState() == 1) {
+                                videoDao.delete(video);
                             } else {
-                                if (videos.getIsMerge() == 0) {
-                                    Log.e("uas", "进入删除--当前合并状态--" + videos.getIsMerge());
-                                    CPMethodUtil.getInstance().deleteDirectory(CPPluginNameSet.filePath + "/" +videos.getFileName());
-                                    videoDao.delete(videos);
+                                if (video.getIsMerge() == 0) {
+                                    Log.e("uas", "进入删除--当前合并状态--" + video.getIsMerge());
+                                    CPMethodUtil.getInstance().deleteDirectory(CPPluginNameSet.filePath + "/" +video.getFileName());
+                                    videoDao.delete(video);
                                 } else {
-                                    CPMethodUtil.getInstance().deleteDirectory(CPPluginNameSet.filePath + "/" +videos.getFileName());
-                                    CPMethodUtil.getInstance().deleteSingleFile(videos.getFilePath());
-                                    videoDao.delete(videos);
+                                    CPMethodUtil.getInstance().deleteDirectory(CPPluginNameSet.filePath + "/" +video.getFileName());
+                                    CPMethodUtil.getInstance().deleteSingleFile(video.getFilePath());
+                                    videoDao.delete(video);
                                 }
                             }
 
@@ -294,8 +294,8 @@ public class UpLoadListFragment extends Fragment {
                         }
                     });
                     builder.create();
-                    AlertDialog dialog1 = builder.show();
-                    VdsAgent.showAlertDialogBuilder(builder, dialog1);
+                    AlertDialog shownDialog = builder.show();
+                    VdsAgent.showAlertDialogBuilder(builder, shownDialog);
                 }
             }
         });
@@ -423,10 +423,10 @@ public class UpLoadListFragment extends Fragment {
 
         // The object key is the year and month of the upload, then the file name plus .zip, as in
         // yyyyMM/name.zip, so a retry in the same month targets the same key.
-        String simpleDateFormat = new SimpleDateFormat("yyyyMM").format(System.currentTimeMillis());
+        String yearMonth = new SimpleDateFormat("yyyyMM").format(System.currentTimeMillis());
 
 
-        ResumableUploadRequest resumableUploadRequest = new ResumableUploadRequest("vr-prd-bucket",simpleDateFormat+"/" + video.getFileName() + ".zip", video.getFilePath(), recordDirectory);
+        ResumableUploadRequest resumableUploadRequest = new ResumableUploadRequest("vr-prd-bucket",yearMonth+"/" + video.getFileName() + ".zip", video.getFilePath(), recordDirectory);
         // 取消上传时保留已上传的分片，以便断点续传
         resumableUploadRequest.setDeleteUploadOnCancelling(false);
         // 设置回调
