@@ -349,9 +349,8 @@ public class ConferenceActivity extends BaseActivity
 	 * (fromId) to display names (fromName) for the invite text and the member views.
 	 */
 	public void setGreenDao(){
-		DaoMaster.DevOpenHelper Helper = new DaoMaster.DevOpenHelper(MyApplication.getInstance(),"imBean");
-		imHelper = Helper;
-		SQLiteDatabase database = Helper.getWritableDatabase();
+		imHelper = new DaoMaster.DevOpenHelper(MyApplication.getInstance(),"imBean");
+		SQLiteDatabase database = imHelper.getWritableDatabase();
 		DaoMaster daoMaster = new DaoMaster(database);
 		DaoSession daoSession = daoMaster.newSession();
 		imCustomerDao = daoSession.getImCustomerDao();
@@ -448,8 +447,8 @@ public class ConferenceActivity extends BaseActivity
 	 * Opens a separate "VideoBean" database in the same way as setGreenDao and keeps its VideoDao.
 	 */
 	public void setVideoDao(){
-		DaoMaster.DevOpenHelper Helper = new DaoMaster.DevOpenHelper(this,"VideoBean");
-		SQLiteDatabase database = Helper.getWritableDatabase();
+		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this,"VideoBean");
+		SQLiteDatabase database = helper.getWritableDatabase();
 		DaoMaster daoMaster = new DaoMaster(database);
 		DaoSession daoSession = daoMaster.newSession();
 		videoDao = daoSession.getVideoDao();
@@ -478,7 +477,7 @@ public class ConferenceActivity extends BaseActivity
 	 */
 	public MediaPlayer mPlayer;
 	private SoundPool mSound;
-	private int load;
+	private int ringSampleId;
 	private Button btnVideo;
 
 	/**
@@ -656,12 +655,12 @@ public class ConferenceActivity extends BaseActivity
 
 	/**
 	 * Loads the same raw resource into a MediaPlayer and into a SoundPool that allows at most 4
-	 * concurrent streams; load holds the SoundPool sample id that PlaySound plays.
+	 * concurrent streams; ringSampleId holds the SoundPool sample id that PlaySound plays.
 	 */
 	private void InitSounds() {
 		mPlayer = MediaPlayer.create(this, R.raw.vrno1_2);
 		mSound = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
-		load = mSound.load(this, R.raw.vrno1_2, 1); // 把你的声音素材放到res/raw里，第2个参数即为资源文件，第3个为音乐的优先级
+		ringSampleId = mSound.load(this, R.raw.vrno1_2, 1); // 把你的声音素材放到res/raw里，第2个参数即为资源文件，第3个为音乐的优先级
 	}
 
 	/**
@@ -683,8 +682,8 @@ public class ConferenceActivity extends BaseActivity
 		mSound.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-				if (status == 0 && sampleId == load && soundPool == mSound) {
-					soundPool.play(load, playVolume, playVolume, 1, -1, 1f);
+				if (status == 0 && sampleId == ringSampleId && soundPool == mSound) {
+					soundPool.play(ringSampleId, playVolume, playVolume, 1, -1, 1f);
 				}
 			}
 		});
