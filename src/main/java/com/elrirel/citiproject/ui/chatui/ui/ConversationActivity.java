@@ -289,13 +289,11 @@ private ImCustomerDao imCustomerDao;
      * stored in fields.
      */
     public void setGreenDao() {
-        DaoMaster.DevOpenHelper helper;
         SQLiteDatabase db ;
         DaoMaster mDaoMaster;
         DaoSession mDaoSession;
-        helper = new DaoMaster.DevOpenHelper(this, "imBean");
-        daoHelper = helper;
-        db = helper.getWritableDatabase();
+        daoHelper = new DaoMaster.DevOpenHelper(this, "imBean");
+        db = daoHelper.getWritableDatabase();
         mDaoMaster = new DaoMaster(db);
         mDaoSession = mDaoMaster.newSession();
         imCustomerDao = mDaoSession.getImCustomerDao();
