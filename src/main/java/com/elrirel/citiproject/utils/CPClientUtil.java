@@ -430,12 +430,12 @@ public class CPClientUtil {
                     .url( Constants.URL_OSS).post(formBody).build();
             Call call = mClient.newCall(request);
             try {
-                Response call1=call.execute();
-                if (call1.isSuccessful()) {
-                    String result = call1.body().string();
+                Response response=call.execute();
+                if (response.isSuccessful()) {
+                    String result = response.body().string();
                     JSonString = result;
                 } else {
-                    call1.body().close();
+                    response.body().close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
