@@ -760,8 +760,7 @@ public class CPMethodUtil {
                 } else {
                     Log.i("uas", "下载请求： " + request);
                     Log.i("uas", "下载大小： " + size);
-                    Response responseNew = response;
-                    if (responseNew.isSuccessful()) {
+                    if (response.isSuccessful()) {
                         Headers headers = response.headers();
                         int headerLength = headers.size();
                         for (int i = 0; i < headerLength; i++) {
@@ -771,9 +770,9 @@ public class CPMethodUtil {
                                 break;
                             }
                         }
-                        responseNew.header("Content-Type", "application/vnd.android.package-archive");
+                        response.header("Content-Type", "application/vnd.android.package-archive");
 
-                        InputStream input = responseNew.body().byteStream();
+                        InputStream input = response.body().byteStream();
                         CPMethodUtil.write2SDFromInput(input, mContext);
                     }
                 }
