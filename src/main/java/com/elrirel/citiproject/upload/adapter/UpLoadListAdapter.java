@@ -97,8 +97,7 @@ public class UpLoadListAdapter extends RecyclerView.Adapter<UpLoadListAdapter.Vi
         // Inflated with the parent's context and attachToRoot set to false, because RecyclerView
         // attaches the row view itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.upload_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
     /**
      * Holds one row's views, looked up once so that binding does not search the view tree again.
@@ -269,8 +268,7 @@ public class UpLoadListAdapter extends RecyclerView.Adapter<UpLoadListAdapter.Vi
                 // The percentage is current over total, times 100, truncated to an int. For
                 // example, 512 of 2048 gives 0.25, then 25.0, so setProgress receives 25.
                 double r1 = (Long.valueOf(list.get(position).getFileCurrentSize())*1.0/Long.valueOf(list.get(position).getFileSize()));
-                double r2 = r1*100;
-                viewHolder.loadSize.setProgress(new Double(r2).intValue());
+                viewHolder.loadSize.setProgress((int) (r1*100));
             }
         }else if (list.get(position).getFileCurrentSize() != null && Long.valueOf(list.get(position).getFileCurrentSize()) > 0 && list.get(position).getFileCurrentSize().equals(list.get(position).getFileSize())){
             viewHolder.loadState.setVisibility(View.VISIBLE);
