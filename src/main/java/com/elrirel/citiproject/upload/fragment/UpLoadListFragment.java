@@ -389,8 +389,7 @@ public class UpLoadListFragment extends Fragment {
             @RequiresApi(api = Build.VERSION_CODES.O)
             @Override
             public String signContent(String content) {
-                String str = CPClientUtil.getOSS(content);
-                return str;
+                return CPClientUtil.getOSS(content);
             }
         };
         oss = new OSSClient(getContext(),endpoint, credentialProvider);
