@@ -674,11 +674,9 @@ public class ConferenceActivity extends BaseActivity
 		float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 		//返回当前AudioManager对应的最大音频大小
 		float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		float volume ;
 		//计算得到播放音乐的音频大小值
-		volume = streamVolumeCurrent / streamVolumeMax;
+		final float playVolume = streamVolumeCurrent / streamVolumeMax;
 		// 第一个参数为共享音频文件索引，第二个参数为左声道音量，第三个参数为右声道声道，第四个参数为优先级，第五个参数为循环次数，第六个参数为速率，速率最低0.5最高为2，1代表正常速度
-		final float playVolume = volume;
 		mSound.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
@@ -736,8 +734,7 @@ public class ConferenceActivity extends BaseActivity
 		try {
 			audioManager.setMode(AudioManager.MODE_RINGTONE);
 			audioManager.setSpeakerphoneOn(true);
-			int id = soundPool.play(outgoing, 0.3f, 0.3f, 1, -1, 1f);
-			return id;
+			return soundPool.play(outgoing, 0.3f, 0.3f, 1, -1, 1f);
 		} catch (Exception e) {
 			return -1;
 		}
