@@ -432,8 +432,7 @@ public class CPClientUtil {
             try {
                 Response response=call.execute();
                 if (response.isSuccessful()) {
-                    String result = response.body().string();
-                    JSonString = result;
+                    JSonString = response.body().string();
                 } else {
                     response.body().close();
                 }
