@@ -810,7 +810,7 @@ public class CPMethodUtil {
                 output.write(buf, 0, flag);
                 getFileNum = getFileNum + flag;
                 float v = ((float) getFileNum / (float) sumSize) * 100;
-                EventBus.getDefault().post(new CPTransmitMessageBean("fileSizes", "", String.valueOf((int) v + "%")));
+                EventBus.getDefault().post(new CPTransmitMessageBean("fileSizes", "", (int) v + "%"));
             }
 
             if (getFileNum == sumSize) {
