@@ -118,16 +118,16 @@ public class AnySignLogger {
 	//保存日志到SD卡，如果允许增量追加，则追加到文件上；否则覆盖
 	public static final void saveLog(String str, boolean append){
 		Date date = new Date();
-		String threadName = getClsAndLineStr();
-		if (threadName!=null){
+		String caller = getClsAndLineStr();
+		if (caller!=null){
 			// %30s left-pads to 30 characters so entries line up; "a.B:12" becomes a colon, 24
 			// spaces and "a.B:12". Longer strings are kept whole.
-			threadName = String.format(":%30s", threadName);
+			caller = String.format(":%30s", caller);
 		}
 		
 		// Each entry is the GMT date, the padded caller, a tab-colon-tab separator, then the
 		// message; when no caller is found the caller part is empty.
-		String contents = date.toGMTString() + (threadName==null?"":threadName) + "\t:\t" + str ;
+		String contents = date.toGMTString() + (caller==null?"":caller) + "\t:\t" + str ;
 		
 		FileManager.saveStringToDefaultSdPath(contents, CrashHandler.LOG_DIR, append);
 	}
