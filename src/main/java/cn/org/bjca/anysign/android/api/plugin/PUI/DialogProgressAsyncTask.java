@@ -6,7 +6,6 @@
  */
 package cn.org.bjca.anysign.android.api.plugin.PUI;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -52,10 +51,9 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 	@Override
 	protected void onPreExecute() {
 		progressDialog.setMessage(this.message);
-		ProgressDialog dialog = progressDialog;
-		dialog.show();
+		progressDialog.show();
 		// VdsAgent is notified after show so it records a dialog that is already visible.
-		VdsAgent.showDialog((Dialog) dialog);
+		VdsAgent.showDialog(progressDialog);
 		super.onPreExecute();
 	}
 
