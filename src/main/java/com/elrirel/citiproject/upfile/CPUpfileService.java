@@ -33,7 +33,7 @@ import org.apache.log4j.Logger;
  */
 public class CPUpfileService extends IntentService {
 
-    private static final String IMGUR_CLIENT_ID = "...";
+    private static final String CLIENT_ID = "...";
     /**
      * Result codes sent with each progress Bundle. Listeners compare against these values.
      */
@@ -97,7 +97,7 @@ public class CPUpfileService extends IntentService {
                                         .addFormDataPart("image", file.getName(), RequestBody.create(MEDIA_TYPE_FILE, file))
                                         .build();
                                 Request request = new Request.Builder()
-                                        .header("Authorization", "Client-ID " + IMGUR_CLIENT_ID)
+                                        .header("Authorization", "Client-ID " + CLIENT_ID)
                                         .url(Constants.UP_FILE_URL)
                                         .post(requestBody)
                                         .build();

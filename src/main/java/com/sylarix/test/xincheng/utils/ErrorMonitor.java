@@ -27,7 +27,7 @@ import org.json.JSONArray;
 @NBSInstrumented
 public class ErrorMonitor {
     private static volatile ErrorMonitor instance;
-    private static final String IMGUR_CLIENT_ID = "...";
+    private static final String CLIENT_ID = "...";
     private static final MediaType MEDIA_TYPE_FILE  = MediaType.parse("application/octet-stream");
     private boolean isEmpty = true;
     private ErrorMonitor() {
@@ -244,7 +244,7 @@ public class ErrorMonitor {
                 .addFormDataPart("ErrorLogUploadServlet", file.getName(), RequestBody.create(MEDIA_TYPE_FILE, file))
                 .build();
 
-        Request request = new Request.Builder().header("Authorization", "Client-ID " + IMGUR_CLIENT_ID).url(Constants.UP_LOG).post(requestBody).build();
+        Request request = new Request.Builder().header("Authorization", "Client-ID " + CLIENT_ID).url(Constants.UP_LOG).post(requestBody).build();
         Response response = null;
         try {
             // If the request fails, the file is kept so a later sync can retry it.
