@@ -37,11 +37,11 @@ public class UserAttributeExpressionFilter {
 
             HashMap<String, Boolean> symbolValues = new HashMap<>();
 
-            List<RuleExpr> rightExprs = filterRule.getExprs();
+            List<RuleExpr> ruleExprs = filterRule.getExprs();
 
-            for (RuleExpr rightEle : rightExprs) {
-                boolean result = ruleExprFilter(rightEle);
-                symbolValues.put(rightEle.getSymbol(), result);
+            for (RuleExpr ruleExpr : ruleExprs) {
+                boolean result = ruleExprFilter(ruleExpr);
+                symbolValues.put(ruleExpr.getSymbol(), result);
             }
 
             ExpressionCalculator expressionCalculator = new ExpressionCalculator(filterRule.getExpr(), symbolValues);
