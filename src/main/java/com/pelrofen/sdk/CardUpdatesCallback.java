@@ -19,10 +19,10 @@ final class CardUpdatesCallback extends BaseClient.ResponseHandler {
     private BCRSDK sdk;
     private final ContactInfo[] resultInfos;
 
-    CardUpdatesCallback(BCRSDK sdk2, ContactInfo[] infos2, ContactInfo[] resultInfos2) {
-        this.sdk = sdk2;
-        this.infos = infos2;
-        this.resultInfos = resultInfos2;
+    CardUpdatesCallback(BCRSDK sdk, ContactInfo[] infos, ContactInfo[] resultInfos) {
+        this.sdk = sdk;
+        this.infos = infos;
+        this.resultInfos = resultInfos;
     }
 
     @Override // com.pelrofen.sdk.BaseClient.ResponseHandler
@@ -80,9 +80,9 @@ final class CardUpdatesCallback extends BaseClient.ResponseHandler {
         } catch (IOException e) {
             e.printStackTrace();
             throw new BaseException(-1, e.getMessage());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
-            throw new BaseException(-1, e2.getMessage());
+        } catch (JSONException e) {
+            e.printStackTrace();
+            throw new BaseException(-1, e.getMessage());
         }
     }
 }

@@ -33,14 +33,14 @@ final class DownloadCallback extends BaseClient.ResponseHandler {
             if (is != null) {
                 try {
                     is.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             try {
                 this.output.close();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }

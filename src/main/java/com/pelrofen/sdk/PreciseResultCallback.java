@@ -35,22 +35,22 @@ final class PreciseResultCallback extends BaseClient.ResponseHandler {
                 os.write(buffer, 0, c);
             }
             os.close();
-        } catch (Exception e4) {
-            e4.printStackTrace();
-            throw new PostException(0, e4);
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new PostException(0, e);
         } finally {
             if (is != null) {
                 try {
                     is.close();
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (os != null) {
                 try {
                     os.close();
-                } catch (IOException e6) {
-                    e6.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
