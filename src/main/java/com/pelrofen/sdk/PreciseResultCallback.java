@@ -10,9 +10,9 @@ final class PreciseResultCallback extends BaseClient.ResponseHandler {
     private final String filePath;
     private final String[] results;
 
-    PreciseResultCallback(BCRSDK sdk, String[] results2, String filePath2) {
-        this.results = results2;
-        this.filePath = filePath2;
+    PreciseResultCallback(BCRSDK sdk, String[] results, String filePath) {
+        this.results = results;
+        this.filePath = filePath;
     }
 
     @Override // com.pelrofen.sdk.BaseClient.ResponseHandler
