@@ -35,6 +35,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
+import com.elrirel.citiproject.utils.CPDestroyWebView;
 
 /**
  * 录音界面
@@ -104,11 +105,8 @@ public class RecordingFragment extends Fragment implements Goto {
 
     @Override
     public void onDestroyView() {
-        if (webView != null) {
-            webViewF.removeView(webView);
-            webView.destroy();
-            webView = null;
-        }
+        CPDestroyWebView.destroyWebView(webView);
+        webView = null;
         super.onDestroyView();
     }
 

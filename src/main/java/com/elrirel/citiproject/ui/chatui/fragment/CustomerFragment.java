@@ -34,6 +34,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
+import com.elrirel.citiproject.utils.CPDestroyWebView;
 
 @NBSInstrumented
 public class CustomerFragment extends Fragment implements Goto {
@@ -105,11 +106,8 @@ public class CustomerFragment extends Fragment implements Goto {
 
     @Override
     public void onDestroyView() {
-        if (webView != null) {
-            webViewF.removeView(webView);
-            webView.destroy();
-            webView = null;
-        }
+        CPDestroyWebView.destroyWebView(webView);
+        webView = null;
         super.onDestroyView();
     }
 
