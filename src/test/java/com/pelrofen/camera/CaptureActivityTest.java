@@ -70,14 +70,20 @@ public class CaptureActivityTest {
         return activity;
     }
 
-    @Test
-    public void batchShotIsSavedAsJpegAndItsPathHandedToOnCapture() throws Exception {
+    /** Opens the camera with the mode switcher, turns patch mode on and takes one shot. */
+    private RecordingCapture shootInPatchMode() {
         Intent intent = new Intent(CaptureActivity.ACTION_CAPTURE_WITH_PREVIEWCALLBACK)
                 .putExtra(CaptureActivity.EXTRA_SHOW_SWITCHER, true);
         RecordingCapture activity = start(RecordingCapture.class, intent);
         activity.findViewById(R.id.mode_switcher).performClick();
         activity.findViewById(R.id.shutter_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void batchShotIsSavedAsJpegAndItsPathHandedToOnCapture() throws Exception {
+        RecordingCapture activity = shootInPatchMode();
 
         // Focus came first, then the picture; the review shows it and the JPEG went to the hook.
         assertEquals(1, activity.jpegs.size());
@@ -103,12 +109,7 @@ public class CaptureActivityTest {
 
     @Test
     public void afterNextTheFollowingFrontShotStillOffersTheBackSide() {
-        Intent intent = new Intent(CaptureActivity.ACTION_CAPTURE_WITH_PREVIEWCALLBACK)
-                .putExtra(CaptureActivity.EXTRA_SHOW_SWITCHER, true);
-        RecordingCapture activity = start(RecordingCapture.class, intent);
-        activity.findViewById(R.id.mode_switcher).performClick();
-        activity.findViewById(R.id.shutter_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecordingCapture activity = shootInPatchMode();
         activity.findViewById(R.id.label_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.shutter_button).performClick();
