@@ -221,9 +221,9 @@ public class GroupPickContactsActivity extends BaseActivity  {
                     checkBox.setChecked(true);
                     isCheckedArray[position] = true;
                 }else{
-                    // Other contacts start unticked here, and through the listener above their
-                    // flag at this position is written as false.
-                    checkBox.setChecked(false);
+                    // Other contacts show the choice kept for this position, so a row scrolled
+                    // back into view keeps its tick.
+                    checkBox.setChecked(isCheckedArray[position]);
                 }
             }
             return view;

@@ -212,6 +212,19 @@ public class ConferenceActivityTest {
     }
 
     @Test
+    public void aContactPickedThenScrolledAwayAndBackStaysPicked() throws Exception {
+        ConferenceActivity.startConferenceCall(MyApplication.getInstance(), null);
+        ConferenceInviteActivity picker = (ConferenceInviteActivity) PageHost.startNext(PageHost.startNext(launch));
+        ListView list = picker.findViewById(R.id.list);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        // back in view, the row's recycled view is bound again
+        list.getAdapter().getView(0, list.getChildAt(0), list);
+        picker.findViewById(R.id.btn_save).performClick();
+        assertEquals(Collections.singletonList("cust1"), shadowOf(picker).getResultIntent().getStringArrayListExtra("members"));
+    }
+
+    @Test
     public void screenShareAndFloatWindowWithTheCustomersStopAndAlert() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         String confId = IMHost.invite("cust1", "pw1");
