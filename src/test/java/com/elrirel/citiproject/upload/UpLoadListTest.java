@@ -249,6 +249,14 @@ public class UpLoadListTest {
     }
 
     @Test
+    public void aRecordingStoppedBeforeItsFirstByteIsListedToContinue() throws Exception {
+        videoDao.insert(new Video(null, "U1", "P5", null, null, null, null, 1, 0, "P5", 1,
+                null, "2024-01-01 10:00", null, null, null, null, null, null, null, "4000", "0"));
+        Activity list = openList();
+        assertEquals("继续上传", ((TextView) row(list, "P5").findViewById(R.id.upload_file)).getText().toString());
+    }
+
+    @Test
     public void aRecreatedListScreenShowsOneListAndHidesTheRecordingPage() throws Exception {
         record("P1");
         PageHost.call(LaunchActivity.webView, "goToCaptureList", "[]", 200);

@@ -238,7 +238,7 @@ public class UpLoadListAdapter extends RecyclerView.Adapter<UpLoadListAdapter.Vi
                 VdsAgent.onSetViewVisibility(viewHolder.uploadFile, View.VISIBLE);
                 viewHolder.uploadFile.setText("上传");
             }
-        }else if (list.get(position).getFileCurrentSize() != null && Long.valueOf(list.get(position).getFileCurrentSize()) > 0 && Long.valueOf(list.get(position).getFileCurrentSize()) < Long.valueOf(list.get(position).getFileSize())){
+        }else if (list.get(position).getFileCurrentSize() != null && Long.valueOf(list.get(position).getFileCurrentSize()) >= 0 && Long.valueOf(list.get(position).getFileCurrentSize()) < Long.valueOf(list.get(position).getFileSize())){
             if (list.get(position).getUpLoadFileState() == 2){
                 viewHolder.progressbg.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(viewHolder.progressbg, View.GONE);
