@@ -1417,7 +1417,8 @@ public class CommonUtils {
     }
 
     public static Bitmap getThumbs(final String url) {
-        new Thread(new Runnable() {
+        bitmap = null;
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 URL imageurl = null;
@@ -1438,7 +1439,14 @@ public class CommonUtils {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        thread.start();
+        // The bitmap is read only once the download thread has finished.
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 
