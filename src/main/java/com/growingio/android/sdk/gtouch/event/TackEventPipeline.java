@@ -33,10 +33,10 @@ public class TackEventPipeline {
     private final Object mLock = new Object();
     private boolean mStarted = false;
     /**
-     * Starts true so trackEvent does not try to wake the consumer before it has waited once;
-     * onWait clears it and onRun sets it again.
+     * Starts true so trackEvent does not try to wake the consumer before it has waited once; the
+     * consumer clears it before it checks the queue or shows a popup, and onRun sets it again.
      */
-    private boolean mRunning = true;
+    private volatile boolean mRunning = true;
 
     private EventPopupDialog mEventPopupDialog;
     /**
@@ -141,6 +141,9 @@ public class TackEventPipeline {
         @Override
         public void run() {
             do {
+                // Cleared before the queue is checked, so an event offered after the check finds
+                // the consumer not running and wakes it.
+                mRunning = false;
                 if (mTrackEventQueue.isEmpty()) {
                     onWait();
                 }
@@ -205,10 +208,11 @@ public class TackEventPipeline {
     private void onWait() {
         synchronized (mLock) {
             try {
-                mRunning = false;
-                // Blocks until onRun notifies; an interruption is logged and the consumer resumes
-                // its loop.
-                mLock.wait();
+                // Blocks until onRun has set mRunning, which may have happened already; an
+                // interruption is logged and the consumer resumes its loop.
+                while (!mRunning) {
+                    mLock.wait();
+                }
             } catch (InterruptedException e) {
                 Logger.e(TAG, e);
             }
@@ -231,7 +235,8 @@ public class TackEventPipeline {
         }
         Logger.d(TAG, "Load and show action " + trackEvent.getEventName());
         // The popup decision and the dialog run on the main thread, while the consumer blocks
-        // below until onRun is called.
+        // below until onRun is called, even when that call comes first.
+        mRunning = false;
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
