@@ -101,6 +101,9 @@ final class PreciseQueryTask implements Runnable {
                     }
                 }
                 ContactInfo result = builder.info;
+                if (this.updateCallback instanceof BCRSDK.ResultCallback) {
+                    ((BCRSDK.ResultCallback) this.updateCallback).onReceivePrecisedResult(0, result);
+                }
             }
         } catch (BaseException e2) {
             e2.printStackTrace();
