@@ -7,6 +7,7 @@ import static com.growingio.android.sdk.SdkTestProcess.settle;
 import static com.growingio.android.sdk.SdkTestProcess.webViewLoadsPages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.growingio.android.sdk.SdkTestProcess;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.growingio.android.sdk.gtouch.adapter.bury.base.BuryService;
 import com.growingio.android.sdk.gtouch.data.DataHelper;
+import com.growingio.android.sdk.gtouch.data.entity.IdMappings;
 import com.growingio.android.sdk.gtouch.data.entity.PopupWindowEvent;
 import com.growingio.android.sdk.gtouch.data.entity.RuleFilters;
 import com.growingio.android.sdk.gtouch.event.EventPopupDecisionAction;
@@ -203,6 +205,17 @@ public class GrowingTouchTest {
         GrowingIO.getInstance().track("buy");
         await(GrowingTouch::isEventPopupShowing);
         assertTrue(heard.contains("shown buy"));
+    }
+
+    @Test
+    public void idMappingsTheServerSendsAgainAfterTheyExpireAreUsedAgain() {
+        IdMappings mappings = new IdMappings();
+        mappings.setMappingDeviceId(7L);
+        DataHelper.saveIdMappings(mappings);
+        TimeUtil.setServerCurrentTime(System.currentTimeMillis() + Duration.ofDays(51).toMillis());
+        assertNull(DataHelper.getIdMappings());
+        DataHelper.saveIdMappings(mappings);
+        assertEquals(7L, DataHelper.getIdMappings().getMappingDeviceId());
     }
 
     @Test

@@ -233,9 +233,10 @@ public final class DataHelper {
     }
 
     public static void saveIdMappings(IdMappings idMappings) {
-        // Unchanged values return early, so the expiry is only pushed forward when a mapping value
-        // differs from the stored one.
-        if (idMappings.getMappingAppUserId() == getMappingAppUserId() && idMappings.getMappingDeviceId() == getMappingDeviceId()) {
+        // Unchanged values that have not yet expired return early; otherwise the values are
+        // stored and the expiry is pushed forward.
+        if (idMappings.getMappingAppUserId() == getMappingAppUserId() && idMappings.getMappingDeviceId() == getMappingDeviceId()
+                && sSharedPreferences.getLong(ID_MAPPINGS_EXPIRY, 0L) >= TimeUtil.getServerCurrentTime()) {
             return;
         }
         SharedPreferences.Editor editor = sSharedPreferences.edit();
