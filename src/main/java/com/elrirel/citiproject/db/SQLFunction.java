@@ -25,7 +25,7 @@ public class SQLFunction {
 
 	public void save(SQLiteDatabase db, Customer info) {
 		// REPLACE deletes any existing row with the same CustomerNo and inserts the new one. Any
-		// exception is only logged, so the caller cannot tell whether the write happened.
+		// exception is logged and thrown on to the caller, so a failed write is not taken as saved.
 		try {
 			// 使用占位符有效区分！
 			Object[] args = {info.getCustomerNo(), info.getName(), info.getNamePinYin(), info.getMobilePhone(),
@@ -53,6 +53,7 @@ public class SQLFunction {
 
 		} catch (Exception e) {
 			Log.e("lbw", "数据库添加异常" + e.toString());
+			throw e;
 		}
 	}
 

@@ -10,6 +10,7 @@
 package com.elrirel.citiproject.utils;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -119,7 +120,7 @@ public class CPClientUtil {
                 Log.i("lbw","客户信息为空");
                 return false;
             }
-        } catch (DaoException e) {
+        } catch (SQLException e) {
             e.printStackTrace();
             Log.d("uas", "synCustomerfromH5: -----"+e.getMessage());
             return false;
