@@ -59,6 +59,7 @@ final class CardUpdatesCallback extends BaseClient.ResponseHandler {
             writer.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new PostException(0, e);
         }
     }
 
