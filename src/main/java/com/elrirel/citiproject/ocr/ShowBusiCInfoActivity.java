@@ -46,7 +46,6 @@ public class ShowBusiCInfoActivity extends Activity {
 
     /**
      * Each value stays null when its key is missing, which getBusiCInfo uses to skip that field.
-     * tel is also sent back as it is by busiCdefinite.
      */
     private String name = null;
     private String comp = null;
@@ -208,9 +207,7 @@ public class ShowBusiCInfoActivity extends Activity {
 
 
     /**
-     * Confirms with ok=true and the current text of five fields. tel comes from the parsed value
-     * rather than et_tel, and a null tel drops the key, because JSONObject.put removes the mapping
-     * for null.
+     * Confirms with ok=true and the current text of the six fields.
      */
     public void busiCdefinite(View view){
         JSONObject jsonObject = new JSONObject();
@@ -222,7 +219,7 @@ public class ShowBusiCInfoActivity extends Activity {
             jsonObject.put("Positions",et_Post.getText().toString());
             jsonObject.put("Emails",et_Emial.getText().toString());
             jsonObject.put("GrpAddress",et_Addre.getText().toString());
-            jsonObject.put("tel",tel);
+            jsonObject.put("tel",et_tel.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

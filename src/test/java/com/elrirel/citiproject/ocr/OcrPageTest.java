@@ -211,9 +211,10 @@ public class OcrPageTest {
         assertTrue(PageHost.texts(screen).containsAll(Arrays.asList("李四", "示例保险公司", "经理", "13800000000")));
         assertNotNull(((ImageView) screen.findViewById(R.id.show_bucard_image)).getDrawable());
         ((EditText) screen.findViewById(R.id.show_buscard_post)).setText("总经理");
+        ((EditText) screen.findViewById(R.id.show_buscard_tel)).setText("13900000000");
         PageHost.click(screen, "确定");
         assertEquals("{\"exit\":false,\"ok\":true,\"Name\":\"李四\",\"GrpName\":\"示例保险公司\",\"Positions\":\"总经理\","
-                + "\"Emails\":\"lisi@example.com\",\"GrpAddress\":\"上海市浦东新区二号\",\"tel\":\"13800000000\"}",
+                + "\"Emails\":\"lisi@example.com\",\"GrpAddress\":\"上海市浦东新区二号\",\"tel\":\"13900000000\"}",
                 answer(screen, "checkVisitingCard").toString());
 
         screen = open("checkVisitingCard", card);
