@@ -709,7 +709,7 @@ public class SignaPlugin extends CordovaPlugin {
 
 		//郑重承诺
 		SignRule signruleaccept = SignRule.getInstance(SignRule.SignRuleType.TYPE_USE_SERVER_SIDE_CONFIG);
-		signruleaccept.setServerConfigRule("serverConfigRule");
+		signruleaccept.setServerConfigRule(serverConfigRule);
 		try {
 			SignatureObj accept = new SignatureObj(30, signruleaccept, commitment);
 			accept.mass_dlg_type = MassInputType.Normal;
