@@ -733,6 +733,8 @@ public class CPMethodUtil {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // 下载失败：如同不更新，继续启动
+                EventBus.getDefault().post(new CPTransmitMessageBean("loadXYT", "", ""));
             }
 
             @Override
@@ -827,7 +829,8 @@ public class CPMethodUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-            //处理异常
+            //下载中断：如同不更新，继续启动
+            EventBus.getDefault().post(new CPTransmitMessageBean("loadXYT", "", ""));
         } finally {
             try {
                 if (output != null) {

@@ -28,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -63,6 +64,18 @@ public class UpdateTest {
         File[] apks = launch.getExternalFilesDir("downloadApk").listFiles();
         assertEquals(1, apks.length);
         assertEquals(50000, apks[0].length());
+    }
+
+    @Test
+    public void anUpdateThatCannotBeDownloadedGoesOnToThePage() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        app.backend.appVersionAnswer = "{\"Flag\":1,\"info\":\"新版本\",\"type\":\"apk\",\"DownLoadUrl\":\"http://127.0.0.1:" + closedPort + "/app.apk\"}";
+        PageHost.launch();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(PageHost.waitFor(() -> Constants.HTMLFILE.equals(shadowOf(LaunchActivity.webView).getLastLoadedUrl()), 5000));
     }
 
     private static byte[] bundle(String index) throws Exception {
